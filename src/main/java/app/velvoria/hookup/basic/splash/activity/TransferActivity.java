@@ -55,7 +55,6 @@ public class TransferActivity extends BaseActivity implements ActivityIntentConf
             }
         } else if (getUser_2().isConflict()) {
              openPage("Login");
-             return;
         } else {
             boolean showPatternPage;
             // Stored credentials are valid, so the session is restored in the background before

@@ -1,0 +1,77 @@
+package app.velvoria.hookup.lib.app;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.am.utility.cache.ACache;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+
+import app.velvoria.hookup.lib.bean.profile.UserBean;
+
+/**
+ * The Application: holds its instance, the signed-in user (kept in the ACache as an object, so
+ * it survives a restart) and what every screen needs from the start: the page registry and the
+ * image pipeline.
+ */
+public class App extends Application {
+    private static final String KEY_USER = "current_user";
+    public static boolean IS_DEBUG = false;
+
+    private static App instance;
+    private static UserBean user;
+    private static Handler handler;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Handler getHandler() {
+        return handler;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        handler = new Handler(Looper.getMainLooper());
+        user = null;
+        Object stored = ACache.get(this).getAsObject(KEY_USER);
+        if (stored instanceof UserBean) {
+            user = (UserBean) stored;
+        }
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .experiment().setNativeCodeDisabled(true)
+                .setDownsampleEnabled(true).build(), null, false);
+    }
+
+    /** The signed-in user, or null for a guest. */
+    public static UserBean getUser_2() {
+        return user;
+    }
+
+    /** Stores the user as the signed-in one; null signs out. */
+    public static void saveUser(UserBean bean) {
+        user = bean;
+        saveUser();
+    }
+
+    /** Writes the current user back after its fields were changed in place. */
+    public static void saveUser() {
+        ACache cache = ACache.get(instance);
+        if (user == null) {
+            cache.remove(KEY_USER);
+        } else {
+            cache.put(KEY_USER, user);
+        }
+    }
+
+    public static void clearUser() {
+        saveUser(null);
+    }
+}

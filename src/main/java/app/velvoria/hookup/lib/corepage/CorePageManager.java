@@ -1,0 +1,46 @@
+package app.velvoria.hookup.lib.corepage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Resolves the page names that the code opens (activity pages, fragment pages and the classes
+ * that lib code reaches by reflection) to their classes. A name without a class gives null.
+ */
+public class CorePageManager {
+    private static CorePageManager instance;
+    private final Map<String, String> pages = new HashMap<String, String>();
+
+    private CorePageManager() {
+        pages.put("StartPage", "app.velvoria.hookup.basic.splash.activity.StartPageActivity");
+    }
+
+    public static synchronized CorePageManager getInstance() {
+        if (instance == null) {
+            instance = new CorePageManager();
+        }
+        return instance;
+    }
+
+    /** The activity class of an activity page name. */
+    public Class<?> getPageByName(String name) {
+        return find(name);
+    }
+
+    /** A class reached by reflection (ClazzConfig names). */
+    public Class<?> getClazzByName(String name) {
+        return find(name);
+    }
+
+    private Class<?> find(String name) {
+        String className = name == null ? null : pages.get(name);
+        if (className == null) {
+            return null;
+        }
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+}

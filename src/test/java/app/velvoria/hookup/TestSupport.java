@@ -1,0 +1,83 @@
+package app.velvoria.hookup;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import app.velvoria.hookup.lib.app.App;
+import app.velvoria.hookup.lib.bean.profile.UserBean;
+import server.Account;
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the tests: the server replacement, stored users, waiting for answers. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** The server replacement, emptied. */
+    public static ApiServer server() {
+        ApiServer server = ApiServer.start();
+        server.reset();
+        return server;
+    }
+
+    public static Account member(ApiServer server, String username, String password) {
+        Account account = server.newAccount();
+        account.username = username;
+        account.email = username + "@mail.test";
+        account.password = password;
+        account.fields.put("gender", "1");
+        server.accounts.put(account.id, account);
+        return account;
+    }
+
+    /** Stores a signed-in user as a previous run of the app would have left it. */
+    public static UserBean storeUser(String username, String password, String jid) {
+        UserBean user = new UserBean();
+        user.setUsername(username);
+        user.setPassword(password);
+        user.setJid(jid);
+        user.setSession_id("stale");
+        user.setIsGuest(1);
+        App.saveUser(user);
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds (answers of the server arrive on it). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("condition not reached in 10 s");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets time pass on the main looper, so that delayed posts and the fast-click guard pass. */
+    public static void advance(long millis) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Intent assertStarted(android.app.Activity from, Class<?> page) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started from " + from, next);
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        return next;
+    }
+}

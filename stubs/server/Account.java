@@ -1,0 +1,66 @@
+package server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part of the server replacement (see ApiServer): one member account, kept in memory.
+ */
+public class Account {
+    public final String id;
+    public String username;
+    public String email;
+    public String password;
+    /** Deactivated by its owner: login answers 107 until enable_account. */
+    public boolean disabled;
+    /** A paying member (isGuest 0). */
+    public boolean golden;
+    /** Everything else the member registered with, as the client sent it. */
+    public final Map<String, String> fields = new LinkedHashMap<String, String>();
+    public final List<Map<String, Object>> pictures = new ArrayList<Map<String, Object>>();
+
+    Account(String id) {
+        this.id = id;
+    }
+
+    /** The user as login, register and enable_account answer it. */
+    Map<String, Object> toUser(String session, String chatHost) {
+        Map<String, Object> user = new LinkedHashMap<String, Object>();
+        user.put("session_id", session);
+        user.put("usr_id", id);
+        user.put("username", username);
+        user.put("email", email);
+        user.put("jid", username.toLowerCase() + "@" + chatHost);
+        user.put("isGuest", golden ? 0 : 1);
+        user.put("gender", fields.get("gender"));
+        user.put("age", fields.get("age"));
+        user.put("age_day", fields.get("age_day"));
+        user.put("age_month", fields.get("age_month"));
+        user.put("age_year", fields.get("age_year"));
+        user.put("match_gender", fields.get("match_gender"));
+        user.put("match_age_min", toInt(fields.get("match_age_min")));
+        user.put("match_age_max", toInt(fields.get("match_age_max")));
+        user.put("city", fields.get("r_city"));
+        user.put("state", fields.get("r_state"));
+        user.put("country", fields.get("r_country"));
+        user.put("country_name", fields.get("r_country_name"));
+        user.put("zip", fields.get("r_zip"));
+        user.put("message_notice_on", "1");
+        user.put("user_suspended", 0);
+        Map<String, Object> profile = new LinkedHashMap<String, Object>();
+        profile.put("pictures", pictures);
+        profile.put("coins", 0);
+        user.put("complete_profile_info", profile);
+        return user;
+    }
+
+    static int toInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}
