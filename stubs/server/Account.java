@@ -25,6 +25,17 @@ public class Account {
         this.id = id;
     }
 
+    /** Adds a photo (approved at once: nobody reviews here) and answers it as the app reads it. */
+    synchronized Map<String, Object> addPicture(String url) {
+        Map<String, Object> picture = new LinkedHashMap<String, Object>();
+        picture.put("item_id", id + "-" + (pictures.size() + 1));
+        picture.put("picture", url);
+        picture.put("icon", url);
+        picture.put("active", 1);
+        pictures.add(picture);
+        return picture;
+    }
+
     /** The user as login, register and enable_account answer it. */
     Map<String, Object> toUser(String session, String chatHost) {
         Map<String, Object> user = new LinkedHashMap<String, Object>();

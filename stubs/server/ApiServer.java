@@ -56,6 +56,7 @@ public class ApiServer {
     private final HttpServer http;
     private final Map<String, Endpoint> open = new ConcurrentHashMap<String, Endpoint>();
     private final Map<String, Endpoint> withSession = new ConcurrentHashMap<String, Endpoint>();
+    private final Map<String, Endpoint> anySession = new ConcurrentHashMap<String, Endpoint>();
     public final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
     public final Map<String, Account> sessions = new ConcurrentHashMap<String, Account>();
     /** What the members sent that has no other place: feedback, password resets. */
@@ -72,6 +73,7 @@ public class ApiServer {
         });
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         Accounts.register(this);
+        MainScreen.register(this);
         http.start();
     }
 
@@ -102,9 +104,23 @@ public class ApiServer {
         withSession.put(name, endpoint);
     }
 
+    /** An endpoint for members and guests alike: the account is null for an unknown session. */
+    public void anySessionEndpoint(String name, Endpoint endpoint) {
+        anySession.put(name, endpoint);
+    }
+
     public synchronized Account newAccount() {
         Account account = new Account(String.valueOf(nextId++));
         return account;
+    }
+
+    /** Keeps what a member (or a guest: null) sent that has no other place. */
+    public synchronized void post(String kind, Account from, String text) {
+        Map<String, String> message = new LinkedHashMap<String, String>();
+        message.put("kind", kind);
+        message.put("from", from == null ? "" : from.username);
+        message.put("text", text);
+        mailbox.add(message);
     }
 
     public Account findAccount(String usernameOrEmail) {
@@ -163,6 +179,11 @@ public class ApiServer {
         readParams(exchange, request);
         if (parts.length == 2 && "5.0".equals(parts[0]) && open.containsKey(parts[1])) {
             return open.get(parts[1]).answer(request);
+        }
+        if (parts.length == 3 && "5.0".equals(parts[1]) && anySession.containsKey(parts[2])) {
+            request.session = parts[0];
+            request.account = sessions.get(parts[0]);
+            return anySession.get(parts[2]).answer(request);
         }
         if (parts.length == 3 && "5.0".equals(parts[1]) && withSession.containsKey(parts[2])) {
             request.session = parts[0];

@@ -11,13 +11,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
+import app.velvoria.hookup.basic.main.activity.MainActivity;
+import app.velvoria.hookup.basic.sign.activity.LoginActivity;
 import app.velvoria.hookup.basic.splash.activity.StartPageActivity;
 import app.velvoria.hookup.lib.app.App;
 import server.ApiServer;
 
 import static app.velvoria.hookup.TestSupport.assertStarted;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,7 @@ public class StartTest {
         assertTrue(!splash.isFinishing());
         TestSupport.advance(600);
         assertTrue(splash.isFinishing());
+        assertStarted(splash, LoginActivity.class);
     }
 
     @Test
@@ -65,6 +67,7 @@ public class StartTest {
         assertEquals("secret1", App.getUser_2().getPassword());
         TestSupport.advance(1600);
         assertTrue(splash.isFinishing());
+        assertStarted(splash, MainActivity.class);
     }
 
     @Test
@@ -79,7 +82,7 @@ public class StartTest {
     public void conflictRouteOpensLoginAndLeaves() {
         TestSupport.storeUser("ricky", "secret1", "ricky@" + ApiServer.CHAT_HOST).setConflict(true);
         DispatcherActivity dispatcher = start();
-        assertNotEquals(null, dispatcher);
+        assertStarted(dispatcher, LoginActivity.class);
         assertTrue(dispatcher.isFinishing());
     }
 }

@@ -74,6 +74,33 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The text of the last top toast (ToastUtils). */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        assertNotNull("no toast", toast);
+        android.widget.TextView prompt = (android.widget.TextView) toast.getView().findViewById(app.velvoria.hookup.lib.R.id.tvPrompt);
+        return prompt.getText().toString();
+    }
+
+    /** Waits for the CustomAlertDialog that the answer of the server brings up. */
+    public static android.app.Dialog alertDialog() {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(app.velvoria.hookup.lib.R.id.tvAlertMsg) != null;
+            }
+        });
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks a view after the fast-click guard's half second. */
+    public static void click(android.view.View view) {
+        advance(600);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static Intent assertStarted(android.app.Activity from, Class<?> page) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was started from " + from, next);

@@ -10,6 +10,11 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.velvoria.hookup.lib.bean.NoticeBean;
+import app.velvoria.hookup.lib.bean.message.MyNotification;
 import app.velvoria.hookup.lib.bean.profile.UserBean;
 
 /**
@@ -18,12 +23,17 @@ import app.velvoria.hookup.lib.bean.profile.UserBean;
  * image pipeline.
  */
 public class App extends Application {
-    private static final String KEY_USER = "current_user";
+    /** The ACache key of the stored user. */
+    public static final String KEY_USER = "current_user";
     public static boolean IS_DEBUG = false;
 
     private static App instance;
     private static UserBean user;
     private static Handler handler;
+    /** The notifications this app has on screen (NotifyUtil.cancelNotification takes them off). */
+    public static List<MyNotification> myNoticationList = new ArrayList<MyNotification>();
+    /** The last unread counts from the server, which the menu badges show. */
+    public NoticeBean cache_noticeBean = new NoticeBean();
 
     public static App getInstance() {
         return instance;

@@ -15,7 +15,9 @@ import android.view.inputmethod.InputMethodManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.velvoria.hookup.lib.R;
 import app.velvoria.hookup.lib.bean.profile.UserBean;
+import app.velvoria.hookup.lib.dialog.CustomAlertDialog;
 import app.velvoria.hookup.lib.utils.ActivityUtils;
 import app.velvoria.hookup.lib.viewinject.annotation.BindLayoutById;
 import app.velvoria.hookup.lib.viewinject.utils.MasonViewUtils;
@@ -24,9 +26,11 @@ import app.velvoria.hookup.lib.viewinject.utils.MasonViewUtils;
  * Base of every screen. onCreate sets the context fields, then runs setContentBefore, the
  * @BindLayoutById layout, the view injection, getExtraData and initUI, in that order.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
     private static final int PERMISSION_REQUEST_CODE = 0x7101;
 
+    /** The log tag of the screen: its class name. */
+    protected String TAG = getClass().getSimpleName();
     protected Context mContext;
     protected Activity mActivity;
     protected Resources mResources;
@@ -102,6 +106,20 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void saveUser() {
         App.saveUser();
+    }
+
+    public void saveUser(UserBean user) {
+        App.saveUser(user);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    /** Tells the member that the account's name changed; OK runs the listener. */
+    public void showUsernameChangedDialog(String title, String msg, View.OnClickListener onOk) {
+        new CustomAlertDialog(this).builder().setTitle(title).setMsg(msg)
+                .setPositiveButton(R.string.OK, onOk).setCanceledOnTouchOutside(false).show();
     }
 
     public void closeKeyBoard() {

@@ -13,6 +13,13 @@ public class CorePageManager {
 
     private CorePageManager() {
         pages.put("StartPage", "app.velvoria.hookup.basic.splash.activity.StartPageActivity");
+        pages.put("Login", "app.velvoria.hookup.basic.sign.activity.LoginActivity");
+        pages.put("Register", "app.velvoria.hookup.basic.sign.activity.RegisterActivity");
+        pages.put("Feedback", "app.velvoria.hookup.basic.user.activity.FeedbackActivity");
+        pages.put("ForgotPsw", "app.velvoria.hookup.basic.user.activity.ForgotPasswordActivity");
+        pages.put("Main", "app.velvoria.hookup.basic.main.activity.MainActivity");
+        pages.put("FeaturedContent", "app.velvoria.hookup.basic.main.activity.FeaturedContentActivity");
+        pages.put("UserSuspended", "app.velvoria.hookup.basic.main.fragment.UserSuspendedFragment");
     }
 
     public static synchronized CorePageManager getInstance() {
@@ -29,6 +36,11 @@ public class CorePageManager {
 
     /** A class reached by reflection (ClazzConfig names). */
     public Class<?> getClazzByName(String name) {
+        return find(name);
+    }
+
+    /** The fragment class of a fragment page name (FragmentPageConfig names). */
+    public Class<?> getFragmentByName(String name) {
         return find(name);
     }
 

@@ -2,17 +2,83 @@ package app.velvoria.hookup.lib.http;
 
 import java.util.Map;
 
+import app.velvoria.hookup.lib.bean.BannerListBean;
+import app.velvoria.hookup.lib.bean.BaseBean;
+import app.velvoria.hookup.lib.bean.MostBlogOwnersBean;
+import app.velvoria.hookup.lib.bean.NewAllPhotosBean;
+import app.velvoria.hookup.lib.bean.NoticeBean;
+import app.velvoria.hookup.lib.bean.PicturesBean;
 import app.velvoria.hookup.lib.bean.profile.UserBean;
+import app.velvoria.hookup.lib.bean.profile.UserProfileBean;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * RestClient's own endpoints.
  */
 public interface ApiService {
+    /** A file at any address, read as a stream (NotifyUtil's download). */
+    @Streaming
+    @GET
+    Call<ResponseBody> downloadAPK(@Url String url);
+
+    /** The main screen's unread counts. */
+    @GET("{session}/5.0/notice_count")
+    Call<NoticeBean> getNoticeCount(@Path("session") String session);
+
+    @GET("{session}/5.0/user_profile")
+    Call<UserProfileBean> getUserProfile(@Path("session") String session, @Query("prof_id") String profId);
+
+    /** The main screen's banners. */
+    @GET("{session}/5.0/banner")
+    Call<BannerListBean> getBanners(@Path("session") String session);
+
+    @GET("{session}/5.0/most_blog_owners")
+    Call<MostBlogOwnersBean> getMostBlogOwners(@Path("session") String session);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/blog_follow")
+    Call<BaseBean> blogFollowing(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/blog_unfollow")
+    Call<BaseBean> cancelBlogFollowing(@Path("session") String session, @FieldMap Map<String, Object> params);
+
     @FormUrlEncoded
     @POST("5.0/login")
     Call<UserBean> login(@FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("5.0/enable_account")
+    Call<UserBean> enableAccount(@FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("5.0/forgot_password")
+    Call<BaseBean> forgotPassword(@FieldMap Map<String, Object> params);
+
+    /** Feedback, from a signed-in member (its session) or from the login page ("0"). */
+    @FormUrlEncoded
+    @POST("{session}/5.0/feedback")
+    Call<BaseBean> feedbackSuggestion(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/upload_photo_from_url")
+    Call<NewAllPhotosBean> uploadPhotoFromUrl(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @Multipart
+    @POST("{session}/5.0/upload_photo")
+    Call<PicturesBean> uploadPhoto(@Path("session") String session, @PartMap Map<String, RequestBody> params, @Part MultipartBody.Part file);
 }

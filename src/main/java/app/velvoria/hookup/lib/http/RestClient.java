@@ -1,25 +1,39 @@
 package app.velvoria.hookup.lib.http;
 
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+
+import java.io.ByteArrayOutputStream;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import app.velvoria.hookup.lib.app.App;
+import app.velvoria.hookup.lib.bean.BannerListBean;
 import app.velvoria.hookup.lib.bean.BaseBean;
+import app.velvoria.hookup.lib.bean.MostBlogOwnersBean;
+import app.velvoria.hookup.lib.bean.NewAllPhotosBean;
+import app.velvoria.hookup.lib.bean.NoticeBean;
 import app.velvoria.hookup.lib.bean.profile.UserBean;
+import app.velvoria.hookup.lib.bean.profile.UserProfileBean;
 import app.velvoria.hookup.lib.constant.HttpConstant;
 import app.velvoria.hookup.lib.service.StartServiceType;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * The HTTP base: the shared Retrofit builder, the session path segment and RestClient's own
- * calls.
+ * The HTTP base: the shared Retrofit builder (answers come back on the main thread), the session
+ * path segment and RestClient's own calls.
  */
 public class RestClient {
     public static Retrofit.Builder builder = new Retrofit.Builder()
@@ -28,6 +42,14 @@ public class RestClient {
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build())
+            .callbackExecutor(new Executor() {
+                private final Handler main = new Handler(Looper.getMainLooper());
+
+                @Override
+                public void execute(Runnable command) {
+                    main.post(command);
+                }
+            })
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create());
 
@@ -55,6 +77,83 @@ public class RestClient {
             return "0";
         }
         return user.getSession_id();
+    }
+
+    /** The signed-in user's unread counts (messages, moment notifications). */
+    public static Call<NoticeBean> getNoticeCount() {
+        return getClient().getNoticeCount(pathWithSession());
+    }
+
+    /** The whole profile of a member; the signed-in user's own one with its own id. */
+    public static Call<UserProfileBean> getUserProfile(String usrId) {
+        return getClient().getUserProfile(pathWithSession(), usrId);
+    }
+
+    /** The banners of the main screen for the signed-in user. */
+    public static Call<BannerListBean> getBanners() {
+        return getClient().getBanners(pathWithSession());
+    }
+
+    public static Call<MostBlogOwnersBean> getMostBlogOwners() {
+        return getClient().getMostBlogOwners(pathWithSession());
+    }
+
+    /** myUsrId starts following the posts of usrId. */
+    public static Call<BaseBean> blogFollowing(String myUsrId, String usrId) {
+        return getClient().blogFollowing(pathWithSession(), followParams(myUsrId, usrId));
+    }
+
+    public static Call<BaseBean> cancelBlogFollowing(String myUsrId, String usrId) {
+        return getClient().cancelBlogFollowing(pathWithSession(), followParams(myUsrId, usrId));
+    }
+
+    private static Map<String, Object> followParams(String myUsrId, String usrId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("usr_id", myUsrId);
+        params.put("follow_usr_id", usrId);
+        return params;
+    }
+
+    /** Turns a deactivated account on again and logs it in. */
+    public static Call<UserBean> enableAccount(String account, String password) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("username", account);
+        params.put("password", password);
+        return getClient().enableAccount(params);
+    }
+
+    /** Asks for a password reset mail; the account is a user name or an email. */
+    public static Call<BaseBean> forgotPassword(String emailOrUsername) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("email", emailOrUsername);
+        return getClient().forgotPassword(params);
+    }
+
+    public static Call<BaseBean> feedbackSuggestion(String email, String content) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("email", email == null ? "" : email);
+        params.put("content", content);
+        return getClient().feedbackSuggestion(pathWithSession(), params);
+    }
+
+    /** Adds the photo at a web address (a Facebook avatar) to the signed-in user's photos. */
+    public static Call<NewAllPhotosBean> uploadPhotoFromUrl(String url) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("url", url);
+        return getClient().uploadPhotoFromUrl(pathWithSession(), params);
+    }
+
+    /** A JPEG file part of a multipart upload. */
+    public static MultipartBody.Part createFilePart(String name, byte[] data) {
+        RequestBody body = RequestBody.create(MediaType.parse("image/jpeg"), data);
+        return MultipartBody.Part.createFormData(name, name + ".jpg", body);
+    }
+
+    /** The picture as JPEG bytes. */
+    public static byte[] getBitmpaByte(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     public static Call<UserBean> login(String account, String password, String gpsLat, String gpsLon) {

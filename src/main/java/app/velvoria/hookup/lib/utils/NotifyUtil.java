@@ -2,6 +2,7 @@ package app.velvoria.hookup.lib.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -59,6 +60,16 @@ public class NotifyUtil {
     private Context mContext;
     private NotificationManager nm;
     private int NOTIFICATION_ID;
+    private static final String CHANNEL_ID = "push";
+
+    /** From Android 8 on a notification without a channel is dropped: this one is made once. */
+    private static String channel(Context context) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, context.getString(R.string.mason_app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
+        return CHANNEL_ID;
+    }
 
     public NotifyUtil(Context context, int ID) {
         this.NOTIFICATION_ID = ID;
@@ -66,7 +77,7 @@ public class NotifyUtil {
         nm = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        cBuilder = new NotificationCompat.Builder(mContext);
+        cBuilder = new NotificationCompat.Builder(mContext, channel(mContext));
 
     }
 
@@ -275,7 +286,7 @@ public class NotifyUtil {
         Random rand = new Random();
         PendingIntent mPendingIntent = PendingIntent.getActivity(App.getInstance(), rand.nextInt(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= 24) {//适配android7.0推送
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance(), channel(App.getInstance()))
                     .setSmallIcon(R.mipmap.icon_push)
                     .setAutoCancel(true);
             // With a body, the message is the title and the body the text. Without one, the app
@@ -327,7 +338,7 @@ public class NotifyUtil {
             NotificationManager mNotificationManager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.notify(pushType, mNotification);
         } else {
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance(), channel(App.getInstance()));
             builder.setSmallIcon(R.mipmap.icon_push);
             builder.setColor(0x00000000);
             builder.setLargeIcon(BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.ic_launcher));

@@ -49,7 +49,7 @@ public class ViewUtils {
     /** True when the previous accepted click was less than half a second ago. */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < FAST_CLICK_MS) {
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < FAST_CLICK_MS) {
             return true;
         }
         lastClickTime = now;

@@ -89,7 +89,7 @@ public class FeaturedContentActivity extends ToolbarActivity {
             }
         });
         rvProfileList.setAdapter(mAdapter);
-        // Loading stays on until onFinish shows the content, or an error handler shows the retry
+        // Loading stays on until onSuccess shows the content, or an error handler shows the retry
         // view.
         mProgressCombineView.showLoading();
         // The tip string is a format pattern; its placeholder is filled with the app name.
@@ -130,6 +130,7 @@ public class FeaturedContentActivity extends ToolbarActivity {
             @Override
             public void onSuccess(Call<MostBlogOwnersBean> call, MostBlogOwnersBean response) {
                 // A null or empty result leaves the grid empty and shows no error view.
+                mProgressCombineView.showContent();
                 if (response != null && response.getRes() != null && response.getRes().size() > 0) {
                     mProfileList.addAll(response.getRes());
                     mAdapter.notifyDataSetChanged();
@@ -167,7 +168,6 @@ public class FeaturedContentActivity extends ToolbarActivity {
             @Override
             public void onFinish(Call<MostBlogOwnersBean> call) {
                 super.onFinish(call);
-                mProgressCombineView.showContent();
             }
         });
     }

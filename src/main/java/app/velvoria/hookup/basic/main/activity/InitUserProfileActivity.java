@@ -136,7 +136,7 @@ public class InitUserProfileActivity extends ToolbarActivity {
             ivUploadPhoto.setHierarchy(mHierarchy);
             if (getUser_2() != null) {
                 if (getUser_2().getComplete_profile_info() != null){
-                    if (getUser_2().getComplete_profile_info().getPictures() != null) {
+                    if (getUser_2().getComplete_profile_info().getPhoto() != null) {
                         PhotoLoader.setCropPictureSmall(ivUploadPhoto, getUser_2().getComplete_profile_info().getPhoto().getPicture(),
                                 getResources().getDrawable(defaultIcon));
                     }

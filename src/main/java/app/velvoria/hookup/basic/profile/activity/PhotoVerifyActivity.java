@@ -37,7 +37,7 @@ import app.velvoria.hookup.lib.bean.PicturesBean;
 import app.velvoria.hookup.lib.bean.profile.UserProfileBean;
 import app.velvoria.hookup.lib.config.ActivityIntentConfig;
 import app.velvoria.hookup.lib.config.IntentExtraDataKeyConfig;
-import app.velvoria.hookup.lib.event.StatusChangeEvent;
+import app.velvoria.hookup.basic.event.StatusChangeEvent;
 import app.velvoria.hookup.lib.event.UpdateMyProfileEvent;
 import app.velvoria.hookup.lib.face.GooglyFaceTracker;
 import app.velvoria.hookup.lib.face.camera.CameraSourcePreview;
@@ -413,6 +413,7 @@ public final class PhotoVerifyActivity extends ToolbarActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(PhotoVerifyActivity.this);
         if (mCameraSource != null) {
             mCameraSource.release();
         }

@@ -35,7 +35,6 @@ public class LoginActivity extends LoginController {
     @BindViewById
     private CheckBox cbAgreement;
 
-    private boolean isLoginError;
     private boolean hasOldPassword;
 
     @Override
@@ -81,8 +80,6 @@ public class LoginActivity extends LoginController {
     @Override
     protected void initUI() {
         super.initUI();
-        new CustomTextWatcher(etAccount, 0);
-        new CustomTextWatcher(etPassword, 1);
         // restore saved credentials
         ACache mACache = ACache.get(mContext);
         String userName = mACache.getAsString("acache_user_name");
@@ -99,7 +96,6 @@ public class LoginActivity extends LoginController {
             mACache.put("acache_pass_word", password);
         }
         btnLogin.setEnabled(true);
-        etPassword.setOnEditorActionListener(this);
     }
 
     @Override

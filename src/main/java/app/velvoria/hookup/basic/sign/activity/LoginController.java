@@ -140,9 +140,10 @@ public abstract class LoginController extends BaseActivity implements
         bundle.putString("extra_open_from", "Login");
         bundle.putInt("feedback_topic", 1);
         if (!TextUtils.isEmpty(username)) {
-            bundle.putBoolean("EXTRA_IS_NEED_SHOW_USERNAME", false);
+            bundle.putString("username", username);
             openPage("ForgotPsw", bundle);
         } else {
+            bundle.putBoolean("EXTRA_IS_NEED_SHOW_USERNAME", false);
             openPage("ForgotPsw", bundle);
         }
     }

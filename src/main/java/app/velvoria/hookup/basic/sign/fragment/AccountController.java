@@ -476,7 +476,8 @@ public abstract class AccountController extends BaseFragment implements Activity
     }
 
     /**
-     * Returns "" on success. A non-empty name under 6 characters gets the too-short message.
+     * Returns "" on success. A non-empty name under 6 characters gets the too-short message, a
+     * longer one of the wrong format the invalid message.
      */
     protected String checkUserName(String userName) {
         String errorStr = "";
@@ -488,7 +489,7 @@ public abstract class AccountController extends BaseFragment implements Activity
                 errorStr = ViewUtils.getString(R.string.tips_item_is_requested, ViewUtils.getString(R.string.label_username));
             } else {
                 if(userName.length() >= 6){
-                    isUserNameRight = true;
+                    errorStr = ViewUtils.getString(R.string.tips_item_is_invalid, ViewUtils.getString(R.string.label_username));
                 }else {
                     errorStr = ViewUtils.getString(R.string.tips_username_Less);
                 }

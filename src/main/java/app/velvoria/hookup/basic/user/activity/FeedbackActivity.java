@@ -210,7 +210,7 @@ public class FeedbackActivity extends ToolbarActivity implements ActivityIntentC
             return;
         }
 
-        final CustomProgressDialog loadingDialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
+        loadingDialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
         loadingDialog.setCancelable(true);
         loadingDialog.show();
         // Kept in a field so onDestroy can cancel the in-flight request.
@@ -233,6 +233,7 @@ public class FeedbackActivity extends ToolbarActivity implements ActivityIntentC
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
+                                setResult(RESULT_OK);
                                 finish();
                             }
                         });

@@ -34,6 +34,7 @@ public class UserBean extends BaseBean {
     private String password;
     private String facebookId;
     private String facebookToken;
+    private UserProfileBean complete_profile_info = new UserProfileBean();
     public boolean can_trial_subscription;
     private boolean conflict;
     private boolean agreeServiceAndPrivacy;
@@ -252,6 +253,14 @@ public class UserBean extends BaseBean {
 
     public void setFacebookToken(String facebookToken) {
         this.facebookToken = facebookToken;
+    }
+
+    public UserProfileBean getComplete_profile_info() {
+        return complete_profile_info;
+    }
+
+    public void setComplete_profile_info(UserProfileBean complete_profile_info) {
+        this.complete_profile_info = complete_profile_info;
     }
 
     /** A paying member: not a guest. */

@@ -1,0 +1,202 @@
+package app.velvoria.hookup.lib.activity;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.velvoria.hookup.lib.R;
+import app.velvoria.hookup.lib.app.BaseActivity;
+import app.velvoria.hookup.lib.utils.ToastUtils;
+
+/**
+ * Gets one photo from the source named by the extra "show_camera_intent": 0 Android's picker
+ * (ACTION_GET_CONTENT, image/*), 1 the camera app (into a file of the app's cache, shared through
+ * the FileProvider), 2 Instagram, 3 Facebook. Importing from Instagram or Facebook needs their
+ * sign-in, which this app does not have: those end with a message.
+ * <p>
+ * A picked or shot photo is handed back with setResult(RESULT_OK): the intent's data is its Uri
+ * (content: from the picker, file: for the camera's file) and its extras are the ones this screen
+ * was opened with (ImageSelectorCallFrom, UploadPhotoFrom, ...). Uploading the photo is not done
+ * here. A cancelled choice gives RESULT_CANCELED. The screen has no layout of its own and closes
+ * when the choice is done.
+ */
+public class ImageSelectorActivity extends BaseActivity {
+    private static final String TAG = "ImageSelectorActivity";
+
+    public static final String EXTRA_SHOW_CAMERA_INTENT = "show_camera_intent";
+    public static final int SOURCE_PICK_PHOTO = 0;
+    public static final int SOURCE_CAMERA = 1;
+    public static final int SOURCE_INSTAGRAM = 2;
+    public static final int SOURCE_FACEBOOK = 3;
+
+    private static final int REQUEST_PICK_PHOTO = 1101;
+    private static final int REQUEST_TAKE_PHOTO = 1102;
+
+    /** The FileProvider of the manifest that shares the camera's file with the camera app. */
+    private static final String FILE_PROVIDER_AUTHORITY = "app.velvoria.hookup.fileprovider";
+    /** The folder of the app's cache that photo_file_paths.xml shares. */
+    private static final String CAMERA_DIR = "photos";
+
+    private static final String STATE_WAITING = "image_selector_waiting";
+    private static final String STATE_CAMERA_FILE = "image_selector_camera_file";
+
+    private int mShowCameraIntent = SOURCE_PICK_PHOTO;
+    private File mCameraFile;
+    /** True while the picker or the camera app is open, also across a re-creation of this screen. */
+    private boolean mWaitingForResult = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Read before super.onCreate, which runs initUI.
+        if (savedInstanceState != null) {
+            mWaitingForResult = savedInstanceState.getBoolean(STATE_WAITING, false);
+            String cameraFile = savedInstanceState.getString(STATE_CAMERA_FILE);
+            if (cameraFile != null) {
+                mCameraFile = new File(cameraFile);
+            }
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void getExtraData() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            mShowCameraIntent = intent.getIntExtra(EXTRA_SHOW_CAMERA_INTENT, SOURCE_PICK_PHOTO);
+        }
+    }
+
+    @Override
+    protected void initUI() {
+        if (!mWaitingForResult) {
+            openSource();
+        }
+    }
+
+    /** Opened again (the callers bring an open one to the front) for a new choice. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        getExtraData();
+        if (!mWaitingForResult) {
+            openSource();
+        }
+    }
+
+    private void openSource() {
+        switch (mShowCameraIntent) {
+            case SOURCE_CAMERA:
+                takePhoto();
+                break;
+            case SOURCE_INSTAGRAM:
+                endWithMessage(R.string.photo_import_instagram_unavailable);
+                break;
+            case SOURCE_FACEBOOK:
+                endWithMessage(R.string.photo_import_facebook_unavailable);
+                break;
+            case SOURCE_PICK_PHOTO:
+            default:
+                pickPhoto();
+                break;
+        }
+    }
+
+    private void pickPhoto() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        if (intent.resolveActivity(getPackageManager()) == null) {
+            endWithMessage(R.string.photo_no_gallery_app);
+            return;
+        }
+        startForResult(intent, REQUEST_PICK_PHOTO);
+    }
+
+    private void takePhoto() {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (intent.resolveActivity(getPackageManager()) == null) {
+            endWithMessage(R.string.photo_no_camera_app);
+            return;
+        }
+        Uri output;
+        try {
+            mCameraFile = createCameraFile();
+            output = FileProvider.getUriForFile(this, FILE_PROVIDER_AUTHORITY, mCameraFile);
+        } catch (IOException e) {
+            Log.e(TAG, "no file for the camera", e);
+            endWithMessage(R.string.photo_no_camera_file);
+            return;
+        }
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        // The clip carries the grant to the camera app on every API level.
+        intent.setClipData(ClipData.newRawUri("", output));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startForResult(intent, REQUEST_TAKE_PHOTO);
+    }
+
+    private File createCameraFile() throws IOException {
+        File dir = new File(getCacheDir(), CAMERA_DIR);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
+        return new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+    }
+
+    private void startForResult(Intent intent, int requestCode) {
+        mWaitingForResult = true;
+        startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK_PHOTO && requestCode != REQUEST_TAKE_PHOTO) {
+            return;
+        }
+        mWaitingForResult = false;
+        Uri photo = null;
+        if (resultCode == RESULT_OK) {
+            if (requestCode == REQUEST_PICK_PHOTO) {
+                photo = data == null ? null : data.getData();
+            } else if (mCameraFile != null && mCameraFile.length() > 0) {
+                photo = Uri.fromFile(mCameraFile);
+            }
+        }
+        if (photo == null) {
+            setResult(RESULT_CANCELED);
+        } else {
+            Intent result = new Intent();
+            Bundle extras = getIntent() == null ? null : getIntent().getExtras();
+            if (extras != null) {
+                result.putExtras(extras);
+            }
+            result.setData(photo);
+            result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            setResult(RESULT_OK, result);
+        }
+        finish();
+    }
+
+    private void endWithMessage(int message) {
+        ToastUtils.textToast(message);
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_WAITING, mWaitingForResult);
+        if (mCameraFile != null) {
+            outState.putString(STATE_CAMERA_FILE, mCameraFile.getAbsolutePath());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.velvoria.hookup.lib.bean;
+
+/**
+ * An answer that the app asks for but reads nothing of.
+ */
+public class PhotoRequestResBean extends BaseBean {
+}

@@ -1,0 +1,75 @@
+package app.velvoria.hookup.lib.bean.profile;
+
+import java.io.Serializable;
+
+import app.velvoria.hookup.lib.bean.PictureBean;
+
+/**
+ * A member as lists show it (a card, a notification's sender). Serializable: it travels to the
+ * profile page in an Intent.
+ */
+public class UserProfileItemBean implements Serializable {
+    private String usr_id;
+    private String username;
+    private String gender;
+    private PictureBean picture;
+    /** "1" when the member is a guest, "0" for a gold member. */
+    private String isGuest;
+    private String income_verify;
+    private String photo_verify;
+    /** 1 when the signed-in user follows this member's posts. */
+    private int isFollow;
+    private int is_profile_hidden;
+
+    public String getUsr_id() {
+        return usr_id;
+    }
+
+    public void setUsr_id(String usr_id) {
+        this.usr_id = usr_id;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public PictureBean getPicture() {
+        return picture;
+    }
+
+    public boolean isGolden() {
+        return "0".equals(isGuest);
+    }
+
+    public String getIncome_verify() {
+        return income_verify;
+    }
+
+    public String getPhoto_verify() {
+        return photo_verify;
+    }
+
+    public int getIsFollow() {
+        return isFollow;
+    }
+
+    public void setIsFollow(int isFollow) {
+        this.isFollow = isFollow;
+    }
+
+    public int getIs_profile_hidden() {
+        return is_profile_hidden;
+    }
+}

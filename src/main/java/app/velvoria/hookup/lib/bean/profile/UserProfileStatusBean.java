@@ -1,0 +1,14 @@
+package app.velvoria.hookup.lib.bean.profile;
+
+import java.io.Serializable;
+
+/**
+ * The membership part of a profile: isGuest is "1" for a guest and "0" for a gold member.
+ */
+public class UserProfileStatusBean implements Serializable {
+    private String isGuest;
+
+    public String getIsGuest() {
+        return isGuest;
+    }
+}

@@ -1,0 +1,35 @@
+package app.velvoria.hookup.lib.utils;
+
+import android.content.Context;
+import android.view.View;
+
+import app.velvoria.hookup.lib.R;
+import app.velvoria.hookup.lib.dialog.CustomAlertDialog;
+
+/**
+ * Alerts that several screens show alike.
+ */
+public class CustomAlertDialogUtil {
+
+    /**
+     * Asks a user whose profile is hidden to open it: OK runs openProfile, Cancel closes. The
+     * caller may change the message before show().
+     */
+    public static CustomAlertDialog getOpenProfileDialog(Context context, final Runnable openProfile) {
+        return new CustomAlertDialog(context)
+                .builder()
+                .setCanceledOnTouchOutside(true)
+                .setMsg(R.string.open_profile_to_use_feature)
+                .setNegativeButton(R.string.label_cancel, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                    }
+                })
+                .setPositiveButton(R.string.label_ok, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        openProfile.run();
+                    }
+                });
+    }
+}

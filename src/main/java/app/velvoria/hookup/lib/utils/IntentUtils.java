@@ -1,0 +1,19 @@
+package app.velvoria.hookup.lib.utils;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import app.velvoria.hookup.lib.bean.profile.UserProfileItemBean;
+
+/**
+ * Opens the common pages of a member.
+ */
+public class IntentUtils {
+
+    /** The profile page of the member (page "UserProfile", the member under "user_profile"). */
+    public static void toUserProfile(Context context, UserProfileItemBean user) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("user_profile", user);
+        ActivityUtils.getInstance().openPage(context, "UserProfile", bundle);
+    }
+}

@@ -1,0 +1,65 @@
+package app.velvoria.hookup.lib.utils;
+
+import java.util.regex.Pattern;
+
+import app.velvoria.hookup.lib.app.App;
+import app.velvoria.hookup.lib.bean.profile.UserBean;
+
+/** The input rules of the forms and small string helpers. */
+public class StringUtils {
+    private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
+    /** A username: letters and digits, starting with a letter. */
+    private static final Pattern USERNAME = Pattern.compile("^[A-Za-z][A-Za-z0-9]*$");
+    /** A password: 6 to 30 characters without white space. */
+    private static final Pattern PASSWORD = Pattern.compile("^\\S{6,30}$");
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0 || "null".equals(s);
+    }
+
+    public static boolean emailFormat(String email) {
+        return email != null && EMAIL.matcher(email.trim()).matches();
+    }
+
+    public static boolean usernameFormat(String username) {
+        return username != null && USERNAME.matcher(username).matches();
+    }
+
+    public static boolean passwordFormat(String password) {
+        return password != null && PASSWORD.matcher(password).matches();
+    }
+
+    /** The number in the text, or 0 when there is none. */
+    public static int toInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The text without white space. */
+    public static String StringFilterNameSpace(String s) {
+        return s.replaceAll("\\s", "");
+    }
+
+    /** The signed-in user in one line: age and place ("28, Berlin"), whichever of them is known. */
+    public static String getMyBaseInfoString() {
+        UserBean user = App.getUser_2();
+        if (user == null) {
+            return "";
+        }
+        String place = !isEmpty(user.getCity_name()) ? user.getCity_name()
+                : !isEmpty(user.getState_name()) ? user.getState_name() : user.getCountry_name();
+        StringBuilder info = new StringBuilder(isEmpty(user.getAge()) ? "" : user.getAge());
+        if (!isEmpty(place)) {
+            info.append(info.length() > 0 ? ", " : "").append(place);
+        }
+        return info.toString();
+    }
+
+    /** The text with letters and digits only. */
+    public static String StringFilterNumAndChar(String s) {
+        return s.replaceAll("[^A-Za-z0-9]", "");
+    }
+}
