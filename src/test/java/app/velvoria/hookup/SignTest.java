@@ -118,6 +118,23 @@ public class SignTest {
         assertEquals("secret1", ((EditText) next.findViewById(R.id.etPassword)).getText().toString());
     }
 
+    @Test
+    public void aDeactivatedAccountIsRestoredAndLoggedIn() {
+        TestSupport.member(server, "ricky", "secret1").disabled = true;
+        LoginActivity activity = login("ricky", "secret1", false);
+        Dialog restore = TestSupport.alertDialog();
+        assertNull(App.getUser_2());
+        click(restore.findViewById(app.velvoria.hookup.lib.R.id.btnAlertPositive));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return App.getUser_2() != null;
+            }
+        });
+        assertTrue(!server.findAccount("ricky").disabled);
+        assertStarted(activity, MainActivity.class);
+    }
+
     /** Steps through the wizard up to the account step and fills it in. */
     private RegisterActivity registerAs(String username, String email) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -185,6 +202,13 @@ public class SignTest {
         assertEquals("This username is already taken", lastToast());
         assertEquals(1, server.accounts.size());
         assertNull(App.getUser_2());
+    }
+
+    @Test
+    public void aLongUsernameOfTheWrongFormatIsRefused() {
+        registerAs("9lives", "cat@mail.test");
+        assertEquals(ViewUtils.getString(R.string.tips_item_is_invalid, ViewUtils.getString(R.string.label_username)), lastToast());
+        assertTrue(server.accounts.isEmpty());
     }
 
     @Test
