@@ -16,11 +16,11 @@ import java.util.List;
 import app.velvoria.hookup.lib.bean.NoticeBean;
 import app.velvoria.hookup.lib.bean.message.MyNotification;
 import app.velvoria.hookup.lib.bean.profile.UserBean;
+import app.velvoria.hookup.lib.db.UniversalDao;
 
 /**
  * The Application: holds its instance, the signed-in user (kept in the ACache as an object, so
- * it survives a restart) and what every screen needs from the start: the page registry and the
- * image pipeline.
+ * it survives a restart) and what every screen needs from the start: the image pipeline.
  */
 public class App extends Application {
     /** The ACache key of the stored user. */
@@ -48,11 +48,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         handler = new Handler(Looper.getMainLooper());
-        user = null;
-        Object stored = ACache.get(this).getAsObject(KEY_USER);
-        if (stored instanceof UserBean) {
-            user = (UserBean) stored;
-        }
+        user = new UniversalDao(this).queryUser();
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)

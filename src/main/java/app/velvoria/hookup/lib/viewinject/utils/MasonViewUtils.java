@@ -19,18 +19,11 @@ import app.velvoria.hookup.lib.viewinject.annotation.OnLongClickEvent;
  * class; an id that is not found leaves the field null and binds no listener.
  */
 public class MasonViewUtils {
-    private static MasonViewUtils instance;
-    private final Context context;
+    private static final MasonViewUtils INSTANCE = new MasonViewUtils();
 
-    private MasonViewUtils(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
-    public static synchronized MasonViewUtils getInstance(Context context) {
-        if (instance == null) {
-            instance = new MasonViewUtils(context);
-        }
-        return instance;
+    /** One binder serves every context: ids are resolved through the views' own context. */
+    public static MasonViewUtils getInstance(Context context) {
+        return INSTANCE;
     }
 
     public void inject(Activity activity) {
@@ -100,6 +93,7 @@ public class MasonViewUtils {
     }
 
     private View find(View root, String name) {
+        Context context = root.getContext();
         int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
         return id == 0 ? null : root.findViewById(id);
     }
