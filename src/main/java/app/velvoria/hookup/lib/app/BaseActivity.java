@@ -10,7 +10,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +18,7 @@ import app.velvoria.hookup.lib.R;
 import app.velvoria.hookup.lib.bean.profile.UserBean;
 import app.velvoria.hookup.lib.dialog.CustomAlertDialog;
 import app.velvoria.hookup.lib.utils.ActivityUtils;
+import app.velvoria.hookup.lib.utils.ScreenUtils;
 import app.velvoria.hookup.lib.viewinject.annotation.BindLayoutById;
 import app.velvoria.hookup.lib.viewinject.utils.MasonViewUtils;
 
@@ -123,11 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void closeKeyBoard() {
-        View focus = getCurrentFocus();
-        if (focus != null) {
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
+        ScreenUtils.closeInputMethod(this);
     }
 
     public void requestRunTimePermission(String[] permissions, BasePermissionListener listener) {

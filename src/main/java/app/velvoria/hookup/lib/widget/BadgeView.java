@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import app.velvoria.hookup.lib.utils.ScreenUtils;
+
 /**
  * A red count or dot on a corner of another view. The target is put into a frame in its place,
  * with the badge above it; the badge starts hidden.
@@ -34,7 +36,7 @@ public class BadgeView extends TextView {
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         setGravity(Gravity.CENTER);
         background.setColor(Color.parseColor("#E53935"));
-        background.setCornerRadius(dip(8));
+        background.setCornerRadius(ScreenUtils.dip2px(context, 8));
         setBackground(background);
         setVisibility(View.GONE);
         attach();
@@ -116,10 +118,6 @@ public class BadgeView extends TextView {
 
     public void hide() {
         setVisibility(View.GONE);
-    }
-
-    private int dip(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /** The frame that holds a target and its badges. */
