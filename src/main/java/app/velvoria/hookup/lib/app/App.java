@@ -34,6 +34,7 @@ public class App extends Application {
     public static List<MyNotification> myNoticationList = new ArrayList<MyNotification>();
     /** The last unread counts from the server, which the menu badges show. */
     public NoticeBean cache_noticeBean = new NoticeBean();
+    public List<String> winkMessageList = new ArrayList<String>();
 
     public static App getInstance() {
         return instance;

@@ -17,4 +17,11 @@ public class NoticeBean extends BaseBean {
     public int getMoment_new_notification_count() {
         return moment_new_notification_count;
     }
+
+    /** New Let's meet matches not seen yet. */
+    private int new_meet_count;
+
+    public int getNew_meet_count() {
+        return new_meet_count;
+    }
 }

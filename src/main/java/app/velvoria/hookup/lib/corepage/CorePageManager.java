@@ -20,6 +20,9 @@ public class CorePageManager {
         pages.put("Main", "app.velvoria.hookup.basic.main.activity.MainActivity");
         pages.put("FeaturedContent", "app.velvoria.hookup.basic.main.activity.FeaturedContentActivity");
         pages.put("UserSuspended", "app.velvoria.hookup.basic.main.fragment.UserSuspendedFragment");
+        // Let's meet (spark area)
+        pages.put("LetsMeet", "app.velvoria.hookup.spark.fragment.SparkFragment");
+        pages.put("LetsmeetMatch", "app.velvoria.hookup.spark.activity.MatchActivity");
     }
 
     public static synchronized CorePageManager getInstance() {

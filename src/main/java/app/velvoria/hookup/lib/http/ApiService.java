@@ -81,4 +81,13 @@ public interface ApiService {
     @Multipart
     @POST("{session}/5.0/upload_photo")
     Call<PicturesBean> uploadPhoto(@Path("session") String session, @PartMap Map<String, RequestBody> params, @Part MultipartBody.Part file);
+
+    /** Let's meet (spark area): the privacy change and the looking-for fields of the profile. */
+    @FormUrlEncoded
+    @POST("{session}/5.0/change_profile_privacy")
+    Call<BaseBean> changeProfilePrivacy(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/update_profile")
+    Call<UserProfileBean> updateProfile(@Path("session") String session, @FieldMap Map<String, Object> params);
 }

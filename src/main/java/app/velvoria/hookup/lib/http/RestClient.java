@@ -198,4 +198,24 @@ public class RestClient {
             }
         });
     }
+
+    // Let's meet (spark area).
+    /** Sets one privacy option (FieldTypeUtils.ProfilePrivacyType) of the signed-in user. */
+    public static Call<BaseBean> changeProfilePrivacy(String type, String value) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put(type, value);
+        return getClient().changeProfilePrivacy(pathWithSession(), params);
+    }
+
+    /** Changes one field of the signed-in user's profile. */
+    public static Call<UserProfileBean> updateProfile(String key, String value) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put(key, value);
+        return updateProfile(params);
+    }
+
+    /** Changes these fields of the signed-in user's profile. */
+    public static Call<UserProfileBean> updateProfile(Map<String, Object> params) {
+        return getClient().updateProfile(pathWithSession(), params);
+    }
 }

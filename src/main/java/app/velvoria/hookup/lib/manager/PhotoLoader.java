@@ -121,4 +121,56 @@ public class PhotoLoader {
         }
         return R.drawable.main_avartar_failed;
     }
+    /** The avatar of a member by its address; the gender's default avatar while it loads or when there is none. */
+    public static void setUserAvatar(SimpleDraweeView view, String gender, String url) {
+        PictureBean picture = new PictureBean();
+        picture.setIcon(url);
+        setUserAvatar(view, gender, picture);
+    }
+
+    /** A picture by its address at its full size, with placeholder while it loads (none if null). */
+    public static void setOriginPicture(SimpleDraweeView view, String url, Drawable placeholder) {
+        view.getHierarchy().setPlaceholderImage(placeholder);
+        if (TextUtils.isEmpty(url)) {
+            view.setController(null);
+            return;
+        }
+        load(view, url, 0, false);
+    }
+
+    // Let's meet (spark area).
+    /** The signed-in user's avatar; blackWhite draws it in grey. */
+    public static void setMyAvatar(SimpleDraweeView view, boolean blackWhite) {
+        UserBean user = App.getUser_2();
+        PictureBean photo = null;
+        UserProfileBean profile = user == null ? null : user.getComplete_profile_info();
+        if (profile != null) {
+            photo = profile.getPhoto();
+            if (photo == null && profile.getPictures() != null && !profile.getPictures().isEmpty()) {
+                photo = profile.getPictures().get(0);
+            }
+        }
+        setUserAvatar(view, user == null ? null : user.getGender(), photo, SMALL_SIZE, false, blackWhite);
+    }
+
+    /** The avatar of a member; a hidden profile shows the default avatar of the gender. */
+    public static void setUserAvatar(SimpleDraweeView view, String gender, boolean hidden, PictureBean picture) {
+        setUserAvatar(view, gender, picture, SMALL_SIZE, hidden, false);
+    }
+
+    /** A photo of a Let's meet card by its address, decoded to width x height. */
+    public static void setSparkUserAvatar(SimpleDraweeView view, String gender, String url, int width, int height) {
+        int placeholder = defaultAvatar(gender);
+        view.getHierarchy().setPlaceholderImage(placeholder);
+        view.getHierarchy().setFailureImage(placeholder);
+        if (TextUtils.isEmpty(url)) {
+            view.setController(null);
+            return;
+        }
+        view.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                        .setResizeOptions(new ResizeOptions(width, height)).build())
+                .setOldController(view.getController())
+                .build());
+    }
 }

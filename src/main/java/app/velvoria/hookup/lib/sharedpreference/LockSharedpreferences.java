@@ -12,4 +12,8 @@ public class LockSharedpreferences {
     public static boolean getHideToAll(Context context) {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean(KEY_HIDE_TO_ALL, false);
     }
+
+    public static void saveHideToAll(Context context, boolean hide) {
+        context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY_HIDE_TO_ALL, hide).apply();
+    }
 }

@@ -38,4 +38,10 @@ public class Utils {
         ActivityUtils.getInstance().openPage(context, "Login",
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
+
+    // Browse area.
+    /** Whether the device has a connected network. */
+    public static boolean isConnect(Context context) {
+        return com.am.utility.utils.NetworkUtil.isNetworkAvaliable(context);
+    }
 }

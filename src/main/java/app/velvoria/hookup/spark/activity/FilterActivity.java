@@ -206,8 +206,9 @@ public class FilterActivity extends BaseActivity {
     defaultMiniAge = ViewUtils.getInteger(R.integer.age_picker_min_age);
     defaultMaxAge = ViewUtils.getInteger(R.integer.age_picker_max_age);
     int intAge = ViewUtils.getInteger(R.integer.interval_age); // 间距值
-    minAge = getUser_2().getComplete_profile_info().getAbout().getMatch_age_min() + "";
-    maxAge = getUser_2().getComplete_profile_info().getAbout().getMatch_age_max() + "";
+    // A missing age stays empty (not "null"), so the defaults below apply.
+    minAge = TextUtils.isEmpty(getUser_2().getComplete_profile_info().getAbout().getMatch_age_min()) ? "" : getUser_2().getComplete_profile_info().getAbout().getMatch_age_min();
+    maxAge = TextUtils.isEmpty(getUser_2().getComplete_profile_info().getAbout().getMatch_age_max()) ? "" : getUser_2().getComplete_profile_info().getAbout().getMatch_age_max();
     oldMiniAge = minAge;
     oldMaxAge = maxAge;
     rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
@@ -297,7 +298,7 @@ public class FilterActivity extends BaseActivity {
 
       @Override
       public void onFailure(Call<UserProfileBean> call, Throwable t) {
-        super.onFinish(call);
+        super.onFailure(call, t);
         genderStatus = STATUS_FAILURE;
         if (NetworkUtil.isNetworkAvaliable(App.getInstance())) {
           ToastUtils.textToastOnce(App.getInstance(), R.string.network_offline);

@@ -98,7 +98,7 @@ public class LetsmeetLastRoundAdapter extends RecyclerView.Adapter<LetsmeetMatch
             // its text is cleared but its visibility is left unchanged. With gender it reads "30,
             // <gender><DOT><address>".
             if (!TextUtils.isEmpty(data.getAge()) && (!TextUtils.isEmpty(stringBuilder.toString()))) {
-                String genderStr = MustacheManager.getInstance().getGender().getData(data.getGender(), "");
+                String genderStr = MustacheManager.getInstance().getGender().getSourceData(data.getGender(), "");
                 if (!TextUtils.isEmpty(genderStr)) {
                     holder.mBasicInfo2TextGolden.setText(data.getAge() + ", " + genderStr + DOT + stringBuilder.toString());
                 } else {
@@ -115,7 +115,7 @@ public class LetsmeetLastRoundAdapter extends RecyclerView.Adapter<LetsmeetMatch
             holder.mLivingWithText.setVisibility(View.VISIBLE);
             // Shown only when the resource flag is on and the profile is not hidden. It is hidden
             // again if no abbreviation results.
-            String livingWith = MustacheManager.getInstance().getDisability().getMustacheDataAllAbbr(data.getDisability(), ",", "");
+            String livingWith = MustacheManager.getInstance().getDisability().getData(data.getDisability(), 0, "");
             if (TextUtils.isEmpty(livingWith)) {
                 holder.mLivingWithText.setVisibility(View.GONE);
             }

@@ -129,6 +129,7 @@ public class SparkFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         final String lable = getActivity().getIntent().getStringExtra("EXTRA_SPARK_LIKE_ME_PAGE");
         if (!TextUtils.isEmpty(lable)) {
@@ -208,7 +209,7 @@ public class SparkFragment extends BaseFragment {
         long now = System.currentTimeMillis();
         if (ViewUtils.getBoolean(R.bool.gold_can_always_spark)) {
             //普通用戶也可以無限次spark,除了需要冷卻else代碼,其它的邏輯都是金牌用戶的邏輯
-            if (getUser().isGolden()) {
+            if (getUser_2().isGolden()) {
                 setLetsMeet();
                 // 用戶是金牌用戶
                 myStatus.type = 0;
@@ -233,7 +234,7 @@ public class SparkFragment extends BaseFragment {
                 }
             }
         } else {
-            if (getUser().isGolden()) {
+            if (getUser_2().isGolden()) {
                 // 金牌用戶
 
                 if (status.round > 0 && status.round % 6 == 0 && (status.time == 0 || (now - status.time) < 1800000L)) {
@@ -378,6 +379,8 @@ public class SparkFragment extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        menu.clear();
+        inflater.inflate(R.menu.menu_spark, menu);
     }
 
     public void startMatchActivity(Activity cxt, int label) {
@@ -705,7 +708,7 @@ public class SparkFragment extends BaseFragment {
                 } else {
                     startMatchActivity(getActivity(), 0);
                 }
-            } else if (state == STATE_COOLING || state == state) {
+            } else if (state == STATE_COOLING || state == STATE_START) {
                 if (id == 1) {
                     state = STATE_LOADING;
                     switchView();

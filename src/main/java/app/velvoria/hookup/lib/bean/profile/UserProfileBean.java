@@ -63,4 +63,15 @@ public class UserProfileBean extends BaseBean {
     public void setVerified_email(int verified_email) {
         this.verified_email = verified_email;
     }
+
+    // Let's meet (spark area): whom the member looks for.
+    private UserProfileAboutBean about;
+
+    /** Never null. */
+    public UserProfileAboutBean getAbout() {
+        if (about == null) {
+            about = new UserProfileAboutBean();
+        }
+        return about;
+    }
 }

@@ -72,4 +72,120 @@ public class UserProfileItemBean implements Serializable {
     public int getIs_profile_hidden() {
         return is_profile_hidden;
     }
+
+    // Let's meet cards and match lists
+    private String age;
+    private String height;
+    private String country;
+    private String state;
+    private String city;
+    private java.util.LinkedList<PictureBean> pictures;
+    private int mutually_like;
+    /** false while the member is new in a match list. */
+    private boolean seen = true;
+    private boolean profileHidden;
+    /** "true" or "false". */
+    private String isProfileHidden;
+    private int hide_profile;
+    private int profile_hidden;
+    private String numberofpictures;
+    private String disability;
+    private boolean winked;
+    private String added_date;
+    private String timeStr;
+    private int is_chatted;
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    /** Never null. */
+    public java.util.LinkedList<PictureBean> getPictures() {
+        if (pictures == null) {
+            pictures = new java.util.LinkedList<PictureBean>();
+        }
+        return pictures;
+    }
+
+    public void setMutually_like(int mutually_like) {
+        this.mutually_like = mutually_like;
+    }
+
+    public boolean isSeen() {
+        return seen;
+    }
+
+    public void setSeen(boolean seen) {
+        this.seen = seen;
+    }
+
+    public boolean getProfileHidden() {
+        return profileHidden;
+    }
+
+    /** Never null: "false" when the server left it out. */
+    public String getIsProfileHidden() {
+        return isProfileHidden == null ? "false" : isProfileHidden;
+    }
+
+    public int getHide_profile() {
+        return hide_profile;
+    }
+
+    public int getProfile_hidden() {
+        return profile_hidden;
+    }
+
+    /** The photo count as text (setText of an int would take it for a resource id). */
+    public String getNumberofpictures() {
+        return numberofpictures == null ? String.valueOf(getPictures().size()) : numberofpictures;
+    }
+
+    public String getDisability() {
+        return disability;
+    }
+
+    public boolean isWinked() {
+        return winked;
+    }
+
+    public void setIsWinked() {
+        winked = true;
+    }
+
+    public void setUnWinked() {
+        winked = false;
+    }
+
+    public String getAdded_date() {
+        return added_date;
+    }
+
+    public String getTimeStr() {
+        return timeStr;
+    }
+
+    public void setTimeStr(String timeStr) {
+        this.timeStr = timeStr;
+    }
+
+    public int getIs_chatted() {
+        return is_chatted;
+    }
 }

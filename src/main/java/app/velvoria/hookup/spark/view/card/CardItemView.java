@@ -170,6 +170,10 @@ public class CardItemView extends LinearLayout {
                 }
             });
         }else {
+            // A recycled card may have shown the upload or upgrade card before.
+            lnlCardView.setVisibility(VISIBLE);
+            lnlUploadPhoto.setVisibility(GONE);
+            rlWhoLikeYou.setVisibility(GONE);
             final int allNum = itemData.getPictures().size();
 
             // The list is rebuilt on every fill because an earlier fill may have removed entries
@@ -208,6 +212,8 @@ public class CardItemView extends LinearLayout {
             ItemHeaderAdapter itemHeaderAdapter = new ItemHeaderAdapter(mContext, itemData);
             mVerticalViewPager.setAdapter(itemHeaderAdapter);
 
+            // A recycled card drops the listener of its previous member first.
+            mVerticalViewPager.clearOnPageChangeListeners();
             mVerticalViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
