@@ -81,4 +81,37 @@ public interface ApiService {
     @Multipart
     @POST("{session}/5.0/upload_photo")
     Call<PicturesBean> uploadPhoto(@Path("session") String session, @PartMap Map<String, RequestBody> params, @Part MultipartBody.Part file);
+
+    // Another member's profile, likes, blocks, reports (userprofile area).
+    /** Another member's whole profile: album_type lists the extra albums wanted ("9"). */
+    @GET("{session}/5.0/view_profile")
+    Call<app.velvoria.hookup.lib.bean.profile.UserProfileBean> getUserProfile(@Path("session") String session,
+            @retrofit2.http.QueryMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/block")
+    Call<BaseBean> block(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/meet_")
+    Call<app.velvoria.hookup.lib.bean.spark.MatchBean> meetAction(@Path("session") String session,
+            @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/photo_request")
+    Call<BaseBean> sendPhotoRequest(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/request_private_album")
+    Call<BaseBean> requestPrivateAlbum(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/buy_gift")
+    Call<BaseBean> buyGift(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    /** A report of a member (or of a moment) with up to 4 screenshots. */
+    @Multipart
+    @POST("{session}/5.0/report_concern")
+    Call<BaseBean> reportConcern(@Path("session") String session, @PartMap Map<String, RequestBody> params,
+            @Part java.util.List<MultipartBody.Part> files);
 }

@@ -198,4 +198,92 @@ public class RestClient {
             }
         });
     }
+
+    // Another member's profile, likes, blocks, reports (userprofile area).
+
+    /**
+     * Another member's profile with the extra albums named in albumTypes; nearby marks a visit
+     * from the nearby list, withStatus asks for the relation (like, like_me, isBlocked...).
+     */
+    public static Call<UserProfileBean> getUserProfile(String usrId, String[] albumTypes, boolean nearby, boolean withStatus) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("prof_id", usrId);
+        if (albumTypes != null && albumTypes.length > 0) {
+            params.put("album_type", TextUtils.join(",", albumTypes));
+        }
+        params.put("nearby", nearby ? "1" : "0");
+        params.put("status", withStatus ? "1" : "0");
+        return getClient().getUserProfile(pathWithSession(), params);
+    }
+
+    /** action "block" or "un_block" on the member usrId. */
+    public static Call<BaseBean> block(String action, String usrId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("action", action);
+        params.put("usr_id", usrId);
+        return getClient().block(pathWithSession(), params);
+    }
+
+    /** Likes matchUserId and/or passes on passId (either may be empty). */
+    public static Call<app.velvoria.hookup.lib.bean.spark.MatchBean> meetAction(String matchUserId, String passId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        if (!TextUtils.isEmpty(matchUserId)) {
+            params.put("match_id", matchUserId);
+        }
+        if (!TextUtils.isEmpty(passId)) {
+            params.put("pass_id", passId);
+        }
+        return getClient().meetAction(pathWithSession(), params);
+    }
+
+    /** Asks a member without public photos to add some. */
+    public static Call<BaseBean> sendPhotoRequest(String usrId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("usr_id", usrId);
+        return getClient().sendPhotoRequest(pathWithSession(), params);
+    }
+
+    /** Asks a member for access to the private album. */
+    public static Call<BaseBean> requestPrivateAlbum(String usrId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("usr_id", usrId);
+        return getClient().requestPrivateAlbum(pathWithSession(), params);
+    }
+
+    /** Sends a rose (a gift of the given type) from one member to another. */
+    public static Call<BaseBean> buyGift(String fromUsrId, String toUsrId, int type) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("from_usr_id", fromUsrId);
+        params.put("to_usr_id", toUsrId);
+        params.put("type", type);
+        return getClient().buyGift(pathWithSession(), params);
+    }
+
+    /**
+     * Reports a member: codes is the comma list of reason codes, reportType where it came from
+     * ("profile", "message", "moments"); momentId and block only for a moment.
+     */
+    public static Call<BaseBean> reportConcern(String usrId, String codes, String reason, String reportType,
+            String momentId, Boolean block, java.util.List<java.io.File> files) {
+        Map<String, RequestBody> params = new HashMap<String, RequestBody>();
+        MediaType text = MediaType.parse("multipart/form-data");
+        params.put("usr_id", RequestBody.create(text, usrId == null ? "" : usrId));
+        params.put("types", RequestBody.create(text, codes));
+        params.put("reason", RequestBody.create(text, reason == null ? "" : reason));
+        if (!TextUtils.isEmpty(reportType)) {
+            params.put("report_type", RequestBody.create(text, reportType));
+        }
+        if (!TextUtils.isEmpty(momentId)) {
+            params.put("activity_id", RequestBody.create(text, momentId));
+            params.put("block", RequestBody.create(text, Boolean.TRUE.equals(block) ? "1" : "0"));
+        }
+        java.util.List<MultipartBody.Part> parts = new java.util.ArrayList<MultipartBody.Part>();
+        if (files != null) {
+            for (int i = 0; i < files.size() && i < 4; i++) {
+                parts.add(MultipartBody.Part.createFormData("file" + i, files.get(i).getName(),
+                        RequestBody.create(MediaType.parse("image/jpeg"), files.get(i))));
+            }
+        }
+        return getClient().reportConcern(pathWithSession(), params, parts);
+    }
 }

@@ -32,4 +32,19 @@ public class CustomAlertDialogUtil {
                     }
                 });
     }
+
+    /** Asks whether to unblock the member: Unblock runs onUnblock, Cancel closes. */
+    public static CustomAlertDialog getUnblockedDialog(Context context, View.OnClickListener onUnblock) {
+        return new CustomAlertDialog(context)
+                .builder()
+                .setCanceledOnTouchOutside(true)
+                .setTitle(R.string.Unblock_Alert_Title)
+                .setMsg(R.string.Unblock_Alert_Message)
+                .setNegativeButton(R.string.Cancel, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                    }
+                })
+                .setPositiveButton(R.string.Unblock, onUnblock);
+    }
 }

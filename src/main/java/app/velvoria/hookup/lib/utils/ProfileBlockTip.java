@@ -86,6 +86,12 @@ public class ProfileBlockTip {
         return new ProfileBlockTip(context, profileItemBean, rootView, activityAdapter);
     }
 
+    /** The block tip of a profile page, with no moments list to tell. */
+    public static ProfileBlockTip getInstance(Context context, UserProfileItemBean profileItemBean,
+                                              ViewGroup rootView) {
+        return new ProfileBlockTip(context, profileItemBean, rootView, null);
+    }
+
     CustomProgressDialog blockdialog;
 
     /**

@@ -38,4 +38,25 @@ public class ScreenUtils {
             imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
         }
     }
+
+    /** Hides the keyboard of a dialog fragment's window. */
+    public static void closeSoftKeyboard(android.support.v4.app.Fragment fragment) {
+        if (fragment instanceof android.support.v4.app.DialogFragment
+                && ((android.support.v4.app.DialogFragment) fragment).getDialog() != null) {
+            hideSoftKeyboardIfShow(((android.support.v4.app.DialogFragment) fragment).getDialog());
+        } else if (fragment != null) {
+            closeInputMethod(fragment.getActivity());
+        }
+    }
+
+    public static void hideSoftKeyboardIfShow(android.app.Dialog dialog) {
+        if (dialog == null || dialog.getWindow() == null) {
+            return;
+        }
+        View focus = dialog.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
 }

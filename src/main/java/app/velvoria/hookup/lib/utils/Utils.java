@@ -38,4 +38,73 @@ public class Utils {
         ActivityUtils.getInstance().openPage(context, "Login",
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
+
+    // Reports and block state (userprofile area).
+
+    /** True while a report is on its way; screens ignore a second report meanwhile. */
+    public static boolean isReportingConcern;
+
+    /** The block flag (1 blocked, 0 not) of members, as the chat's contact list keeps it. */
+    public static final java.util.Map<Integer, Integer> blockStatus = new java.util.concurrent.ConcurrentHashMap<Integer, Integer>();
+
+    public static void upBlockStatus(int userId, int status) {
+        blockStatus.put(userId, status);
+    }
+
+    /** Reports a member (from a profile or a chat: reportType); anchor shows an error under it. */
+    public static void reportConcern(String userId, String codes, String reason, Context context, android.view.View anchor,
+            String reportType, app.velvoria.hookup.lib.listener.OnReportListener listener, java.util.ArrayList<java.io.File> files) {
+        sendReport(app.velvoria.hookup.lib.http.RestClient.reportConcern(userId, codes, reason, reportType, null, null, files),
+                context, anchor, listener);
+    }
+
+    /** Reports a moment of a member; block tells the server the user also blocked its author. */
+    public static void reportConcernOnMoments(String userId, String codes, String reason, Context context, boolean block,
+            String momentId, android.view.View anchor, app.velvoria.hookup.lib.listener.OnReportListener listener,
+            java.util.ArrayList<java.io.File> files) {
+        sendReport(app.velvoria.hookup.lib.http.RestClient.reportConcern(userId, codes, reason, "moments", momentId, block, files),
+                context, anchor, listener);
+    }
+
+    private static void sendReport(retrofit2.Call<app.velvoria.hookup.lib.bean.BaseBean> call, final Context context,
+            final android.view.View anchor, final app.velvoria.hookup.lib.listener.OnReportListener listener) {
+        isReportingConcern = true;
+        final app.velvoria.hookup.lib.dialog.CustomProgressDialog progress = new app.velvoria.hookup.lib.dialog.CustomProgressDialog(context);
+        progress.show();
+        call.enqueue(new app.velvoria.hookup.lib.http.CustomCallBack<app.velvoria.hookup.lib.bean.BaseBean>() {
+            @Override
+            public void onSuccess(retrofit2.Call<app.velvoria.hookup.lib.bean.BaseBean> call, app.velvoria.hookup.lib.bean.BaseBean response) {
+                if (listener != null) {
+                    listener.onReportSuccess();
+                }
+            }
+
+            @Override
+            public void onError(app.velvoria.hookup.lib.bean.BaseBean errorBean) {
+                showReportError(context, anchor, errorBean.getErrmsg());
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<app.velvoria.hookup.lib.bean.BaseBean> call, Throwable t) {
+                super.onFailure(call, t);
+                showReportError(context, anchor, context.getString(app.velvoria.hookup.lib.R.string.network_offline));
+            }
+
+            @Override
+            public void onFinish(retrofit2.Call<app.velvoria.hookup.lib.bean.BaseBean> call) {
+                isReportingConcern = false;
+                if (progress.isShowing()) {
+                    progress.dismiss();
+                }
+            }
+        });
+    }
+
+    private static void showReportError(Context context, android.view.View anchor, String message) {
+        if (context instanceof android.app.Activity && anchor != null && anchor.getWindowToken() != null) {
+            new app.velvoria.hookup.lib.widget.SnackTopPopup((android.app.Activity) context, message).showAsDropDown(anchor);
+        } else {
+            ToastUtils.textToast(context, message);
+        }
+    }
 }

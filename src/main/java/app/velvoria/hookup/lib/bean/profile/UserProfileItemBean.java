@@ -72,4 +72,14 @@ public class UserProfileItemBean implements Serializable {
     public int getIs_profile_hidden() {
         return is_profile_hidden;
     }
+
+    private boolean blocked;
+
+    public boolean isBlocked() {
+        return blocked;
+    }
+
+    public void setBlocked(boolean blocked) {
+        this.blocked = blocked;
+    }
 }

@@ -11,4 +11,15 @@ public class UserProfileStatusBean implements Serializable {
     public String getIsGuest() {
         return isGuest;
     }
+
+    /** "1" when the signed-in user blocked this member. */
+    private String isBlocked = "0";
+
+    public String getIsBlocked() {
+        return isBlocked;
+    }
+
+    public void setIsBlocked(String isBlocked) {
+        this.isBlocked = isBlocked;
+    }
 }
