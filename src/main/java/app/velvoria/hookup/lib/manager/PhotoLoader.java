@@ -121,4 +121,20 @@ public class PhotoLoader {
         }
         return R.drawable.main_avartar_failed;
     }
+    /** The avatar of a member by its address; the gender's default avatar while it loads or when there is none. */
+    public static void setUserAvatar(SimpleDraweeView view, String gender, String url) {
+        PictureBean picture = new PictureBean();
+        picture.setIcon(url);
+        setUserAvatar(view, gender, picture);
+    }
+
+    /** A picture by its address at its full size, with placeholder while it loads (none if null). */
+    public static void setOriginPicture(SimpleDraweeView view, String url, Drawable placeholder) {
+        view.getHierarchy().setPlaceholderImage(placeholder);
+        if (TextUtils.isEmpty(url)) {
+            view.setController(null);
+            return;
+        }
+        load(view, url, 0, false);
+    }
 }

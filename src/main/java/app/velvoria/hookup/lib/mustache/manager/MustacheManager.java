@@ -9,6 +9,7 @@ import java.util.Map;
 
 import app.velvoria.hookup.lib.R;
 import app.velvoria.hookup.lib.app.App;
+import app.velvoria.hookup.lib.mustache.MustacheBase;
 
 /**
  * The option dictionaries of the profile fields (key to label), read from the app's resources
@@ -41,7 +42,7 @@ public class MustacheManager {
     }
 
     /** One dictionary: its entries in their order. */
-    public static class Mustache {
+    public static class Mustache extends MustacheBase {
         private final Map<String, String> data = new LinkedHashMap<String, String>();
 
         Mustache(int arrayRes) {
@@ -51,6 +52,7 @@ public class MustacheManager {
             }
         }
 
+        @Override
         public Map<String, String> getCacheDataMap() {
             return data;
         }
@@ -64,6 +66,7 @@ public class MustacheManager {
         }
 
         /** The label of a key, or "" for an unknown key. */
+        @Override
         public String getData(String key) {
             String label = key == null ? null : data.get(key);
             return label == null ? "" : label;
@@ -105,5 +108,177 @@ public class MustacheManager {
         MustacheMatchGender() {
             super(R.array.mustache_match_gender);
         }
+    }
+    private MustacheEthnicity ethnicity;
+    private MustacheHeight height;
+    private MustacheLanguage language;
+    private MustacheReligion religion;
+    private MustacheEducation education;
+    private MustacheOccupation occupation;
+    private MustacheIncome income;
+    private MustacheDisability disability;
+
+    public MustacheEthnicity getEthnicity() {
+        if (ethnicity == null) {
+            ethnicity = new MustacheEthnicity();
+        }
+        return ethnicity;
+    }
+
+    public MustacheHeight getHeight() {
+        if (height == null) {
+            height = new MustacheHeight();
+        }
+        return height;
+    }
+
+    public MustacheLanguage getLanguage() {
+        if (language == null) {
+            language = new MustacheLanguage();
+        }
+        return language;
+    }
+
+    public MustacheReligion getReligion() {
+        if (religion == null) {
+            religion = new MustacheReligion();
+        }
+        return religion;
+    }
+
+    public MustacheEducation getEducation() {
+        if (education == null) {
+            education = new MustacheEducation();
+        }
+        return education;
+    }
+
+    public MustacheOccupation getOccupation() {
+        if (occupation == null) {
+            occupation = new MustacheOccupation();
+        }
+        return occupation;
+    }
+
+    public MustacheIncome getIncome() {
+        if (income == null) {
+            income = new MustacheIncome();
+        }
+        return income;
+    }
+
+    public MustacheDisability getDisability() {
+        if (disability == null) {
+            disability = new MustacheDisability();
+        }
+        return disability;
+    }
+
+    public static class MustacheEthnicity extends Mustache {
+        MustacheEthnicity() {
+            super(R.array.mustache_ethnicity);
+        }
+    }
+
+    public static class MustacheHeight extends Mustache {
+        MustacheHeight() {
+            super(R.array.mustache_height);
+        }
+    }
+
+    /** Languages: a multi-choice field, its keys are powers of two. */
+    public static class MustacheLanguage extends Mustache {
+        MustacheLanguage() {
+            super(R.array.mustache_language);
+        }
+    }
+
+    public static class MustacheReligion extends Mustache {
+        MustacheReligion() {
+            super(R.array.mustache_religion);
+        }
+    }
+
+    public static class MustacheEducation extends Mustache {
+        MustacheEducation() {
+            super(R.array.mustache_education);
+        }
+    }
+
+    public static class MustacheOccupation extends Mustache {
+        MustacheOccupation() {
+            super(R.array.mustache_occupation);
+        }
+    }
+
+    public static class MustacheIncome extends Mustache {
+        MustacheIncome() {
+            super(R.array.mustache_income);
+        }
+    }
+
+    /** Who a member lives with: a multi-choice field, its keys are powers of two. */
+    public static class MustacheDisability extends Mustache {
+        MustacheDisability() {
+            super(R.array.mustache_disability);
+        }
+    }
+
+    /* Fields that the profile code tells apart by type but that no screen offers yet. */
+    public abstract static class MustacheBeenPositiveFor extends MustacheBase {
+    }
+
+    public abstract static class MustacheDrinking extends MustacheBase {
+    }
+
+    public abstract static class MustacheHaveChildren extends MustacheBase {
+    }
+
+    public abstract static class MustacheHavePets extends MustacheBase {
+    }
+
+    public abstract static class MustacheHairColor extends MustacheBase {
+    }
+
+    public abstract static class MustacheEyeColor extends MustacheBase {
+    }
+
+    public abstract static class MustacheBodyType extends MustacheBase {
+    }
+
+    public abstract static class MustacheCarBrand extends MustacheBase {
+    }
+
+    public abstract static class MustacheWeight extends MustacheBase {
+    }
+
+    public abstract static class MustacheBikeType extends MustacheBase {
+    }
+
+    public abstract static class MustacheNetWorth extends MustacheBase {
+    }
+
+    public abstract static class MustachePolitical extends MustacheBase {
+    }
+
+    public abstract static class MustachePersonality extends MustacheBase {
+    }
+
+    public abstract static class MustacheDistance extends MustacheBase {
+    }
+
+    public abstract static class MustacheSmoking extends MustacheBase {
+    }
+
+    public abstract static class MustacheWantChildren extends MustacheBase {
+    }
+
+    public abstract static class MustacheRidingHabits extends MustacheBase {
+    }
+
+    public abstract static class MustacheAstrologicalSign extends MustacheBase {
+    }
+
+    public abstract static class MustacheMusic extends MustacheBase {
     }
 }
