@@ -23,6 +23,7 @@ import app.velvoria.hookup.lib.rangeseekbar.OnRangeChangedListener;
 import app.velvoria.hookup.lib.utils.CacheUtils;
 import app.velvoria.hookup.lib.utils.EventUtils;
 import app.velvoria.hookup.lib.utils.ToastUtils;
+import app.velvoria.hookup.lib.utils.StringUtils;
 import app.velvoria.hookup.lib.utils.Utils;
 import app.velvoria.hookup.lib.utils.ViewUtils;
 import app.velvoria.hookup.lib.viewinject.annotation.BindLayoutById;
@@ -111,8 +112,8 @@ public class FilterActivity extends BaseActivity {
             filterBean.setLookingfor(getUser_2().getMatch_gender() + "");
         }
 
-        // Throws NumberFormatException if lookingfor is not an integer string.
-        final int genderSelector = Integer.parseInt(filterBean.getLookingfor());
+        // A user without match_gender leaves "null" here: read as no gender selected.
+        final int genderSelector = StringUtils.toInt(filterBean.getLookingfor());
         final GenderListAdapter adapter = new GenderListAdapter(mContext, genderSelector);
         adapter.setListener(new GenderListAdapter.OnItemClickListener() {
             @Override public void onItemClick(int gender) {

@@ -56,6 +56,8 @@ public class LocationFilterActivity extends ToolbarActivity implements RegionPic
                 filterBean.setLocationType(locationType);
                 filterBean.setCountry(selectedCountry);
                 filterBean.setState(selectedState);
+                filterBean.setCountryItem(MustacheData.getDataItem(mContext, 1001, selectedCountry));
+                filterBean.setStateItem(MustacheData.getStateItem(MustacheData.getState(selectedCountry, mContext), selectedState));
                 EventBus.getDefault().post(new UpdateFilterEvent());
             }
             finish();
@@ -75,8 +77,7 @@ public class LocationFilterActivity extends ToolbarActivity implements RegionPic
         selectedCountry = filterBean.getCountry();
         selectedState = filterBean.getState();
         locationType = filterBean.getLocationType();
-        // Registered before initLocation so the initial setChecked calls there can reach
-        // selectAnywhere.
+        // setChecked does not call the listener, so initLocation calls selectAnywhere itself.
         mSwitchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 selectAnywhere(isChecked);
@@ -117,13 +118,14 @@ public class LocationFilterActivity extends ToolbarActivity implements RegionPic
                 !TextUtils.isEmpty(filterBean.getStateItem())) {
                 //not anywhere
                 mSwitchButton.setChecked(false);
-                showRegion();
+                selectAnywhere(false);
             } else {
                 mSwitchButton.setChecked(true);
+                selectAnywhere(true);
             }
         } else {
             mSwitchButton.setChecked(true);
-            showRegion();
+            selectAnywhere(true);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.velvoria.hookup.browse.R;
-import app.velvoria.hookup.lib.db.LocationDao;
+import app.velvoria.hookup.lib.mustache.LocationDao;
 import app.velvoria.hookup.lib.loopview.LoopView;
 import app.velvoria.hookup.lib.loopview.OnItemSelectedListener;
 import app.velvoria.hookup.lib.mustache.MustacheBean;

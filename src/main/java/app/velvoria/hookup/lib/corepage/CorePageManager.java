@@ -20,6 +20,9 @@ public class CorePageManager {
         pages.put("Main", "app.velvoria.hookup.basic.main.activity.MainActivity");
         pages.put("FeaturedContent", "app.velvoria.hookup.basic.main.activity.FeaturedContentActivity");
         pages.put("UserSuspended", "app.velvoria.hookup.basic.main.fragment.UserSuspendedFragment");
+        // Browse area.
+        pages.put("Browse", "app.velvoria.hookup.browse.fragment.BrowseFragment");
+        pages.put("BrowseFilter", "app.velvoria.hookup.browse.activity.FilterActivity");
     }
 
     public static synchronized CorePageManager getInstance() {

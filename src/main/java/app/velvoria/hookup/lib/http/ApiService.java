@@ -81,4 +81,15 @@ public interface ApiService {
     @Multipart
     @POST("{session}/5.0/upload_photo")
     Call<PicturesBean> uploadPhoto(@Path("session") String session, @PartMap Map<String, RequestBody> params, @Part MultipartBody.Part file);
+
+    // Browse area.
+    /** One page of the members that match the browse filter. */
+    @FormUrlEncoded
+    @POST("{session}/5.0/search")
+    Call<app.velvoria.hookup.lib.bean.BrowseListBean> search(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/meet_")
+    Call<app.velvoria.hookup.lib.bean.spark.MatchBean> meetAction(@Path("session") String session,
+            @FieldMap Map<String, Object> params);
 }

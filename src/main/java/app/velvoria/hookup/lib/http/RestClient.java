@@ -198,4 +198,39 @@ public class RestClient {
             }
         });
     }
+
+    // Browse area.
+    /**
+     * The page pageNum (from 0) of the members that match filter: genders looked for (sum of the
+     * keys), age range, region (location_type 0 anywhere, 1 the country and state), in the order
+     * sortBy.
+     */
+    public static Call<app.velvoria.hookup.lib.bean.BrowseListBean> search(app.velvoria.hookup.lib.bean.FilterBean filter,
+            int sortBy, int pageNum) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("lookingfor", filter.getLookingfor() == null ? "" : filter.getLookingfor());
+        params.put("minage", filter.getMinage() == null ? "" : filter.getMinage());
+        params.put("maxage", filter.getMaxage() == null ? "" : filter.getMaxage());
+        params.put("location_type", filter.getLocationType());
+        if (filter.getLocationType() != 0) {
+            params.put("country", filter.getCountry() == null ? "" : filter.getCountry());
+            params.put("state", filter.getState() == null ? "" : filter.getState());
+            params.put("city", filter.getCity() == null ? "" : filter.getCity());
+        }
+        params.put("sort_by", sortBy);
+        params.put("page_num", pageNum);
+        return getClient().search(pathWithSession(), params);
+    }
+
+    /** Likes matchUserId and/or passes on passId (either may be empty). */
+    public static Call<app.velvoria.hookup.lib.bean.spark.MatchBean> meetAction(String matchUserId, String passId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        if (!TextUtils.isEmpty(matchUserId)) {
+            params.put("match_id", matchUserId);
+        }
+        if (!TextUtils.isEmpty(passId)) {
+            params.put("pass_id", passId);
+        }
+        return getClient().meetAction(pathWithSession(), params);
+    }
 }

@@ -22,5 +22,28 @@ public class CacheUtils {
     /** Forgets the browse filter of the signed-out member. */
     public void clearFilterBean() {
         ACache.get(App.getInstance()).remove("filter");
+        filterBean = null;
+    }
+
+    // Browse area.
+    private app.velvoria.hookup.lib.bean.FilterBean filterBean;
+
+    /**
+     * The browse filter: one shared instance (screens edit it in place), read from the cache
+     * (key "filter") on first use, a new one when none was kept.
+     */
+    public synchronized app.velvoria.hookup.lib.bean.FilterBean getFilterBean() {
+        if (filterBean == null) {
+            Object kept = ACache.get(App.getInstance()).getAsObject("filter");
+            filterBean = kept instanceof app.velvoria.hookup.lib.bean.FilterBean
+                    ? (app.velvoria.hookup.lib.bean.FilterBean) kept : new app.velvoria.hookup.lib.bean.FilterBean();
+        }
+        return filterBean;
+    }
+
+    /** Makes bean the shared filter and keeps it. */
+    public synchronized void putFilterBean(app.velvoria.hookup.lib.bean.FilterBean bean) {
+        filterBean = bean;
+        ACache.get(App.getInstance()).put("filter", bean);
     }
 }

@@ -16,4 +16,12 @@ public class IntentUtils {
         bundle.putSerializable("user_profile", user);
         ActivityUtils.getInstance().openPage(context, "UserProfile", bundle);
     }
+
+    // Browse area.
+    /** The chat with the member (page "Chat", the member under "messageUserProfile"). */
+    public static void toChat(Context context, UserProfileItemBean user) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("messageUserProfile", user);
+        ActivityUtils.getInstance().openPage(context, "Chat", bundle);
+    }
 }

@@ -38,4 +38,9 @@ public class ScreenUtils {
             imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
         }
     }
+
+    // Browse area.
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -38,4 +38,26 @@ public class Utils {
         ActivityUtils.getInstance().openPage(context, "Login",
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
+
+    // Browse area.
+    /** Whether the device has a connected network. */
+    public static boolean isConnect(Context context) {
+        return com.am.utility.utils.NetworkUtil.isNetworkAvaliable(context);
+    }
+
+    /** Copies every field of source that is not null onto dest (same class or a subclass of it). */
+    public static void copyPropertysWithoutNull(Object dest, Object source) throws Exception {
+        for (Class<?> type = source.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(source);
+                if (value != null) {
+                    field.set(dest, value);
+                }
+            }
+        }
+    }
 }

@@ -72,4 +72,45 @@ public class UserProfileItemBean implements Serializable {
     public int getIs_profile_hidden() {
         return is_profile_hidden;
     }
+
+    // Browse area: the list fields of the browse search.
+    private String age;
+    private String country;
+    private String state;
+    private String city;
+    private int i_like;
+    private String like_me;
+    private int mutually_like;
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public int getI_like() {
+        return i_like;
+    }
+
+    public void setI_like(int i_like) {
+        this.i_like = i_like;
+    }
+
+    public String getLike_me() {
+        return like_me;
+    }
+
+    public void setMutually_like(int mutually_like) {
+        this.mutually_like = mutually_like;
+    }
 }

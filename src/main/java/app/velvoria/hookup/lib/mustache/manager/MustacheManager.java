@@ -68,6 +68,12 @@ public class MustacheManager {
             String label = key == null ? null : data.get(key);
             return label == null ? "" : label;
         }
+
+        /** The label of a key, or defaultValue for an unknown key. */
+        public String getData(String key, String defaultValue) {
+            String label = key == null ? null : data.get(key);
+            return label == null ? defaultValue : label;
+        }
     }
 
     /**
@@ -104,6 +110,11 @@ public class MustacheManager {
     public static class MustacheMatchGender extends Mustache {
         MustacheMatchGender() {
             super(R.array.mustache_match_gender);
+        }
+
+        /** Whether the sum of keys selected holds key (the keys are powers of two). */
+        public boolean isContains(int selected, int key) {
+            return selected > 0 && (selected & key) == key;
         }
     }
 }

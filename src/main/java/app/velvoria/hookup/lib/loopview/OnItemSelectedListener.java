@@ -1,0 +1,6 @@
+package app.velvoria.hookup.lib.loopview;
+
+/** Told the index of the item a LoopView settled on. */
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}
