@@ -91,6 +91,11 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("{session}/5.0/block")
     Call<BaseBean> block(@Path("session") String session, @FieldMap Map<String, Object> params);
+    // Browse area.
+    /** One page of the members that match the browse filter. */
+    @FormUrlEncoded
+    @POST("{session}/5.0/search")
+    Call<app.velvoria.hookup.lib.bean.BrowseListBean> search(@Path("session") String session, @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("{session}/5.0/meet_")
