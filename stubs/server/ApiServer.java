@@ -74,6 +74,7 @@ public class ApiServer {
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         Accounts.register(this);
         MainScreen.register(this);
+        Payment.register(this);
         http.start();
     }
 

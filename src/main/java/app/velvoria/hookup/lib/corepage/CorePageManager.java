@@ -20,6 +20,8 @@ public class CorePageManager {
         pages.put("Main", "app.velvoria.hookup.basic.main.activity.MainActivity");
         pages.put("FeaturedContent", "app.velvoria.hookup.basic.main.activity.FeaturedContentActivity");
         pages.put("UserSuspended", "app.velvoria.hookup.basic.main.fragment.UserSuspendedFragment");
+        pages.put("Upgrade", "app.velvoria.hookup.payment.activity.UpgradeActivity");
+        pages.put("GooglePlayServiceImpl", "app.velvoria.hookup.payment.service.GooglePlayServiceImpl");
     }
 
     public static synchronized CorePageManager getInstance() {

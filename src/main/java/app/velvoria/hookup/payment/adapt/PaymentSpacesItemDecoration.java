@@ -30,7 +30,7 @@ public class PaymentSpacesItemDecoration extends RecyclerView.ItemDecoration {
             // Up to three items share the parent height left over below them. For example, a 900px
             // parent, 200px items and a count of 3 give (900 - 600) / 3 = 100px below each item.
             if(count > 3) {
-                outRect.bottom = ScreenUtils.px2dip(mContext, 40);
+                outRect.bottom = ScreenUtils.dip2px(mContext, 40);
             } else {
                 // measure(0, 0) measures with UNSPECIFIED specs, giving the item's natural height
                 // before layout.

@@ -152,7 +152,6 @@ public abstract class BasePayActivity extends ToolbarActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
 		if (mHelper == null) return;
 		// The helper claims results for its own purchase flow, and all other results go to super.
 		if (!mHelper.handleActivityResult(requestCode, resultCode, data)) {
