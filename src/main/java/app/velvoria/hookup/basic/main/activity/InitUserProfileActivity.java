@@ -190,7 +190,9 @@ public class InitUserProfileActivity extends ToolbarActivity {
         // Later hides the overlay, opens the main page and closes this step.
         if (id == R.id.btnLate) {
             flVerifyPhoto.setVisibility(View.GONE);
-            openPage("Main", null);
+            Bundle main = new Bundle();
+            main.putBoolean("EXTRA_NEED_SHOW_FEATURED_CONTENT", isShowFeaturedContent);
+            openPage("Main", main);
             finish();
         } else if (id == R.id.btnVerifyNow) {
             BaseActivity baseActivity = (BaseActivity) mActivity;

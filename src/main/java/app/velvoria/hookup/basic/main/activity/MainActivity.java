@@ -19,6 +19,7 @@ import app.velvoria.hookup.lib.bean.profile.UserProfileBean;
 import app.velvoria.hookup.lib.config.ActivityIntentConfig;
 import app.velvoria.hookup.lib.config.FragmentPageConfig;
 import app.velvoria.hookup.lib.config.IntentExtraDataKeyConfig;
+import app.velvoria.hookup.lib.event.AgreementEvent;
 import app.velvoria.hookup.lib.event.ApprovalEvent;
 import app.velvoria.hookup.lib.event.ImageUploadFailedEvent;
 import app.velvoria.hookup.lib.event.MainMenuItemClickEvent;
@@ -123,6 +124,12 @@ public class MainActivity extends MainBaseActivity implements FragmentPageConfig
 
     @Subscribe
     public void onUserGoldServiceEvent(UserGoldServiceEvent event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAgreementEvent(AgreementEvent event) {
+        getUser_2().setAgreeServiceAndPrivacy(event.isAgreed);
+        saveUser();
     }
 
     /**

@@ -56,6 +56,9 @@ public abstract class MainBaseActivity extends ToolbarActivity {
         setLeftMenuFocus();
         EventUtils.registerEventBus(this);
         openTarget(getIntent(), MainMenuItemEnum.MATCH);
+        if (getIntent().getBooleanExtra("EXTRA_NEED_SHOW_FEATURED_CONTENT", false)) {
+            openPage("FeaturedContent");
+        }
     }
 
     @Override

@@ -175,6 +175,7 @@ public class LoginActivity extends LoginController {
                 rb.clear();
             }
             openPage("Register");
+            finish();
         }
     }
 

@@ -275,6 +275,7 @@ public abstract class AccountController extends BaseFragment implements Activity
                     userBean.setState(RegisterBean.getInstance().getState());
                     userBean.setEmail(RegisterBean.getInstance().getEmail());
                     userBean.setMessage_notice_on("1");
+                    userBean.setAgreeServiceAndPrivacy(isAgreedAgreement);
                     if (!TextUtils.isEmpty(RegisterBean.getInstance().getGps_zip())) {
                         userBean.setZip(RegisterBean.getInstance().getGps_zip());
                     }
@@ -436,6 +437,7 @@ public abstract class AccountController extends BaseFragment implements Activity
         new UserProfileAboutBean();
         Bundle bundle = new Bundle();
         ActivityUtils.getInstance().switchActivity(mContext, InitUserProfileActivity.class, bundle);
+        mActivity.finish();
     }
 
     protected void onUserNameAndEmailError(String errMsg){
