@@ -75,6 +75,7 @@ public class ApiServer {
         Accounts.register(this);
         MainScreen.register(this);
         Browse.register(this);
+        Payment.register(this);
         http.start();
     }
 

@@ -23,6 +23,8 @@ public class CorePageManager {
         // Browse area.
         pages.put("Browse", "app.velvoria.hookup.browse.fragment.BrowseFragment");
         pages.put("BrowseFilter", "app.velvoria.hookup.browse.activity.FilterActivity");
+        pages.put("Upgrade", "app.velvoria.hookup.payment.activity.UpgradeActivity");
+        pages.put("GooglePlayServiceImpl", "app.velvoria.hookup.payment.service.GooglePlayServiceImpl");
     }
 
     public static synchronized CorePageManager getInstance() {
