@@ -43,7 +43,6 @@ public class IabHelper {
         new SecureRandom().nextBytes(STORE_KEY);
     }
 
-    private final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mSetupDone;
     private boolean mDebugLog;
@@ -65,7 +64,6 @@ public class IabHelper {
     }
 
     public IabHelper(Context ctx, String base64PublicKey) {
-        mContext = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
     }
 
     /** Test hook: the next purchase flow ends paid instead of cancelled. */

@@ -37,10 +37,6 @@ public class Purchase {
         return mJson.optString("productId");
     }
 
-    public long getPurchaseTime() {
-        return mJson.optLong("purchaseTime");
-    }
-
     public String getDeveloperPayload() {
         return mJson.optString("developerPayload");
     }
