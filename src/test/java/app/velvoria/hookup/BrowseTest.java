@@ -317,4 +317,75 @@ public class BrowseTest {
             names.remove("Chat");
         }
     }
+
+    @Test
+    public void filterOfAUserWithoutMatchGenderOpensEmptyAndCancelKeepsTheSavedFilter() {
+        signIn().setMatch_gender(null);
+        App.saveUser();
+        FilterBean saved = new FilterBean();
+        saved.setMinage("30");
+        saved.setMaxage("40");
+        CacheUtils.getInstance().putFilterBean(saved);
+
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        GridView genders = (GridView) filter.findViewById(R.id.gvGender);
+        TestSupport.click(genders.getChildAt(1).findViewById(R.id.flGender));
+        assertEquals("2", CacheUtils.getInstance().getFilterBean().getLookingfor());
+        TestSupport.click(filter.findViewById(R.id.tvCancel));
+        assertTrue(filter.isFinishing());
+        FilterBean kept = CacheUtils.getInstance().getFilterBean();
+        assertEquals("30", kept.getMinage());
+        assertFalse("2".equals(kept.getLookingfor()));
+    }
+
+    @Test
+    public void likeWithoutAPhotoAsksForOneAndNoMatchWhenOnlyOneSideLikes() {
+        signIn();
+        member("anna", "2", 25, "0", "United States", "Texas");
+        MainActivity main = browseTab();
+        waitForNames(main, 1);
+        TestSupport.click(list(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivLiked));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog sheet = ShadowDialog.getLatestDialog();
+                return sheet != null && sheet.isShowing() && sheet.findViewById(R.id.llActionSheetItems) != null;
+            }
+        });
+        assertEquals(0, shown(main).get(0).getI_like());
+
+        Map<String, Object> photo = new java.util.LinkedHashMap<String, Object>();
+        photo.put("picture", "http://127.0.0.1:18480/photos/ricky.jpg");
+        ricky.pictures.add(photo);
+        ShadowDialog.getLatestDialog().dismiss();
+        TestSupport.click(list(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivLiked));
+        final MainActivity shownMain = main;
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(shownMain).get(0).getI_like() == 1;
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void noMatchShowsTheEmptyPanelWhoseButtonOpensTheFilter() {
+        signIn();
+        member("carl", "1", 30, "0", "United States", "Texas");
+        FilterBean saved = new FilterBean();
+        saved.setLookingfor("2");
+        CacheUtils.getInstance().putFilterBean(saved);
+        final MainActivity main = browseTab();
+        final View empty = page(main).getView().findViewById(R.id.lnlEmpty);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return empty.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.GONE, list(main).getVisibility());
+        TestSupport.click(empty.findViewById(R.id.btnChangeFilter));
+        TestSupport.assertStarted(main, FilterActivity.class);
+    }
 }
