@@ -11,7 +11,8 @@ import java.util.Set;
 /**
  * Part of the server replacement (see ApiServer): the browse search and the like (meet_). The
  * search lists the other members that match the filter the app sends: lookingfor (sum of the
- * match gender keys 1 men, 2 women, 4 couples; empty for any), minage/maxage, location_type 1
+ * match gender keys 1 men, 2 women, 4 couples; empty for the searcher's match gender, any when
+ * that is unset too), minage/maxage, location_type 1
  * with country and state, sort_by 0 (newest members first), page_num (PAGE_SIZE a page). Likes
  * are the main screen's "wants to meet" (MainScreen).
  */
@@ -69,7 +70,9 @@ public class Browse {
         if (MainScreen.of(server).suspended.contains(account.id)) {
             return false;
         }
-        int lookingFor = Account.toInt(request.get("lookingfor"));
+        // Without a gender in the filter, the searcher's own match gender.
+        int lookingFor = Account.toInt(request.get("lookingfor").length() > 0
+                ? request.get("lookingfor") : request.account.fields.get("match_gender"));
         int genderBit = 1 << (Account.toInt(account.fields.get("gender")) - 1);
         if (lookingFor > 0 && (lookingFor & genderBit) == 0) {
             return false;

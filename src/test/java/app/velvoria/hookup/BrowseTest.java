@@ -183,7 +183,8 @@ public class BrowseTest {
         member("bella", "2", 45, "0", "United States", "Texas");
         member("carl", "1", 30, "0", "United States", "Texas");
         MainActivity main = browseTab();
-        waitForNames(main, 3);
+        // No filter saved yet: ricky's match gender, women.
+        waitForNames(main, 2);
 
         shadowOf(main).clickMenuItem(R.id.action_browse_filter);
         Intent opened = TestSupport.assertStarted(main, FilterActivity.class);
