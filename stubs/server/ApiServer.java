@@ -74,7 +74,10 @@ public class ApiServer {
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         Accounts.register(this);
         MainScreen.register(this);
+        Browse.register(this);
+        // after Browse: Let's meet's meet_ (likes, passes, matches) takes the place of the browse one
         Spark.register(this);
+        Payment.register(this);
         http.start();
     }
 

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the server replacement (see ApiServer): Let's meet. It recommends members by the user's
- * looking-for fields (match_gender, a sum of gender keys, and match_age_min/max), keeps every
+ * looking-for fields (match_gender, a sum of match gender keys, and match_age_min/max), keeps every
  * like and pass, answers mutual likes as matches and lists who likes the user, the matches and
  * whom the user likes. It also keeps the privacy options and the profile fields the spark filter
  * changes.
@@ -21,8 +21,7 @@ public class Spark {
     /** Cards in one round. */
     public static int roundSize = 10;
 
-    /** Whom each account liked, and passed. */
-    public final Map<String, Set<String>> likes = new ConcurrentHashMap<String, Set<String>>();
+    /** Whom each account passed (its likes are the main screen's "wants to meet", MainScreen). */
     public final Map<String, Set<String>> passes = new ConcurrentHashMap<String, Set<String>>();
     /** The likers each account has seen in its "likes me" list. */
     public final Map<String, Set<String>> seenLikers = new ConcurrentHashMap<String, Set<String>>();
@@ -39,8 +38,16 @@ public class Spark {
 
     /** from likes to, as a like in the game would. */
     public synchronized void like(Account from, Account to) {
-        set(likes, from.id).add(to.id);
         MainScreen.of(server).wantsToMeet(from, to);
+    }
+
+    /** Whether from liked to. */
+    public boolean likes(String from, String to) {
+        return set(MainScreen.of(server).wantToMeet, to).contains(from);
+    }
+
+    private void unlike(String from, String to) {
+        set(MainScreen.of(server).wantToMeet, to).remove(from);
     }
 
     static void register(final ApiServer server) {
@@ -54,7 +61,7 @@ public class Spark {
                     List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
                     for (Account member : data.sorted()) {
                         if (cards.size() < roundSize && !member.id.equals(me.id)
-                                && !set(data.likes, me.id).contains(member.id)
+                                && !data.likes(me.id, member.id)
                                 && !set(data.passes, me.id).contains(member.id)
                                 && looksFor(me, member)) {
                             cards.add(data.card(member, me));
@@ -89,11 +96,11 @@ public class Spark {
                         }
                         set(data.passes, me.id).remove(target.id);
                         data.like(me, target);
-                        if (set(data.likes, target.id).contains(me.id)) {
+                        if (data.likes(target.id, me.id)) {
                             matched.add(data.card(target, me));
                         }
                     } else {
-                        set(data.likes, me.id).remove(target.id);
+                        data.unlike(me.id, target.id);
                         set(data.passes, me.id).add(target.id);
                     }
                     answer.put("api_ver", "5.0");
@@ -109,7 +116,7 @@ public class Spark {
                     Account me = request.account;
                     List<Account> likers = new ArrayList<Account>();
                     for (Account member : data.sorted()) {
-                        if (set(data.likes, member.id).contains(me.id) && !set(data.likes, me.id).contains(member.id)
+                        if (data.likes(member.id, me.id) && !data.likes(me.id, member.id)
                                 && !set(data.passes, me.id).contains(member.id)) {
                             likers.add(member);
                         }
@@ -136,7 +143,7 @@ public class Spark {
                     Account me = request.account;
                     List<Account> liked = new ArrayList<Account>();
                     for (Account member : data.sorted()) {
-                        if (set(data.likes, me.id).contains(member.id) && !set(data.likes, member.id).contains(me.id)) {
+                        if (data.likes(me.id, member.id) && !data.likes(member.id, me.id)) {
                             liked.add(member);
                         }
                     }
@@ -151,7 +158,7 @@ public class Spark {
                     Account me = request.account;
                     List<Map<String, Object>> matches = new ArrayList<Map<String, Object>>();
                     for (Account member : data.sorted()) {
-                        if (set(data.likes, me.id).contains(member.id) && set(data.likes, member.id).contains(me.id)) {
+                        if (data.likes(me.id, member.id) && data.likes(member.id, me.id)) {
                             matches.add(data.card(member, me));
                         }
                     }
@@ -166,7 +173,7 @@ public class Spark {
             @Override
             public Object answer(ApiServer.Request request) {
                 synchronized (data) {
-                    set(data.likes, request.account.id).remove(request.get("match_id"));
+                    data.unlike(request.account.id, request.get("match_id"));
                     return ApiServer.ok();
                 }
             }
@@ -220,9 +227,10 @@ public class Spark {
 
     /** Whether member is of a gender me looks for and of an age within me's range (when set). */
     static boolean looksFor(Account me, Account member) {
+        // gender keys 1 man, 2 woman, 3 couple; match gender keys 1 men, 2 women, 4 couples
         int wanted = Account.toInt(me.fields.get("match_gender"));
         int gender = Account.toInt(member.fields.get("gender"));
-        if (wanted > 0 && (gender <= 0 || (wanted & gender) != gender)) {
+        if (wanted > 0 && (gender <= 0 || (wanted & (1 << (gender - 1))) == 0)) {
             return false;
         }
         int age = Account.toInt(member.fields.get("age"));
@@ -275,8 +283,8 @@ public class Spark {
         card.put("isGuest", member.golden ? "0" : "1");
         boolean hidden = Account.toInt(member.fields.get("hidden_from_all")) == 1;
         card.put("isProfileHidden", hidden ? "true" : "false");
-        card.put("like_me", set(likes, member.id).contains(me.id) ? "1" : "0");
-        card.put("i_like", set(likes, me.id).contains(member.id) ? 1 : 0);
+        card.put("like_me", likes(member.id, me.id) ? "1" : "0");
+        card.put("i_like", likes(me.id, member.id) ? 1 : 0);
         return card;
     }
 

@@ -147,12 +147,13 @@ public class SparkTest {
         return panel.getTopCard().tvName.getText().toString();
     }
 
-    /** Waits until the server has the choice. */
-    private void waitChosen(final Map<String, java.util.Set<String>> choices, final Account from, final Account to) {
+    /** Waits until the server has the like (or the pass). */
+    private void waitChosen(final boolean like, final Account from, final Account to) {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return choices.containsKey(from.id) && choices.get(from.id).contains(to.id);
+                return like ? spark.likes(from.id, to.id)
+                        : spark.passes.containsKey(from.id) && spark.passes.get(from.id).contains(to.id);
             }
         });
     }
@@ -176,12 +177,12 @@ public class SparkTest {
         assertEquals("anna, 25", topName(panel));
 
         TestSupport.click(panel.getTopCard().ivLike);
-        waitChosen(spark.likes, ricky, anna);
+        waitChosen(true, ricky, anna);
         assertEquals("bella, 28", topName(panel));
 
         swipe(panel, -600);
-        waitChosen(spark.passes, ricky, bella);
-        assertFalse(spark.likes.get(ricky.id).contains(bella.id));
+        waitChosen(false, ricky, bella);
+        assertFalse(spark.likes(ricky.id, bella.id));
         // the cards ran out: the round is over
         assertEquals(View.VISIBLE, main.findViewById(R.id.lnlRoundOver).getVisibility());
     }
@@ -411,12 +412,12 @@ public class SparkTest {
                 return dialog != null && dialog.isShowing();
             }
         });
-        assertFalse(spark.likes.containsKey(ricky.id) && spark.likes.get(ricky.id).contains(anna.id));
+        assertFalse(spark.likes(ricky.id, anna.id));
     }
 
     @Test
     public void withNobodyToMeetTheTabSaysSoAndTriesAgain() throws Exception {
-        ricky.fields.put("match_gender", "3");
+        ricky.fields.put("match_gender", "7");
         server.accounts.remove(anna.id);
         server.accounts.remove(bella.id);
         server.accounts.remove(carl.id);

@@ -23,6 +23,11 @@ public class CorePageManager {
         // Let's meet (spark area)
         pages.put("LetsMeet", "app.velvoria.hookup.spark.fragment.SparkFragment");
         pages.put("LetsmeetMatch", "app.velvoria.hookup.spark.activity.MatchActivity");
+        // Browse area.
+        pages.put("Browse", "app.velvoria.hookup.browse.fragment.BrowseFragment");
+        pages.put("BrowseFilter", "app.velvoria.hookup.browse.activity.FilterActivity");
+        pages.put("Upgrade", "app.velvoria.hookup.payment.activity.UpgradeActivity");
+        pages.put("GooglePlayServiceImpl", "app.velvoria.hookup.payment.service.GooglePlayServiceImpl");
     }
 
     public static synchronized CorePageManager getInstance() {

@@ -73,34 +73,27 @@ public class UserProfileItemBean implements Serializable {
         return is_profile_hidden;
     }
 
-    // Let's meet cards and match lists
+    private boolean blocked;
+
+    public boolean isBlocked() {
+        return blocked;
+    }
+
+    public void setBlocked(boolean blocked) {
+        this.blocked = blocked;
+    }
+
+    // Browse area: the list fields of the browse search.
     private String age;
-    private String height;
     private String country;
     private String state;
     private String city;
-    private java.util.LinkedList<PictureBean> pictures;
+    private int i_like;
+    private String like_me;
     private int mutually_like;
-    /** false while the member is new in a match list. */
-    private boolean seen = true;
-    private boolean profileHidden;
-    /** "true" or "false". */
-    private String isProfileHidden;
-    private int hide_profile;
-    private int profile_hidden;
-    private String numberofpictures;
-    private String disability;
-    private boolean winked;
-    private String added_date;
-    private String timeStr;
-    private int is_chatted;
 
     public String getAge() {
         return age;
-    }
-
-    public String getHeight() {
-        return height;
     }
 
     public String getCountry() {
@@ -115,16 +108,49 @@ public class UserProfileItemBean implements Serializable {
         return city;
     }
 
+    public int getI_like() {
+        return i_like;
+    }
+
+    public void setI_like(int i_like) {
+        this.i_like = i_like;
+    }
+
+    public String getLike_me() {
+        return like_me;
+    }
+
+    public void setMutually_like(int mutually_like) {
+        this.mutually_like = mutually_like;
+    }
+
+    // Let's meet cards and match lists (spark area)
+    private String height;
+    private java.util.LinkedList<PictureBean> pictures;
+    /** false while the member is new in a match list. */
+    private boolean seen = true;
+    private boolean profileHidden;
+    /** "true" or "false". */
+    private String isProfileHidden;
+    private int hide_profile;
+    private int profile_hidden;
+    private String numberofpictures;
+    private String disability;
+    private boolean winked;
+    private String added_date;
+    private String timeStr;
+    private int is_chatted;
+
+    public String getHeight() {
+        return height;
+    }
+
     /** Never null. */
     public java.util.LinkedList<PictureBean> getPictures() {
         if (pictures == null) {
             pictures = new java.util.LinkedList<PictureBean>();
         }
         return pictures;
-    }
-
-    public void setMutually_like(int mutually_like) {
-        this.mutually_like = mutually_like;
     }
 
     public boolean isSeen() {
