@@ -63,6 +63,12 @@ public class Account {
         Map<String, Object> profile = new LinkedHashMap<String, Object>();
         profile.put("pictures", pictures);
         profile.put("coins", 0);
+        // Let's meet (spark area): whom the member looks for, as the spark filter edits it.
+        Map<String, Object> about = new LinkedHashMap<String, Object>();
+        about.put("match_gender", fields.get("match_gender"));
+        about.put("match_age_min", fields.get("match_age_min"));
+        about.put("match_age_max", fields.get("match_age_max"));
+        profile.put("about", about);
         user.put("complete_profile_info", profile);
         return user;
     }

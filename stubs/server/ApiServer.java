@@ -76,6 +76,7 @@ public class ApiServer {
         MainScreen.register(this);
         Browse.register(this);
         Payment.register(this);
+        Moments.register(this);
         http.start();
     }
 
@@ -207,6 +208,9 @@ public class ApiServer {
         }
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
+        }
+        if (type.startsWith("multipart/form-data")) {
+            Moments.parseMultipart(body, type, request.params);
         }
     }
 

@@ -165,6 +165,10 @@ public class MainScreen {
     private Map<String, Object> profile(Account account) {
         Map<String, Object> profile = ApiServer.ok();
         profile.put("pictures", account.pictures);
+        // Moments area: whom the member looks for (the gender the moments feed shows).
+        Map<String, Object> about = new LinkedHashMap<String, Object>();
+        about.put("match_gender", account.fields.get("match_gender"));
+        profile.put("about", about);
         if (!account.pictures.isEmpty()) {
             profile.put("photo", account.pictures.get(0));
         }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
+import android.view.View;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +25,8 @@ import app.velvoria.hookup.lib.utils.ToastUtils;
  * A picked or shot photo is handed back with setResult(RESULT_OK): the intent's data is its Uri
  * (content: from the picker, file: for the camera's file) and its extras are the ones this screen
  * was opened with (ImageSelectorCallFrom, UploadPhotoFrom, ...). Uploading the photo is not done
- * here. A cancelled choice gives RESULT_CANCELED. The screen has no layout of its own and closes
+ * here, except for a moment (ImageSelectorCallFrom 25): its text is asked for, and the photo and
+ * text go to the moments feed that asked (MomentsPublishEvent). A cancelled choice gives RESULT_CANCELED. The screen has no layout of its own and closes
  * when the choice is done.
  */
 public class ImageSelectorActivity extends BaseActivity {
@@ -181,8 +183,69 @@ public class ImageSelectorActivity extends BaseActivity {
             result.setData(photo);
             result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             setResult(RESULT_OK, result);
+            if (getIntent() != null && getIntent().getIntExtra("ImageSelectorCallFrom", 0) == MOMENT_PHOTO) {
+                askMomentText(photo);
+                return;
+            }
         }
         finish();
+    }
+
+    /** Caller code of the moments feed: the photo becomes a moment with a text. */
+    private static final int MOMENT_PHOTO = 25;
+
+    /**
+     * A photo for a moment: asks for its text, then hands the photo (copied into the app's cache)
+     * and the text to the feed that asked (MomentsPublishEvent with its "EXTRA_FROM_ME" tag).
+     */
+    private void askMomentText(final Uri photo) {
+        final View view = getLayoutInflater().inflate(R.layout.dialog_moment_publish, null);
+        new android.app.AlertDialog.Builder(this)
+                .setTitle(R.string.moments_publish_title)
+                .setView(view)
+                .setPositiveButton(R.string.moments_publish_send, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        String text = ((android.widget.EditText) view.findViewById(R.id.etMomentText)).getText().toString().trim();
+                        try {
+                            File file = copyToCache(photo);
+                            app.velvoria.hookup.lib.utils.EventUtils.post(new app.velvoria.hookup.lib.event.MomentsPublishEvent(MOMENT_PHOTO,
+                                    getIntent().getIntExtra("EXTRA_FROM_ME", 0), file.getAbsolutePath(), text));
+                        } catch (IOException e) {
+                            Log.e(TAG, "photo not readable", e);
+                            ToastUtils.textToast(R.string.photo_no_camera_file);
+                        }
+                        finish();
+                    }
+                })
+                .setNegativeButton(R.string.Cancel, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        finish();
+                    }
+                })
+                .setCancelable(false)
+                .show();
+    }
+
+    private File copyToCache(Uri photo) throws IOException {
+        File file = createCameraFile();
+        java.io.InputStream in = getContentResolver().openInputStream(photo);
+        if (in == null) {
+            throw new IOException("cannot open " + photo);
+        }
+        java.io.OutputStream out = new java.io.FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+            out.close();
+        }
+        return file;
     }
 
     private void endWithMessage(int message) {

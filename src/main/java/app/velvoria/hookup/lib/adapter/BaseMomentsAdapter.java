@@ -45,4 +45,9 @@ public abstract class BaseMomentsAdapter extends RecyclerView.Adapter<RecyclerVi
     public interface onClickBlockUserListener {
         void onClickBlockUser();
     }
+
+    /** The row shown above the moments (position 0), or null for none. */
+    public void setHeaderView(View headerView) {
+        mHeaderView = headerView;
+    }
 }

@@ -14,6 +14,7 @@ import app.velvoria.hookup.lib.utils.ActivityUtils;
 import app.velvoria.hookup.lib.utils.ToastUtils;
 import app.velvoria.hookup.lib.utils.ViewUtils;
 import app.velvoria.hookup.lib.viewinject.utils.MasonViewUtils;
+import app.velvoria.hookup.lib.widget.BadgeView;
 
 /**
  * Base of the app's fragments: createView inflates, the view injection binds this fragment's
@@ -96,5 +97,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /** The format text with the second text in it. */
     public void showErrorPrompt(int formatRes, int argRes) {
         showErrorPrompt(ViewUtils.getString(formatRes, ViewUtils.getString(argRes)));
+    }
+
+    /** The count badge of the activity's toolbar on targetView (0 hides it). */
+    protected BadgeView showNumRedPoint(View targetView, int number) {
+        return ((ToolbarActivity) mActivity).showNumRedPoint(targetView, number);
     }
 }

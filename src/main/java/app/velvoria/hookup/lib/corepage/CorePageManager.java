@@ -25,6 +25,12 @@ public class CorePageManager {
         pages.put("BrowseFilter", "app.velvoria.hookup.browse.activity.FilterActivity");
         pages.put("Upgrade", "app.velvoria.hookup.payment.activity.UpgradeActivity");
         pages.put("GooglePlayServiceImpl", "app.velvoria.hookup.payment.service.GooglePlayServiceImpl");
+        // Moments.
+        pages.put("Moments", "app.velvoria.hookup.moments.fragment.MomentsFragment");
+        pages.put("MomentDetails", "app.velvoria.hookup.moments.activity.DetailActivity");
+        pages.put("MomentsActivity", "app.velvoria.hookup.moments.activity.MomentsActivity");
+        pages.put("Notification", "app.velvoria.hookup.moments.activity.NotificationActivity");
+        pages.put("ActivityAdapter", "app.velvoria.hookup.moments.adapter.ActivityAdapter");
     }
 
     public static synchronized CorePageManager getInstance() {

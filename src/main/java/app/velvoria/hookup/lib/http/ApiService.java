@@ -119,4 +119,10 @@ public interface ApiService {
     @POST("{session}/5.0/report_concern")
     Call<BaseBean> reportConcern(@Path("session") String session, @PartMap Map<String, RequestBody> params,
             @Part java.util.List<MultipartBody.Part> files);
+
+    // Moments area.
+    /** Likes a moment, or takes the like back when the user already liked it. */
+    @FormUrlEncoded
+    @POST("{session}/5.0/activity_like")
+    Call<BaseBean> postActivityLike(@Path("session") String session, @FieldMap Map<String, Object> params);
 }

@@ -309,4 +309,12 @@ public class RestClient {
         }
         return getClient().reportConcern(pathWithSession(), params, parts);
     }
+
+    // Moments area.
+    /** Likes the moment activityId, or takes the like back (the server toggles). */
+    public static Call<BaseBean> postActivityLike(String activityId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("activity_id", activityId);
+        return getClient().postActivityLike(pathWithSession(), params);
+    }
 }

@@ -137,4 +137,25 @@ public class PhotoLoader {
         }
         load(view, url, 0, false);
     }
+
+    // Moments area.
+    /** The avatar of a member; a hidden profile shows the gender's default avatar. */
+    public static void setUserAvatar(SimpleDraweeView view, String gender, boolean hidden, PictureBean picture) {
+        setUserAvatar(view, gender, picture, SMALL_SIZE, hidden, false);
+    }
+
+    /** The default avatar of the gender (hidden: of a hidden profile, the same one). */
+    public static void setDefaultAvatar(SimpleDraweeView view, String gender, boolean hidden) {
+        setDefaultAvatar(view, gender);
+    }
+
+    /** A picture of a moment at a medium size, with placeholder while it loads (none if null). */
+    public static void setCropPictureMedium(SimpleDraweeView view, PictureBean picture, Drawable placeholder) {
+        view.getHierarchy().setPlaceholderImage(placeholder);
+        if (picture == null || TextUtils.isEmpty(picture.getPicture())) {
+            view.setController(null);
+            return;
+        }
+        load(view, picture.getPicture(), 2 * SMALL_SIZE, false);
+    }
 }

@@ -243,4 +243,9 @@ public abstract class MustacheBase {
             }
         }
     }
+
+    /** The label of a key, or def when the key is unknown. */
+    public String getData(String key, String def) {
+        return getSourceData(key, def);
+    }
 }

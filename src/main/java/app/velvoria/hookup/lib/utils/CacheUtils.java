@@ -3,6 +3,7 @@ package app.velvoria.hookup.lib.utils;
 import com.am.utility.cache.ACache;
 
 import app.velvoria.hookup.lib.app.App;
+import app.velvoria.hookup.lib.bean.MomentsFilterBean;
 import app.velvoria.hookup.lib.config.ACacheKeyConfig;
 
 /** Values the app keeps in its cache between runs. */
@@ -45,5 +46,24 @@ public class CacheUtils {
     public synchronized void putFilterBean(app.velvoria.hookup.lib.bean.FilterBean bean) {
         filterBean = bean;
         ACache.get(App.getInstance()).put("filter", bean);
+    }
+
+    /** The moments feed's filter (gender, sort order); a new one before the first choice. */
+    public MomentsFilterBean getMomentsFilterBean() {
+        Object filter = ACache.get(App.getInstance()).getAsObject(ACacheKeyConfig.ACACHE_KEY_MOMENTS_FILTER);
+        return filter instanceof MomentsFilterBean ? (MomentsFilterBean) filter : new MomentsFilterBean();
+    }
+
+    public void putMomentsFilterBean(MomentsFilterBean filter) {
+        ACache.get(App.getInstance()).put(ACacheKeyConfig.ACACHE_KEY_MOMENTS_FILTER, filter);
+    }
+
+    /** Whether the user uid was already asked once to upload a profile picture. */
+    public boolean getIsUpLoadProfilePicture(String uid) {
+        return "1".equals(ACache.get(App.getInstance()).getAsString("upload_profile_picture_asked_" + uid));
+    }
+
+    public void putIsUpLoadProfilePicture(String uid) {
+        ACache.get(App.getInstance()).put("upload_profile_picture_asked_" + uid, "1");
     }
 }

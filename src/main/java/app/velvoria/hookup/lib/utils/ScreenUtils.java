@@ -64,4 +64,31 @@ public class ScreenUtils {
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
+
+    /** True while the soft keyboard is taking text. */
+    public static boolean isImeShow(Context context) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        return imm != null && imm.isAcceptingText();
+    }
+
+    // Moments area.
+    /** Shows the soft keyboard for the focused view of the screen context. */
+    public static void showSoftKeyboard(Context context) {
+        if (context instanceof Activity) {
+            showSoftKeyboard((Activity) context);
+        }
+    }
+
+    /** Whether a touch (event) falls outside the focused input v, so that the keyboard can go. */
+    public static boolean isShouldHideInput(View v, android.view.MotionEvent event) {
+        if (v instanceof android.widget.EditText) {
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
+            return !(event.getX() > left && event.getX() < left + v.getWidth()
+                    && event.getY() > top && event.getY() < top + v.getHeight());
+        }
+        return false;
+    }
 }

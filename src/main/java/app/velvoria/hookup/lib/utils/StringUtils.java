@@ -77,4 +77,30 @@ public class StringUtils {
         }
         return address.toString();
     }
+
+    // Moments area.
+    /** The text with its first letter in upper case ("" for null). */
+    public static String firstUpperCase(String s) {
+        if (isEmpty(s)) {
+            return "";
+        }
+        return s.substring(0, 1).toUpperCase() + s.substring(1);
+    }
+
+    /** The text with runs of blank lines cut down to single line breaks. */
+    public static String deleteUselessEnter(String s) {
+        if (s == null) {
+            return "";
+        }
+        return s.replaceAll("(\\s*\\n)+", "\n");
+    }
+
+    /** The signed-in user's place: "City, State, Country" of what is known. */
+    public static String getMyBaseRegion() {
+        UserBean user = App.getUser_2();
+        if (user == null) {
+            return "";
+        }
+        return getAddressString(user.getCountry_name(), user.getState_name(), user.getCity_name());
+    }
 }

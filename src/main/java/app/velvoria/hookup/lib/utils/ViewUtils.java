@@ -60,4 +60,20 @@ public class ViewUtils {
     public static <T extends View> T findViewById(View parent, int id) {
         return (T) parent.findViewById(id);
     }
+
+    // Moments area.
+    /**
+     * Sizes a moment's picture to the screen width less marginDp, with the height of its
+     * width x height ratio (square when the size is unknown), and loads url into it.
+     */
+    public static void adjustMomentAndBlogImageView(android.content.Context context, int width, int height,
+                                                    com.facebook.drawee.view.SimpleDraweeView view, String url, int marginDp) {
+        int viewWidth = ScreenUtils.getScreenWidth(context) - ScreenUtils.dip2px(context, marginDp);
+        int viewHeight = width > 0 && height > 0 ? (int) ((long) viewWidth * height / width) : viewWidth;
+        android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = viewWidth;
+        params.height = viewHeight;
+        view.setLayoutParams(params);
+        app.velvoria.hookup.lib.manager.PhotoLoader.setOriginPicture(view, url, null);
+    }
 }

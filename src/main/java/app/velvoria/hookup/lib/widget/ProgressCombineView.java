@@ -1,6 +1,7 @@
 package app.velvoria.hookup.lib.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -41,6 +42,8 @@ public class ProgressCombineView extends FrameLayout {
     /** The error text, with listener run when it is tapped (the caller retries there). */
     public void showNetworkError(View.OnClickListener listener) {
         errorView().setOnClickListener(listener);
+        errorView().setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        errorView().setText(R.string.network_unavailable);
         show(errorView());
     }
 
@@ -73,5 +76,14 @@ public class ProgressCombineView extends FrameLayout {
             addView(errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         return errorView;
+    }
+
+    /** The empty state: title and msg (the icon, when given, above them) instead of the content. */
+    public void showEmpty(android.graphics.drawable.Drawable icon, String title, String msg) {
+        TextView empty = errorView();
+        empty.setOnClickListener(null);
+        empty.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+        empty.setText(TextUtils.isEmpty(title) ? msg : title + "\n" + msg);
+        show(empty);
     }
 }

@@ -193,9 +193,10 @@ public class DetailActivity extends ToolbarActivity implements OnActivityItemOpe
                 if (activityBean.getRes().size() > 0) {
                     mActivityItemBean = activityBean.getRes().get(0);
 
-                    // The item's picture is replaced by the current user's first profile picture,
-                    // and only when that user has one.
-                    if (getUser_2().getComplete_profile_info().getPictures().size() > 0)
+                    // On the user's own moment, the item's picture is replaced by the user's first
+                    // profile picture, and only when the user has one.
+                    if (mActivityItemBean.getUsr_id().equals(getUser_2().getUsr_id())
+                            && getUser_2().getComplete_profile_info().getPictures().size() > 0)
                         mActivityItemBean.setPicture(getUser_2().getComplete_profile_info().getPictures().getFirst());
 
                     if ("0".equals(ifCommentDelete)) {
@@ -444,14 +445,14 @@ public class DetailActivity extends ToolbarActivity implements OnActivityItemOpe
             @Override
             public void onFailure(Call<MomentCommentListBean> call, Throwable t) {
                 super.onFailure(call, t);
-                if (mActivityItemBean == null) {
-                    mProgressCombineView.showNetworkError(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            httpGetComments();
-                        }
-                    });
-                }
+                // The retry view replaces the spinner; the comment box stays usable.
+                mProgressCombineView.showNetworkError(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        httpGetComments();
+                    }
+                });
+                rl_bottom.setVisibility(View.VISIBLE);
 
                 EventBus.getDefault().post(new NetworkChangeEvent(false));
             }
@@ -463,14 +464,9 @@ public class DetailActivity extends ToolbarActivity implements OnActivityItemOpe
 
             @Override
             public void onError(BaseBean errorBean) {
-                if (mActivityItemBean == null) {
-                    mProgressCombineView.showNetworkError(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            mProgressCombineView.showContent();
-                        }
-                    });
-                }
+                // The moment stays on screen without its comments, with the comment box.
+                mProgressCombineView.showContent();
+                rl_bottom.setVisibility(View.VISIBLE);
                 if (errorBean != null && !TextUtils.isEmpty(errorBean.errmsg)) {
                     ToastUtils.textToast(App.getInstance(), errorBean.errmsg);
                 }
@@ -604,6 +600,7 @@ public class DetailActivity extends ToolbarActivity implements OnActivityItemOpe
                         momentLikeBeanList.remove(likeBean);
                         mActivityItemBean.setLike_cnt("" + (Integer.parseInt(mActivityItemBean.getLike_cnt()) - 1));
                         mActivityItemBean.setLiked("0");
+                        initMoments();
                         return;
                     }
                 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.velvoria.hookup.lib.app.App;
 import app.velvoria.hookup.lib.bean.MomentLikeBean;
 import app.velvoria.hookup.lib.bean.profile.UserProfileItemBean;
-import app.velvoria.hookup.lib.db.LocationDao;
+import app.velvoria.hookup.lib.mustache.LocationDao;
 import app.velvoria.hookup.lib.manager.PhotoLoader;
 import app.velvoria.hookup.lib.mustache.manager.MustacheManager;
 import app.velvoria.hookup.lib.utils.IntentUtils;

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,7 @@ import app.velvoria.hookup.lib.bean.MomentCommentBean;
 import app.velvoria.hookup.lib.bean.PictureBean;
 import app.velvoria.hookup.lib.bean.profile.UserProfileItemBean;
 import app.velvoria.hookup.lib.config.IntentExtraDataKeyConfig;
-import app.velvoria.hookup.lib.db.LocationDao;
+import app.velvoria.hookup.lib.mustache.LocationDao;
 import app.velvoria.hookup.lib.manager.PhotoLoader;
 import app.velvoria.hookup.lib.mustache.manager.MustacheManager;
 import app.velvoria.hookup.lib.utils.ActivityUtils;
@@ -161,8 +162,9 @@ public class CommentsAdapter extends RecyclerView.Adapter implements IntentExtra
         viewHolder.tvName.setText(username);
         // 地址，性别
         initAgeAndRegionData(viewHolder.tvAgeAndRegion, viewHolder.ivGender, commentBean);
-        // 评论文本
-        viewHolder.tvComment.setText(commentBean.getText());
+        // 评论文本: the name and age open the profile, the text opens the moment.
+        viewHolder.tvComment.setText(viewHolder.spannableComment);
+        viewHolder.tvComment.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void showGender(String gender, ImageView ivGender) {

@@ -123,4 +123,24 @@ public class UserProfileItemBean implements Serializable {
     public void setMutually_like(int mutually_like) {
         this.mutually_like = mutually_like;
     }
+
+    public void setPicture(PictureBean picture) {
+        this.picture = picture;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
 }

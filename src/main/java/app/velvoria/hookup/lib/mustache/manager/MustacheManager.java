@@ -292,4 +292,20 @@ public class MustacheManager {
 
     public abstract static class MustacheMusic extends MustacheBase {
     }
+
+    private MustacheMomentsFilterSortBy momentsFilterSortBy;
+
+    /** The sort orders of the moments feed. */
+    public MustacheMomentsFilterSortBy getMomentsFilterSortBy() {
+        if (momentsFilterSortBy == null) {
+            momentsFilterSortBy = new MustacheMomentsFilterSortBy();
+        }
+        return momentsFilterSortBy;
+    }
+
+    public static class MustacheMomentsFilterSortBy extends Mustache {
+        MustacheMomentsFilterSortBy() {
+            super(R.array.mustache_moments_sort_by);
+        }
+    }
 }
