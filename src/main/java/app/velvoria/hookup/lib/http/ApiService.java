@@ -125,4 +125,12 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("{session}/5.0/activity_like")
     Call<BaseBean> postActivityLike(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    /** Profile area: the signed-in user's profile fields and photo quota. */
+    @FormUrlEncoded
+    @POST("{session}/5.0/update_profile")
+    Call<UserProfileBean> updateProfile(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @GET("{session}/5.0/can_upload_photo")
+    Call<app.velvoria.hookup.lib.bean.ResultBean> canUploadPhoto(@Path("session") String session, @Query("album_type") int albumType);
 }
