@@ -31,6 +31,8 @@ public class CorePageManager {
         pages.put("MomentsActivity", "app.velvoria.hookup.moments.activity.MomentsActivity");
         pages.put("Notification", "app.velvoria.hookup.moments.activity.NotificationActivity");
         pages.put("ActivityAdapter", "app.velvoria.hookup.moments.adapter.ActivityAdapter");
+        pages.put("MyProfile", "app.velvoria.hookup.basic.profile.fragment.MyProfileFragment");
+        pages.put("MyProfileActivity", "app.velvoria.hookup.basic.profile.activity.MyProfileActivity");
     }
 
     public static synchronized CorePageManager getInstance() {
