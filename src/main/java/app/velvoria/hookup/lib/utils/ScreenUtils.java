@@ -91,16 +91,4 @@ public class ScreenUtils {
         }
         return false;
     }
-
-    // Profile area.
-    /** Hides the keyboard that a dialog's focused view opened. */
-    public static void hideSoftKeyboardIfShow(android.app.Dialog dialog) {
-        View focus = dialog.getCurrentFocus();
-        if (focus != null) {
-            InputMethodManager imm = (InputMethodManager) dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm != null) {
-                imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-            }
-        }
-    }
 }

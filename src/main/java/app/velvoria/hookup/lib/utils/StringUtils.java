@@ -87,23 +87,6 @@ public class StringUtils {
         return s.substring(0, 1).toUpperCase() + s.substring(1);
     }
 
-    /** The text with runs of blank lines cut down to single line breaks. */
-    public static String deleteUselessEnter(String s) {
-        if (s == null) {
-            return "";
-        }
-        return s.replaceAll("(\\s*\\n)+", "\n");
-    }
-
-    /** The signed-in user's place: "City, State, Country" of what is known. */
-    public static String getMyBaseRegion() {
-        UserBean user = App.getUser_2();
-        if (user == null) {
-            return "";
-        }
-        return getAddressString(user.getCountry_name(), user.getState_name(), user.getCity_name());
-    }
-
     // Profile area.
     /** The text with runs of blank lines cut to one line break. */
     public static String deleteUselessEnter(String text) {

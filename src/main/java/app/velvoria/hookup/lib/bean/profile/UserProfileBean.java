@@ -65,19 +65,6 @@ public class UserProfileBean extends BaseBean {
         this.verified_email = verified_email;
     }
 
-    /** The member's account: id, user name, gender. */
-    private UserProfileItemBean account;
-
-    public UserProfileItemBean getAccount() {
-        return account;
-    }
-
-    /** The member's about section (what they look for). */
-    private UserProfileAboutBean about;
-
-    public UserProfileAboutBean getAbout() {
-        return about;
-    }
     public boolean can_trial_subscription;
     private LinkedList<PictureBean> deleted_pictures;
     private LinkedList<PictureBean> private_pictures;
@@ -109,6 +96,10 @@ public class UserProfileBean extends BaseBean {
 
     public void setExtra_pictures(Map<String, LinkedList<PictureBean>> extra_pictures) {
         this.extra_pictures = extra_pictures;
+    }
+
+    public UserProfileAboutBean getAbout() {
+        return about;
     }
 
     public void setAbout(UserProfileAboutBean about) {
