@@ -165,6 +165,10 @@ public class MainScreen {
     private Map<String, Object> profile(Account account) {
         Map<String, Object> profile = ApiServer.ok();
         profile.put("pictures", account.pictures);
+        // Moments area: whom the member looks for (the gender the moments feed shows).
+        Map<String, Object> about = new LinkedHashMap<String, Object>();
+        about.put("match_gender", account.fields.get("match_gender"));
+        profile.put("about", about);
         if (!account.pictures.isEmpty()) {
             profile.put("photo", account.pictures.get(0));
         }
@@ -173,7 +177,7 @@ public class MainScreen {
         profile.put("status", status);
         profile.put("user_suspended", suspended.contains(account.id) ? 1 : 0);
         profile.put("coins", 0);
-        profile.put("about", account.about());
+        Profile.complete(server, account, profile);
         return profile;
     }
 

@@ -13,8 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Part of the server replacement (see ApiServer): Let's meet. It recommends members by the user's
  * looking-for fields (match_gender, a sum of match gender keys, and match_age_min/max), keeps every
  * like and pass, answers mutual likes as matches and lists who likes the user, the matches and
- * whom the user likes. It also keeps the privacy options and the profile fields the spark filter
- * changes.
+ * whom the user likes. It also keeps the privacy options (the spark filter's fields are saved by
+ * Profile's update_profile).
  */
 public class Spark {
     private static final Map<ApiServer, Spark> DATA = new ConcurrentHashMap<ApiServer, Spark>();
@@ -206,19 +206,6 @@ public class Spark {
         server.sessionEndpoint("change_profile_privacy", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request request) {
-                request.account.fields.putAll(request.params);
-                return ApiServer.ok();
-            }
-        });
-        server.sessionEndpoint("update_profile", new ApiServer.Endpoint() {
-            @Override
-            public Object answer(ApiServer.Request request) {
-                for (String key : new String[]{"match_gender", "match_age_min", "match_age_max"}) {
-                    String value = request.get(key);
-                    if (request.params.containsKey(key) && Account.toInt(value) <= 0) {
-                        return ApiServer.error("102", "Please choose whom you are looking for");
-                    }
-                }
                 request.account.fields.putAll(request.params);
                 return ApiServer.ok();
             }

@@ -120,12 +120,22 @@ public interface ApiService {
     Call<BaseBean> reportConcern(@Path("session") String session, @PartMap Map<String, RequestBody> params,
             @Part java.util.List<MultipartBody.Part> files);
 
-    /** Let's meet (spark area): the privacy change and the looking-for fields of the profile. */
+    // Moments area.
+    /** Likes a moment, or takes the like back when the user already liked it. */
     @FormUrlEncoded
-    @POST("{session}/5.0/change_profile_privacy")
-    Call<BaseBean> changeProfilePrivacy(@Path("session") String session, @FieldMap Map<String, Object> params);
+    @POST("{session}/5.0/activity_like")
+    Call<BaseBean> postActivityLike(@Path("session") String session, @FieldMap Map<String, Object> params);
 
+    /** Profile area: the signed-in user's profile fields and photo quota. */
     @FormUrlEncoded
     @POST("{session}/5.0/update_profile")
     Call<UserProfileBean> updateProfile(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @GET("{session}/5.0/can_upload_photo")
+    Call<app.velvoria.hookup.lib.bean.ResultBean> canUploadPhoto(@Path("session") String session, @Query("album_type") int albumType);
+
+    /** Let's meet (spark area): the privacy change. */
+    @FormUrlEncoded
+    @POST("{session}/5.0/change_profile_privacy")
+    Call<BaseBean> changeProfilePrivacy(@Path("session") String session, @FieldMap Map<String, Object> params);
 }

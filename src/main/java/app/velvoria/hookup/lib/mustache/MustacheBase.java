@@ -244,6 +244,11 @@ public abstract class MustacheBase {
         }
     }
 
+    /** The label of a key, or def when the key is unknown. */
+    public String getData(String key, String def) {
+        return getSourceData(key, def);
+    }
+
     // Let's meet (spark area).
     /** The entries in their order, as a list. */
     public List<Map.Entry<String, String>> getCacheDataList() {

@@ -18,6 +18,14 @@ public class DateUtils {
         return date.getTime();
     }
 
+    // Profile area.
+    /** The time, in milliseconds, of this moment the given number of years ago. */
+    public static long getTimeMillisBeforeYear(int years) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.add(java.util.Calendar.YEAR, -years);
+        return calendar.getTimeInMillis();
+    }
+
     // Let's meet (spark area).
     /** Whether today is a later calendar day (local time) than the day of millis. */
     public static boolean isPassAtLeastADay(long millis) {

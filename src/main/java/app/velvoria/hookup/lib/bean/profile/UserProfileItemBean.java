@@ -124,6 +124,26 @@ public class UserProfileItemBean implements Serializable {
         this.mutually_like = mutually_like;
     }
 
+    public void setPicture(PictureBean picture) {
+        this.picture = picture;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
     // Let's meet cards and match lists (spark area)
     private String height;
     private java.util.LinkedList<PictureBean> pictures;
