@@ -44,6 +44,8 @@ public class ApiServer {
         public String session;
         public Account account;
         public final Map<String, String> params = new HashMap<String, String>();
+        /** The file parts of a multipart call, by part name. */
+        public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
         public String get(String key) {
             String value = params.get(key);
@@ -74,6 +76,7 @@ public class ApiServer {
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         Accounts.register(this);
         MainScreen.register(this);
+        UserProfile.register(this);
         http.start();
     }
 
@@ -157,7 +160,26 @@ public class ApiServer {
         return new LinkedHashMap<String, Object>();
     }
 
+    /** Files the members uploaded, served at BASE_URL + "files/" + name. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+
+    /** Keeps a file and answers the address it is served at. */
+    public String putFile(String name, byte[] data) {
+        files.put(name, data);
+        return HttpConstant.BASE_URL + "files/" + name;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        String filePath = exchange.getRequestURI().getRawPath();
+        if (filePath.startsWith("/files/") && files.containsKey(filePath.substring(7))) {
+            byte[] file = files.get(filePath.substring(7));
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, file.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(file);
+            out.close();
+            return;
+        }
         Object answer;
         try {
             answer = route(exchange);
@@ -206,6 +228,52 @@ public class ApiServer {
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
         }
+        if (type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
+        }
+    }
+
+    /** The parts of a multipart body: text parts into params, file parts into files. */
+    private static void parseMultipart(byte[] body, String boundary, Request request) {
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int headersStart = start + delimiter.length + 2;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            int next = indexOf(body, delimiter, headersStart);
+            if (headersEnd < 0 || next < 0) {
+                return;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+            String name = headerValue(headers, "name");
+            if (name != null) {
+                if (headerValue(headers, "filename") != null) {
+                    request.files.put(name, content);
+                } else {
+                    request.params.put(name, new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            start = next;
+        }
+    }
+
+    private static String headerValue(String headers, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] data, byte[] part, int from) {
+        outer:
+        for (int i = from; i <= data.length - part.length; i++) {
+            for (int j = 0; j < part.length; j++) {
+                if (data[i + j] != part[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static void parseForm(String form, Map<String, String> into) {

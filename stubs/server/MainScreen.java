@@ -188,6 +188,10 @@ public class MainScreen {
         item.put("isGuest", account.golden ? "0" : "1");
         item.put("income_verify", "1".equals(account.fields.get("income_verify")) ? "1" : "0");
         item.put("photo_verify", "1".equals(account.fields.get("photo_verify")) ? "1" : "0");
+        item.put("age", account.fields.get("age"));
+        item.put("country", account.fields.containsKey("r_country_name") ? account.fields.get("r_country_name") : account.fields.get("r_country"));
+        item.put("state", account.fields.get("r_state"));
+        item.put("city", account.fields.get("r_city"));
         return item;
     }
 

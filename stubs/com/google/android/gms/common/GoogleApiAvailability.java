@@ -7,8 +7,8 @@ import android.content.Context;
 
 /**
  * Stand-in for Google Play services' GoogleApiAvailability (Play services are not part of this
- * build): it answers as a device without Play services does, SERVICE_MISSING, and its error
- * dialog says so.
+ * build): the parts of Play services that the app uses (vision) are the stand-ins here, so it
+ * answers SUCCESS; its error dialog is the plain alert of a device without them.
  */
 public class GoogleApiAvailability {
     private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
@@ -18,7 +18,7 @@ public class GoogleApiAvailability {
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 
     /** A plain alert; the code and the request code are not used (nothing can be installed). */

@@ -3,9 +3,9 @@ package com.google.android.gms.vision;
 import android.util.SparseArray;
 
 /**
- * Stand-in for Google Play services vision's Detector (Play services are not part of this build).
- * There is no detection library on this device: a detector is not operational and hands its
- * processor no detections.
+ * Stand-in for Google Play services vision's Detector (Play services are not part of this build):
+ * a detector finds its items in each frame the camera source hands it and gives them to its
+ * processor.
  */
 public abstract class Detector<T> {
     private Processor<T> processor;
@@ -14,9 +14,22 @@ public abstract class Detector<T> {
         this.processor = processor;
     }
 
-    /** False: the native detection library that Play services download is not there. */
     public boolean isOperational() {
-        return false;
+        return true;
+    }
+
+    /** The items in the frame, by tracking id. */
+    public abstract SparseArray<T> detect(Frame frame);
+
+    /** Detects the items of a frame of the camera source and hands them to the processor. */
+    public void receiveFrame(Frame frame) {
+        Processor<T> target;
+        synchronized (this) {
+            target = processor;
+        }
+        if (target != null) {
+            target.receiveDetections(new Detections<T>(detect(frame)));
+        }
     }
 
     public void release() {

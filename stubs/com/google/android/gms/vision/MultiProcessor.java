@@ -4,8 +4,7 @@ import android.util.SparseArray;
 
 /**
  * Stand-in for Google Play services vision's MultiProcessor (Play services are not part of this
- * build): one tracker per detected item, made by the factory. The stand-in detectors find
- * nothing, so no tracker is ever made.
+ * build): one tracker per detected item, made by the factory.
  */
 public class MultiProcessor<T> implements Detector.Processor<T> {
     private final Factory<T> factory;

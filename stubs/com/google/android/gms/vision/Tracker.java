@@ -2,8 +2,7 @@ package com.google.android.gms.vision;
 
 /**
  * Stand-in for Google Play services vision's Tracker (Play services are not part of this build):
- * the callbacks a processor gives for one tracked item. They are never called here, because the
- * stand-in detectors find nothing.
+ * the callbacks a processor gives for one tracked item.
  */
 public class Tracker<T> {
 

@@ -2,7 +2,7 @@ package com.google.android.gms.vision.face;
 
 /**
  * Stand-in for Google Play services vision's Face (Play services are not part of this build): a
- * detected face and its right-eye classification. The stand-in FaceDetector never makes one.
+ * detected face and its right-eye classification.
  */
 public class Face {
     public static final float UNCOMPUTED_PROBABILITY = -1.0f;

@@ -7,8 +7,7 @@ import com.google.android.gms.vision.Tracker;
 
 /**
  * Stand-in for Google Play services vision's LargestFaceFocusingProcessor (Play services are not
- * part of this build): hands the first face of each frame to one tracker. The stand-in
- * FaceDetector detects nothing, so the tracker is never called.
+ * part of this build): hands the first face of each frame to one tracker.
  */
 public class LargestFaceFocusingProcessor implements Detector.Processor<Face> {
     private final Tracker<Face> tracker;

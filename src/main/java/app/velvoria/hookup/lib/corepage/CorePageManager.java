@@ -20,6 +20,8 @@ public class CorePageManager {
         pages.put("Main", "app.velvoria.hookup.basic.main.activity.MainActivity");
         pages.put("FeaturedContent", "app.velvoria.hookup.basic.main.activity.FeaturedContentActivity");
         pages.put("UserSuspended", "app.velvoria.hookup.basic.main.fragment.UserSuspendedFragment");
+        // userprofile
+        pages.put("UserProfile", "app.velvoria.hookup.basic.profile.activity.UserProfileActivity");
     }
 
     public static synchronized CorePageManager getInstance() {

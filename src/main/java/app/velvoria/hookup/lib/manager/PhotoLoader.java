@@ -137,4 +137,21 @@ public class PhotoLoader {
         }
         load(view, url, 0, false);
     }
+
+    /** A member's photo by its address at width x height pixels; the default avatar without one. */
+    public static void setSparkUserAvatar(SimpleDraweeView view, String gender, String url, int width, int height) {
+        int placeholder = defaultAvatar(gender);
+        view.getHierarchy().setPlaceholderImage(placeholder);
+        view.getHierarchy().setFailureImage(placeholder);
+        if (TextUtils.isEmpty(url)) {
+            view.setController(null);
+            return;
+        }
+        load(view, url, Math.max(width, height), false);
+    }
+
+    /** The default avatar of the gender, for a view size pixels wide. */
+    public static void setDefaultAvatar(SimpleDraweeView view, String gender, boolean hidden, boolean blackWhite, int size) {
+        setDefaultAvatar(view, gender);
+    }
 }

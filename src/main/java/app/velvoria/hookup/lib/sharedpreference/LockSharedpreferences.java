@@ -12,4 +12,9 @@ public class LockSharedpreferences {
     public static boolean getHideToAll(Context context) {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean(KEY_HIDE_TO_ALL, false);
     }
+
+    /** Whether the user shows their profile to their favourites only. */
+    public static boolean getShowtofavoriteonly(Context context) {
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean("show_to_favorite_only", false);
+    }
 }

@@ -251,6 +251,8 @@ public class ProfileBlockTip {
                         legoListener.onBlockStatusChanged(false);
                     }
                     blockState = "0";
+                    userProfileItemBean.setBlocked(false);
+                    Utils.upBlockStatus(Integer.parseInt(userProfileItemBean.getUsr_id()), 0);
                     notifyRefreshBrowserDataAfterBlockAction();
                     EventBus.getDefault().post(new UserProfileBlockEvent("action_un_block_user", userProfileItemBean));
                 }

@@ -62,4 +62,15 @@ public class StringUtils {
     public static String StringFilterNumAndChar(String s) {
         return s.replaceAll("[^A-Za-z0-9]", "");
     }
+
+    /** A place in one line: "city, state, country", leaving out the parts that are empty. */
+    public static String getAddressString(String country, String state, String city) {
+        StringBuilder address = new StringBuilder();
+        for (String part : new String[]{city, state, country}) {
+            if (!isEmpty(part)) {
+                address.append(address.length() > 0 ? ", " : "").append(part.trim());
+            }
+        }
+        return address.toString();
+    }
 }

@@ -49,7 +49,7 @@ public class ProgressCombineView extends FrameLayout {
         errorView();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child == loadingView || child == errorView) {
+            if (child == loadingView || child == errorView || child.getId() == R.id.empty_content) {
                 child.setVisibility(child == state ? View.VISIBLE : View.GONE);
             } else {
                 child.setVisibility(state == null ? View.VISIBLE : View.GONE);
@@ -73,5 +73,10 @@ public class ProgressCombineView extends FrameLayout {
             addView(errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         return errorView;
+    }
+
+    /** The page's own message (its child "empty_content") instead of the content. */
+    public void showCustom() {
+        show(findViewById(R.id.empty_content));
     }
 }

@@ -220,6 +220,7 @@ public final class PhotoVerifyActivity extends ToolbarActivity
         }
         if (TextUtils.isEmpty(photoImgUrl)) {
             finish();
+            return;
         }
 
         // Check for the camera permission before accessing the camera.  If the
@@ -281,6 +282,7 @@ public final class PhotoVerifyActivity extends ToolbarActivity
 
                                 @Override
                                 public void onFailure(Call<PicturesBean> call, Throwable t) {
+                                    onVerifyError();
                                 }
 
                                 @Override
@@ -332,6 +334,7 @@ public final class PhotoVerifyActivity extends ToolbarActivity
         ivWindow.setImageResource(R.drawable.bg_photo_verify_normal);
         ivProgress.clearAnimation();
         ivProgress.setVisibility(View.GONE);
+        btnRetry.setVisibility(View.VISIBLE);
     }
 
     private void openMain() {
@@ -363,16 +366,11 @@ public final class PhotoVerifyActivity extends ToolbarActivity
     }
 
     /**
-     * Requests the camera permission unless a rationale should be shown first.
+     * Requests the camera permission.
      */
     private void requestCameraPermission() {
         final String[] permissions = new String[]{Manifest.permission.CAMERA};
-
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                Manifest.permission.CAMERA)) {
-            ActivityCompat.requestPermissions(this, permissions, RC_HANDLE_CAMERA_PERM);
-            return;
-        }
+        ActivityCompat.requestPermissions(this, permissions, RC_HANDLE_CAMERA_PERM);
     }
 
     @Override

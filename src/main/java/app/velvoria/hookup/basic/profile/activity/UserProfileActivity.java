@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.velvoria.hookup.basic.R;
 import app.velvoria.hookup.basic.profile.adapter.ProfilePhotosAdapter;
 import app.velvoria.hookup.basic.profile.dialog.ProfileGalleryDialog;
-import app.velvoria.hookup.basic.profile.widget.ProfileBlockTip;
+import app.velvoria.hookup.lib.utils.ProfileBlockTip;
 import app.velvoria.hookup.lib.app.App;
 import app.velvoria.hookup.lib.app.BaseActivity;
 import app.velvoria.hookup.lib.baseenum.MainMenuItemEnum;
@@ -181,9 +181,6 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
         Bundle bundle = getIntent().getExtras();
         userProfileItemBean = (UserProfileItemBean) bundle.getSerializable("user_profile");
         fromPage = bundle.getString("profile_from");
-        if (userProfileItemBean != null) {
-            EventUtils.post(new UserProfileItemBeanEvent(userProfileItemBean));
-        }
 
         if (userProfileItemBean != null) {
             EventUtils.post(new UserProfileItemBeanEvent(userProfileItemBean));
@@ -372,6 +369,9 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
                         boolean isOpenProfile = response.getPrivacy().getIsOpenProfile().equals("1");
                         if (isOpenProfile) {
                             mProgressCombineView.showContent();
+                        } else {
+                            mProgressCombineView.showCustom();
+                            mEmptyContent.setText(ViewUtils.getString(R.string.profile_hidden_tips));
                         }
                         // Rebuilds the options menu now that profile data is present.
                         invalidateOptionsMenu();
@@ -502,6 +502,12 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(height, height);
             sdvDefault.setLayoutParams(params);
             PhotoLoader.setDefaultAvatar(sdvDefault, userProfileItemBean.getGender(), false, false, 300);
+            sdvDefault.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ProfileGalleryDialog.newInstance(0, userProfileBean).show(getSupportFragmentManager(), ProfileGalleryDialog.TAG);
+                }
+            });
             lnlIndicator.setVisibility(View.GONE);
         }
     }
@@ -753,7 +759,7 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
         int id = view.getId();
         if (id == R.id.ivBack || id == R.id.ivTempBack) {
             onBackPressed();
-        } else if (id == R.id.ivMore) {
+        } else if (id == R.id.ivMore && userProfileBean != null) {
             openMore();
 
         } else if (id == R.id.btnViewProfile) {
@@ -768,7 +774,7 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
             }
         } else if (id == R.id.ivMessage) {
             IntentUtils.toChat(mContext, userProfileItemBean);
-        } else if (id == R.id.ivLikeProfile) {
+        } else if (id == R.id.ivLikeProfile && userProfileBean != null) {
 
             // A blocked profile offers the unblock dialog instead of liking. A like is sent only
             // while the like state is "0".
@@ -974,6 +980,9 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
 
     @Override
     protected void onDestroy() {
+        if (blockTip != null) {
+            blockTip.onDestroy();
+        }
 
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);

@@ -82,4 +82,31 @@ public class UserProfileItemBean implements Serializable {
     public void setBlocked(boolean blocked) {
         this.blocked = blocked;
     }
+
+    private String age;
+    private String country;
+    private String state;
+    private String city;
+    /** 1 when the member and the user like each other. */
+    private int mutually_like;
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setMutually_like(int mutually_like) {
+        this.mutually_like = mutually_like;
+    }
 }

@@ -209,6 +209,27 @@ public class MustacheManager {
         MustacheOccupation() {
             super(R.array.mustache_occupation);
         }
+
+        /* Occupations that a profile names as they are, without "Specializes in". */
+        public boolean isStudent(String key) {
+            return "Student".equalsIgnoreCase(getData(key));
+        }
+
+        public boolean isModel(String key) {
+            return "Model".equalsIgnoreCase(getData(key));
+        }
+
+        public boolean isRetired(String key) {
+            return "Retired".equalsIgnoreCase(getData(key));
+        }
+
+        public boolean isSelfEmployed(String key) {
+            return "Self employed".equalsIgnoreCase(getData(key));
+        }
+
+        public boolean isTeacher(String key) {
+            return "Teacher".equalsIgnoreCase(getData(key));
+        }
     }
 
     public static class MustacheIncome extends Mustache {
@@ -264,8 +285,6 @@ public class MustacheManager {
     public abstract static class MustachePersonality extends MustacheBase {
     }
 
-    public abstract static class MustacheDistance extends MustacheBase {
-    }
 
     public abstract static class MustacheSmoking extends MustacheBase {
     }
@@ -280,5 +299,43 @@ public class MustacheManager {
     }
 
     public abstract static class MustacheMusic extends MustacheBase {
+    }
+
+    private MustacheDistance distance;
+    private MustacheLookingFor lookingFor;
+
+    /** How far away a member looks for matches. */
+    public MustacheDistance getDistance() {
+        if (distance == null) {
+            distance = new MustacheDistance();
+        }
+        return distance;
+    }
+
+    /** What a member looks for: a multi-choice field, its keys are powers of two. */
+    public MustacheLookingFor getLookingFor() {
+        if (lookingFor == null) {
+            lookingFor = new MustacheLookingFor();
+        }
+        return lookingFor;
+    }
+
+    public static class MustacheDistance extends Mustache {
+        /** The key of "any distance". */
+        public String keyOfAny = "0";
+
+        MustacheDistance() {
+            super(R.array.mustache_distance);
+        }
+
+        public boolean isAnyDistance(String key) {
+            return keyOfAny.equals(key);
+        }
+    }
+
+    public static class MustacheLookingFor extends Mustache {
+        MustacheLookingFor() {
+            super(R.array.mustache_looking_for);
+        }
     }
 }
