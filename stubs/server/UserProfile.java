@@ -221,7 +221,7 @@ public class UserProfile {
         return profile;
     }
 
-    static Set<String> set(Map<String, Set<String>> map, String key) {
+    public static Set<String> set(Map<String, Set<String>> map, String key) {
         Set<String> set = map.get(key);
         if (set == null) {
             set = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
