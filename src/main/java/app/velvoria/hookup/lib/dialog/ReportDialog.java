@@ -246,6 +246,7 @@ public class ReportDialog extends BaseDailogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (mContext == null) {
             dismiss();
+            return null;
         }
         try {
             // The moments adapter is looked up by name. It stays null if no class is registered or
