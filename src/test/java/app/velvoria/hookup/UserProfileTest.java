@@ -347,4 +347,11 @@ public class UserProfileTest {
         });
         assertEquals(again.getString(R.string.profile_delete_tips), text(again, R.id.empty_content));
     }
+
+    @Test
+    public void aHiddenProfileSaysSoInsteadOfLoadingForever() {
+        anna.fields.put("profile_hidden", "1");
+        UserProfileActivity profile = openFeatured();
+        assertEquals(profile.getString(R.string.profile_hidden_tips), text(profile, R.id.empty_content));
+    }
 }

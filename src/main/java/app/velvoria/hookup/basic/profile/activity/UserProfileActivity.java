@@ -363,9 +363,8 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
                         userProfileBean = response;
                         headAdapter.setUserProfileBean(userProfileBean);
                         isProfileDelete = false;
-                        // The content view is shown only for an open profile. Otherwise the
-                        // progress view stays in its current state, while the details below are
-                        // still filled in.
+                        // The content view is shown only for an open profile. Otherwise the page
+                        // says the profile is hidden, while the details below are still filled in.
                         boolean isOpenProfile = response.getPrivacy().getIsOpenProfile().equals("1");
                         if (isOpenProfile) {
                             mProgressCombineView.showContent();
