@@ -44,8 +44,6 @@ public class ApiServer {
         public String session;
         public Account account;
         public final Map<String, String> params = new HashMap<String, String>();
-        /** The file parts of a multipart call, by part name. */
-        public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
         public String get(String key) {
             String value = params.get(key);
@@ -76,6 +74,9 @@ public class ApiServer {
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         Accounts.register(this);
         MainScreen.register(this);
+        Browse.register(this);
+        Payment.register(this);
+        Moments.register(this);
         UserProfile.register(this);
         http.start();
     }
@@ -229,51 +230,8 @@ public class ApiServer {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
         }
         if (type.startsWith("multipart/form-data")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
+            Moments.parseMultipart(body, type, request.params);
         }
-    }
-
-    /** The parts of a multipart body: text parts into params, file parts into files. */
-    private static void parseMultipart(byte[] body, String boundary, Request request) {
-        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        int start = indexOf(body, delimiter, 0);
-        while (start >= 0) {
-            int headersStart = start + delimiter.length + 2;
-            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
-            int next = indexOf(body, delimiter, headersStart);
-            if (headersEnd < 0 || next < 0) {
-                return;
-            }
-            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
-            byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
-            String name = headerValue(headers, "name");
-            if (name != null) {
-                if (headerValue(headers, "filename") != null) {
-                    request.files.put(name, content);
-                } else {
-                    request.params.put(name, new String(content, StandardCharsets.UTF_8));
-                }
-            }
-            start = next;
-        }
-    }
-
-    private static String headerValue(String headers, String key) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
-        return m.find() ? m.group(1) : null;
-    }
-
-    private static int indexOf(byte[] data, byte[] part, int from) {
-        outer:
-        for (int i = from; i <= data.length - part.length; i++) {
-            for (int j = 0; j < part.length; j++) {
-                if (data[i + j] != part[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 
     private static void parseForm(String form, Map<String, String> into) {

@@ -10,15 +10,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the server replacement (see ApiServer): another member's profile and what a member does
- * on it: likes (a like back makes a match), blocks, reports, photo and private-album requests,
- * photo uploads and the photo verification mark.
+ * on it: blocks, reports, photo and private-album requests, photo uploads and the photo
+ * verification mark. Likes are Browse's meet_ (MainScreen.wantToMeet); a like back is a match.
  */
 public class UserProfile {
     private static final Map<ApiServer, UserProfile> DATA = new ConcurrentHashMap<ApiServer, UserProfile>();
 
     private final ApiServer server;
-    /** Who each member liked, blocked, asked for photos, asked for the private album. */
-    public final Map<String, Set<String>> likes = new ConcurrentHashMap<String, Set<String>>();
+    /** Who each member blocked, asked for photos, asked for the private album (likes: MainScreen). */
     public final Map<String, Set<String>> blocks = new ConcurrentHashMap<String, Set<String>>();
     public final Map<String, Set<String>> photoRequests = new ConcurrentHashMap<String, Set<String>>();
     public final Map<String, Set<String>> albumRequests = new ConcurrentHashMap<String, Set<String>>();
@@ -32,10 +31,6 @@ public class UserProfile {
 
     public static UserProfile of(ApiServer server) {
         return DATA.get(server);
-    }
-
-    public synchronized void like(Account from, Account to) {
-        set(likes, from.id).add(to.id);
     }
 
     public boolean isBlocked(Account from, Account to) {
@@ -65,24 +60,6 @@ public class UserProfile {
                         return hidden;
                     }
                     return data.profile(request.account, target);
-                }
-            }
-        });
-        server.sessionEndpoint("meet_", new ApiServer.Endpoint() {
-            @Override
-            public Object answer(ApiServer.Request request) {
-                Account target = server.accounts.get(request.get("match_id"));
-                if (target == null) {
-                    return ApiServer.ok();
-                }
-                if (request.account.pictures.isEmpty()) {
-                    return ApiServer.error("401", "Please upload a photo first");
-                }
-                synchronized (data) {
-                    data.like(request.account, target);
-                    Map<String, Object> answer = ApiServer.ok();
-                    answer.put("match", set(data.likes, target.id).contains(request.account.id) ? "1" : "0");
-                    return answer;
                 }
             }
         });
@@ -128,7 +105,14 @@ public class UserProfile {
                 }
                 Map<String, String> report = new LinkedHashMap<String, String>(request.params);
                 report.put("reporter", request.account.id);
-                report.put("files", String.valueOf(request.files.size()));
+                int files = 0;
+                while (request.params.containsKey("file" + files)) {
+                    files++;
+                }
+                report.put("files", String.valueOf(files));
+                for (int i = 0; i < files; i++) {
+                    report.remove("file" + i);
+                }
                 data.reports.add(report);
                 return ApiServer.ok();
             }
@@ -136,7 +120,9 @@ public class UserProfile {
         server.sessionEndpoint("upload_photo", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request request) {
-                byte[] file = request.files.get("file");
+                // A file part comes as its bytes in ISO-8859-1 (see Moments.parseMultipart).
+                String part = request.params.get("file");
+                byte[] file = part == null ? null : part.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
                 if (file == null || file.length == 0) {
                     return ApiServer.error("102", "No photo was sent");
                 }
@@ -171,8 +157,9 @@ public class UserProfile {
     /** What the member me and the member target are to each other, as the profile's status. */
     private Map<String, Object> status(Account me, Account target) {
         Map<String, Object> status = new LinkedHashMap<String, Object>();
-        boolean like = set(likes, me.id).contains(target.id);
-        boolean likeMe = set(likes, target.id).contains(me.id);
+        MainScreen likes = MainScreen.of(server);
+        boolean like = set(likes.wantToMeet, target.id).contains(me.id);
+        boolean likeMe = set(likes.wantToMeet, me.id).contains(target.id);
         status.put("isGuest", target.golden ? "0" : "1");
         status.put("like", like ? "1" : "0");
         status.put("like_me", likeMe ? "1" : "0");

@@ -51,6 +51,7 @@ import app.velvoria.hookup.lib.dialog.LetsMeetMatchDialog;
 import app.velvoria.hookup.lib.utils.ViewUtils;
 import server.Account;
 import server.ApiServer;
+import server.MainScreen;
 import server.UserProfile;
 
 import static org.junit.Assert.assertEquals;
@@ -194,7 +195,7 @@ public class UserProfileTest {
     @Test
     public void aLikeBackShowsTheMatch() {
         data.addPhoto(anna, picture(Color.RED));
-        data.like(anna, ricky);
+        MainScreen.of(server).wantsToMeet(anna, ricky);
         final UserProfileActivity profile = openFeatured();
         TestSupport.click(profile.findViewById(R.id.ivLikeProfile));
         TestSupport.waitFor(new Callable<Boolean>() {
@@ -203,7 +204,7 @@ public class UserProfileTest {
                 return ShadowDialog.getLatestDialog() instanceof LetsMeetMatchDialog;
             }
         });
-        assertTrue(UserProfile.set(data.likes, ricky.id).contains(anna.id));
+        assertTrue(MainScreen.of(server).wantToMeet.get(anna.id).contains(ricky.id));
         assertEquals("You and anna like each other.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMatchTips)).getText().toString());
     }

@@ -91,6 +91,11 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("{session}/5.0/block")
     Call<BaseBean> block(@Path("session") String session, @FieldMap Map<String, Object> params);
+    // Browse area.
+    /** One page of the members that match the browse filter. */
+    @FormUrlEncoded
+    @POST("{session}/5.0/search")
+    Call<app.velvoria.hookup.lib.bean.BrowseListBean> search(@Path("session") String session, @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("{session}/5.0/meet_")
@@ -114,4 +119,10 @@ public interface ApiService {
     @POST("{session}/5.0/report_concern")
     Call<BaseBean> reportConcern(@Path("session") String session, @PartMap Map<String, RequestBody> params,
             @Part java.util.List<MultipartBody.Part> files);
+
+    // Moments area.
+    /** Likes a moment, or takes the like back when the user already liked it. */
+    @FormUrlEncoded
+    @POST("{session}/5.0/activity_like")
+    Call<BaseBean> postActivityLike(@Path("session") String session, @FieldMap Map<String, Object> params);
 }

@@ -63,14 +63,44 @@ public class StringUtils {
         return s.replaceAll("[^A-Za-z0-9]", "");
     }
 
-    /** A place in one line: "city, state, country", leaving out the parts that are empty. */
+    // Browse area.
+    /** "City, State, Country" of the parts that are not empty. */
     public static String getAddressString(String country, String state, String city) {
         StringBuilder address = new StringBuilder();
         for (String part : new String[]{city, state, country}) {
-            if (!isEmpty(part)) {
-                address.append(address.length() > 0 ? ", " : "").append(part.trim());
+            if (part != null && part.trim().length() > 0) {
+                if (address.length() > 0) {
+                    address.append(", ");
+                }
+                address.append(part.trim());
             }
         }
         return address.toString();
+    }
+
+    // Moments area.
+    /** The text with its first letter in upper case ("" for null). */
+    public static String firstUpperCase(String s) {
+        if (isEmpty(s)) {
+            return "";
+        }
+        return s.substring(0, 1).toUpperCase() + s.substring(1);
+    }
+
+    /** The text with runs of blank lines cut down to single line breaks. */
+    public static String deleteUselessEnter(String s) {
+        if (s == null) {
+            return "";
+        }
+        return s.replaceAll("(\\s*\\n)+", "\n");
+    }
+
+    /** The signed-in user's place: "City, State, Country" of what is known. */
+    public static String getMyBaseRegion() {
+        UserBean user = App.getUser_2();
+        if (user == null) {
+            return "";
+        }
+        return getAddressString(user.getCountry_name(), user.getState_name(), user.getCity_name());
     }
 }

@@ -68,9 +68,7 @@ public class UserProfileBean extends BaseBean {
     private LinkedList<PictureBean> deleted_pictures;
     private LinkedList<PictureBean> private_pictures;
     private Map<String, LinkedList<PictureBean>> extra_pictures;
-    private UserProfileAboutBean about = new UserProfileAboutBean();
     private UserProfileDetailBean detail = new UserProfileDetailBean();
-    private UserProfileAccountBean account = new UserProfileAccountBean();
     private UserProfilePrivacyBean privacy = new UserProfilePrivacyBean();
 
     public LinkedList<PictureBean> getDeleted_pictures() {
@@ -97,10 +95,6 @@ public class UserProfileBean extends BaseBean {
         this.extra_pictures = extra_pictures;
     }
 
-    public UserProfileAboutBean getAbout() {
-        return about;
-    }
-
     public void setAbout(UserProfileAboutBean about) {
         this.about = about;
     }
@@ -113,19 +107,25 @@ public class UserProfileBean extends BaseBean {
         this.detail = detail;
     }
 
-    public UserProfileAccountBean getAccount() {
-        return account;
-    }
-
-    public void setAccount(UserProfileAccountBean account) {
-        this.account = account;
-    }
-
     public UserProfilePrivacyBean getPrivacy() {
         return privacy;
     }
 
     public void setPrivacy(UserProfilePrivacyBean privacy) {
         this.privacy = privacy;
+    }
+
+    /** The member's account: id, user name, gender. */
+    private UserProfileItemBean account;
+
+    public UserProfileItemBean getAccount() {
+        return account;
+    }
+
+    /** The member's about section (what they look for). */
+    private UserProfileAboutBean about;
+
+    public UserProfileAboutBean getAbout() {
+        return about;
     }
 }

@@ -83,11 +83,13 @@ public class UserProfileItemBean implements Serializable {
         this.blocked = blocked;
     }
 
+    // Browse area: the list fields of the browse search.
     private String age;
     private String country;
     private String state;
     private String city;
-    /** 1 when the member and the user like each other. */
+    private int i_like;
+    private String like_me;
     private int mutually_like;
 
     public String getAge() {
@@ -106,7 +108,39 @@ public class UserProfileItemBean implements Serializable {
         return city;
     }
 
+    public int getI_like() {
+        return i_like;
+    }
+
+    public void setI_like(int i_like) {
+        this.i_like = i_like;
+    }
+
+    public String getLike_me() {
+        return like_me;
+    }
+
     public void setMutually_like(int mutually_like) {
         this.mutually_like = mutually_like;
+    }
+
+    public void setPicture(PictureBean picture) {
+        this.picture = picture;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
     }
 }

@@ -71,6 +71,12 @@ public class MustacheManager {
             String label = key == null ? null : data.get(key);
             return label == null ? "" : label;
         }
+
+        /** The label of a key, or defaultValue for an unknown key. */
+        public String getData(String key, String defaultValue) {
+            String label = key == null ? null : data.get(key);
+            return label == null ? defaultValue : label;
+        }
     }
 
     /**
@@ -107,6 +113,11 @@ public class MustacheManager {
     public static class MustacheMatchGender extends Mustache {
         MustacheMatchGender() {
             super(R.array.mustache_match_gender);
+        }
+
+        /** Whether the sum of keys selected holds key (the keys are powers of two). */
+        public boolean isContains(int selected, int key) {
+            return selected > 0 && (selected & key) == key;
         }
     }
     private MustacheEthnicity ethnicity;
@@ -336,6 +347,22 @@ public class MustacheManager {
     public static class MustacheLookingFor extends Mustache {
         MustacheLookingFor() {
             super(R.array.mustache_looking_for);
+        }
+    }
+
+    private MustacheMomentsFilterSortBy momentsFilterSortBy;
+
+    /** The sort orders of the moments feed. */
+    public MustacheMomentsFilterSortBy getMomentsFilterSortBy() {
+        if (momentsFilterSortBy == null) {
+            momentsFilterSortBy = new MustacheMomentsFilterSortBy();
+        }
+        return momentsFilterSortBy;
+    }
+
+    public static class MustacheMomentsFilterSortBy extends Mustache {
+        MustacheMomentsFilterSortBy() {
+            super(R.array.mustache_moments_sort_by);
         }
     }
 }
