@@ -169,19 +169,7 @@ public class Moments {
                     }
                     Map<String, Object> answer = ApiServer.ok();
                     List<Map<String, Object>> res = new ArrayList<Map<String, Object>>();
-                    Map<String, Object> item = data.item(moment, request.account);
-                    if ("1".equals(request.get("need_like_list"))) {
-                        List<Map<String, Object>> likeList = new ArrayList<Map<String, Object>>();
-                        for (String likerId : moment.likes) {
-                            Map<String, Object> like = new LinkedHashMap<String, Object>();
-                            like.put("activity_id", moment.id);
-                            like.put("usr_id", likerId);
-                            like.put("user_item", data.userItem(server.accounts.get(likerId)));
-                            likeList.add(like);
-                        }
-                        item.put("like_list", likeList);
-                    }
-                    res.add(item);
+                    res.add(data.item(moment, request.account));
                     answer.put("res", res);
                     String commentId = request.get("comment_id");
                     if (!commentId.isEmpty()) {
@@ -423,6 +411,15 @@ public class Moments {
             commented |= comment.authorId.equals(viewer.id);
         }
         item.put("commented", commented);
+        List<Map<String, Object>> likeList = new ArrayList<Map<String, Object>>();
+        for (String likerId : moment.likes) {
+            Map<String, Object> like = new LinkedHashMap<String, Object>();
+            like.put("activity_id", moment.id);
+            like.put("usr_id", likerId);
+            like.put("user_item", userItem(server.accounts.get(likerId)));
+            likeList.add(like);
+        }
+        item.put("like_list", likeList);
         return item;
     }
 

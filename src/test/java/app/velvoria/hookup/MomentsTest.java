@@ -1,6 +1,14 @@
 package app.velvoria.hookup;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Parcel;
+import android.support.v4.view.ViewPager;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -16,17 +24,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import app.velvoria.hookup.basic.main.activity.MainActivity;
+import app.velvoria.hookup.lib.activity.ImageSelectorActivity;
 import app.velvoria.hookup.lib.app.App;
 import app.velvoria.hookup.lib.baseenum.MainMenuItemEnum;
 import app.velvoria.hookup.lib.bean.profile.UserBean;
+import app.velvoria.hookup.lib.dialog.ReportDialog;
 import app.velvoria.hookup.lib.utils.ViewUtils;
 import app.velvoria.hookup.moments.R;
+import app.velvoria.hookup.moments.activity.DetailActivity;
+import app.velvoria.hookup.moments.dialog.MomentsGalleryDialog;
 import app.velvoria.hookup.moments.fragment.MomentsFragment;
 import app.velvoria.hookup.moments.widget.ActivityItemView;
 import server.Account;
@@ -34,6 +49,7 @@ import server.ApiServer;
 import server.Moments;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -151,5 +167,220 @@ public class MomentsTest {
             }
         });
         assertTrue(!sort.isShowing());
+    }
+
+    /** The shown view under root that reads text, or null. */
+    private static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the entry reading text in the dialog shown last. */
+    private static void choose(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View entry = withText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" in the dialog", entry);
+        TestSupport.click(entry);
+    }
+
+    /** The details page that the feed opened, started and showing its comments. */
+    private DetailActivity openedDetails(MomentsFragment feed) {
+        // Started for real, the page gets its own copy of the moment (the extras are parcelled).
+        Intent started = TestSupport.assertStarted(feed.getActivity(), DetailActivity.class);
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent details = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        final DetailActivity page = Robolectric.buildActivity(DetailActivity.class, details).setup().get();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE;
+            }
+        });
+        return page;
+    }
+
+    @Test
+    public void likeAndUnlikeAMoment() {
+        final Moments.Moment moment = moments.publish(anna, "Coffee time");
+        final MomentsFragment feed = openFeed(1);
+        TestSupport.click(card(feed, 1).findViewById(R.id.tvDesc));
+        DetailActivity page = openedDetails(feed);
+        final TextView like = (TextView) page.findViewById(R.id.lv_like);
+        TestSupport.click(like);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(like.getText().toString()) && like.isEnabled();
+            }
+        });
+        assertTrue(like.isSelected());
+        assertEquals(1, moment.likes.size());
+        assertEquals("1", text(card(feed, 1), R.id.lv_like));
+
+        // A second tap takes the like back; the page and the feed show it.
+        TestSupport.click(like);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return moment.likes.isEmpty() && "".equals(like.getText().toString());
+            }
+        });
+        assertTrue(!like.isSelected());
+        assertEquals("", text(card(feed, 1), R.id.lv_like));
+        assertTrue(!card(feed, 1).findViewById(R.id.lv_like).isSelected());
+    }
+
+    @Test
+    public void detailsShowTheCommentsNewestFirstAndTakeANewOne() {
+        final Moments.Moment moment = moments.publish(anna, "Picnic");
+        moments.comment(bob, moment, "Looks great");
+        moments.comment(anna, moment, "Thanks!");
+        MomentsFragment feed = openFeed(1);
+        TestSupport.click(card(feed, 1).findViewById(R.id.tvDesc));
+        final DetailActivity page = openedDetails(feed);
+        final RecyclerView comments = (RecyclerView) page.findViewById(R.id.rvCommentsList);
+        assertEquals(2, comments.getAdapter().getItemCount());
+        assertEquals(page.getString(R.string.label_comments_cnt, "2"), text(page.getWindow().getDecorView(), R.id.tvCommentCnt));
+        assertEquals("anna, 29: Thanks!", commentText(comments, 0));
+        assertEquals("bob, 35: Looks great", commentText(comments, 1));
+
+        ((TextView) page.findViewById(R.id.etComment)).setText("Enjoy!");
+        TestSupport.click(page.findViewById(R.id.btnSubmit));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return comments.getAdapter().getItemCount() == 3;
+            }
+        });
+        assertEquals("ricky, 31: Enjoy!", commentText(comments, 0));
+        assertEquals("Enjoy!", moment.comments.get(0).text);
+        assertEquals(page.getString(R.string.label_comments_cnt, "3"), text(page.getWindow().getDecorView(), R.id.tvCommentCnt));
+        assertEquals("", ((TextView) page.findViewById(R.id.etComment)).getText().toString());
+        TestSupport.advance(100);
+        assertEquals("3", text(card(feed, 1), R.id.btnComment));
+    }
+
+    private static String commentText(RecyclerView comments, int row) {
+        comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        comments.layout(0, 0, 1080, 20000);
+        return text(comments.findViewHolderForAdapterPosition(row).itemView, R.id.tvComment);
+    }
+
+    @Test
+    public void publishAPhotoWithATextAndItShowsInTheFeed() throws Exception {
+        final MomentsFragment feed = openFeed(0);
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.click(feed.getView().findViewById(R.id.ivPublish));
+        TestSupport.advance(1000);
+        TestSupport.click(feed.getView().findViewById(R.id.ivPublishGallery));
+        Intent pick = TestSupport.assertStarted(feed.getActivity(), ImageSelectorActivity.class);
+        assertEquals(25, pick.getIntExtra("ImageSelectorCallFrom", 0));
+
+        // The picker: Android's photo chooser gives a photo, the picker asks for the text.
+        Intent chooser = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(App.getInstance().getPackageManager()).addResolveInfoForIntent(chooser, gallery);
+        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, pick).setup().get();
+        Intent asked = shadowOf(selector).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("beach", ".jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(new byte[]{1, 2, 3, 4, 5, 6, 7, 8});
+        out.close();
+        shadowOf(selector).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AlertDialog text = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) text.findViewById(R.id.etMomentText)).setText("At the beach");
+        text.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.advance(100);
+        assertTrue(selector.isFinishing());
+
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list(feed).getAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals(1, moments.moments.size());
+        assertEquals(8, moments.photoFiles.values().iterator().next().length);
+        ActivityItemView card = card(feed, 1);
+        assertEquals("ricky", text(card, R.id.tvUserName));
+        assertEquals("At the beach", text(card, R.id.tvDesc));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.rl_vp).getVisibility());
+        assertTrue(card.findViewById(R.id.ibDeleteMoments).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void deleteMyOwnMomentAndReportSomeoneElses() {
+        moments.publish(anna, "Hello all");
+        moments.publish(ricky, "My first moment");
+        final MomentsFragment feed = openFeed(2);
+        ActivityItemView mine = card(feed, 1);
+        assertEquals(View.GONE, mine.findViewById(R.id.ibReportMoments).getVisibility());
+        TestSupport.click(mine.findViewById(R.id.ibDeleteMoments));
+        choose(feed.getString(R.string.btn_delete));
+        TestSupport.click(TestSupport.alertDialog().findViewById(app.velvoria.hookup.lib.R.id.btnAlertPositive));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list(feed).getAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals(1, moments.moments.size());
+        ActivityItemView hers = card(feed, 1);
+        assertEquals("anna", text(hers, R.id.tvUserName));
+        assertEquals(View.GONE, hers.findViewById(R.id.ibDeleteMoments).getVisibility());
+
+        // Someone else's moment is reported through the report form, naming the moment.
+        TestSupport.click(hers.findViewById(R.id.ibReportMoments));
+        choose(feed.getString(R.string.profile_menu_report));
+        Fragment form = feed.getActivity().getSupportFragmentManager().findFragmentByTag("ReportDialog");
+        assertTrue(form instanceof ReportDialog);
+        assertNotNull(((ReportDialog) form).getDialog());
+    }
+
+    @Test
+    public void picturesOfAMomentShowFullScreen() {
+        moments.publish(anna, "Two views", "http://127.0.0.1:1/a.jpg", "http://127.0.0.1:1/b.jpg");
+        MomentsFragment feed = openFeed(1);
+        ViewPager album = (ViewPager) card(feed, 1).findViewById(R.id.vpAlbum);
+        assertEquals("1/2", text(card(feed, 1), R.id.tvIndex));
+        album.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        album.layout(0, 0, 1080, 600);
+        TestSupport.click(album.getChildAt(0).findViewById(R.id.ivPicture));
+        MomentsGalleryDialog gallery = null;
+        for (Fragment fragment : feed.getActivity().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MomentsGalleryDialog) {
+                gallery = (MomentsGalleryDialog) fragment;
+            }
+        }
+        assertNotNull("no gallery", gallery);
+        assertTrue(gallery.getDialog().isShowing());
+        View pages = gallery.getView();
+        assertEquals("1/2", text(pages, R.id.tvIndicator));
+        ((ViewPager) pages.findViewById(R.id.mViewPager)).setCurrentItem(1);
+        TestSupport.advance(100);
+        assertEquals("2/2", text(pages, R.id.tvIndicator));
+        assertEquals(1, album.getCurrentItem());
+        TestSupport.click(pages.findViewById(R.id.iv_dismiss_gallery));
+        assertTrue(gallery.getDialog() == null || !gallery.getDialog().isShowing());
     }
 }
