@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import app.velvoria.hookup.basic.main.activity.MainActivity;
@@ -41,11 +44,13 @@ import app.velvoria.hookup.lib.dialog.ReportDialog;
 import app.velvoria.hookup.lib.utils.ViewUtils;
 import app.velvoria.hookup.moments.R;
 import app.velvoria.hookup.moments.activity.DetailActivity;
+import app.velvoria.hookup.moments.activity.NotificationActivity;
 import app.velvoria.hookup.moments.dialog.MomentsGalleryDialog;
 import app.velvoria.hookup.moments.fragment.MomentsFragment;
 import app.velvoria.hookup.moments.widget.ActivityItemView;
 import server.Account;
 import server.ApiServer;
+import server.MainScreen;
 import server.Moments;
 
 import static org.junit.Assert.assertEquals;
@@ -382,5 +387,69 @@ public class MomentsTest {
         assertEquals(1, album.getCurrentItem());
         TestSupport.click(pages.findViewById(R.id.iv_dismiss_gallery));
         assertTrue(gallery.getDialog() == null || !gallery.getDialog().isShowing());
+    }
+
+    @Test
+    public void theBellListsLikesAndCommentsOnMyMomentsAndOpensTheMoment() {
+        Moments.Moment mine = moments.publish(ricky, "Weekend");
+        moments.toggleLike(anna, mine);
+        moments.comment(bob, mine, "Fun!");
+        MomentsFragment feed = openFeed(1);
+        TestSupport.click(feed.getActivity().findViewById(R.id.ivMomentNotification));
+        Intent opened = TestSupport.assertStarted(feed.getActivity(), NotificationActivity.class);
+
+        final NotificationActivity page = Robolectric.buildActivity(NotificationActivity.class, opened).setup().get();
+        final RecyclerView rows = (RecyclerView) page.findViewById(R.id.rvNotifications);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertTrue(MainScreen.of(server).unseenMomentNotices.get(ricky.id).isEmpty());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 2000);
+        View comment = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("bob " + page.getString(R.string.commented_on_your_activity) + ": Weekend.", text(comment, R.id.tvContent));
+        View like = rows.findViewHolderForAdapterPosition(1).itemView;
+        TestSupport.click(like.findViewById(R.id.rlRootView));
+        Intent details = TestSupport.assertStarted(page, DetailActivity.class);
+        assertEquals(mine.id, details.getStringExtra("activity_id"));
+        assertEquals(anna.id, details.getStringExtra("notification_like_userId"));
+    }
+
+    @Test
+    public void aMomentOpenedByItsIdKeepsItsAuthorsAvatar() {
+        Map<String, Object> face = new LinkedHashMap<String, Object>();
+        face.put("picture", "http://127.0.0.1:1/ricky.jpg");
+        ricky.pictures.add(face);
+        Map<String, Object> hers = new LinkedHashMap<String, Object>();
+        hers.put("picture", "http://127.0.0.1:1/anna.jpg");
+        anna.pictures.add(hers);
+        Moments.Moment moment = moments.publish(anna, "Hi");
+        signIn();
+        Intent intent = new Intent(App.getInstance(), DetailActivity.class);
+        intent.putExtra("activity_id", moment.id);
+        final DetailActivity page = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE;
+            }
+        });
+        String avatar = String.valueOf(((SimpleDraweeView) page.findViewById(R.id.ivAvatar)).getController());
+        assertTrue(avatar, avatar.contains("anna.jpg"));
+    }
+
+    @Test
+    public void commentsThatFailToLoadLeaveTheMomentAndTheCommentBox() {
+        Moments.Moment moment = moments.publish(anna, "Gone soon");
+        MomentsFragment feed = openFeed(1);
+        moments.moments.remove(moment);
+        TestSupport.click(card(feed, 1).findViewById(R.id.tvDesc));
+        DetailActivity page = openedDetails(feed);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.svContent).getVisibility());
+        assertEquals("Gone soon", text(page.getWindow().getDecorView(), R.id.tvDesc));
     }
 }
