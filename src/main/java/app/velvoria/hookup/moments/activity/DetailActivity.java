@@ -271,7 +271,7 @@ public class DetailActivity extends ToolbarActivity implements OnActivityItemOpe
     }
 
     private void initMoments() {
-        mActivityItemView.init(mActivityItemBean, false, "", isMoments, momentsTag, true, "", true, false, true, true, null);
+        mActivityItemView.init(mActivityItemBean, isBlock, "", isMoments, momentsTag, true, notificationId, true, false, true, true, null);
         tvCommentCnt.setText(ViewUtils.getString(R.string.label_comments_cnt, "" + mActivityItemBean.getComment_cnt()));
     }
 
@@ -750,7 +750,8 @@ public class DetailActivity extends ToolbarActivity implements OnActivityItemOpe
     @Subscribe
     public void userBlock(UserBlockEvent event) {
         // A block state of "1" means blocked, and any other value shows the item as unblocked.
-        mActivityItemView.setBlock(event.blockState.equals("1"));
+        isBlock = event.blockState.equals("1");
+        mActivityItemView.setBlock(isBlock);
     }
 
     protected void showUnblockDialog() {

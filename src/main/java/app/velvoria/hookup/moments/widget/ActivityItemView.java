@@ -272,10 +272,11 @@ public class ActivityItemView extends FrameLayout {
         }
         //格式化一下
         String momentsContent = "";
-        // Whatever tvDesc got above is replaced here by the full description, with "\r" turned
-        // into "\n" and links made into spans. When the description is empty, the text is cleared.
+        // The text tvDesc got above (without the type "58" title and the "<p>" tags) is shown
+        // again with "\r" turned into "\n" and links made into spans. When the description is
+        // empty, the text is cleared.
         if (!TextUtils.isEmpty(mActivityItemBean.getActivity_desc())) {
-            momentsContent = mActivityItemBean.getActivity_desc().replace("\r", "\n");
+            momentsContent = tvDesc.getText().toString().replace("\r", "\n");
         }
 
         tvDesc.setMovementMethod(LinkMovementMethod.getInstance());
