@@ -44,6 +44,7 @@ import app.velvoria.hookup.lib.dialog.ReportDialog;
 import app.velvoria.hookup.lib.utils.ViewUtils;
 import app.velvoria.hookup.moments.R;
 import app.velvoria.hookup.moments.activity.DetailActivity;
+import app.velvoria.hookup.moments.activity.MomentsActivity;
 import app.velvoria.hookup.moments.activity.NotificationActivity;
 import app.velvoria.hookup.moments.dialog.MomentsGalleryDialog;
 import app.velvoria.hookup.moments.fragment.MomentsFragment;
@@ -451,5 +452,26 @@ public class MomentsTest {
         DetailActivity page = openedDetails(feed);
         assertEquals(View.VISIBLE, page.findViewById(R.id.svContent).getVisibility());
         assertEquals("Gone soon", text(page.getWindow().getDecorView(), R.id.tvDesc));
+    }
+
+    @Test
+    public void myMomentsPageShowsOnlyMine() {
+        moments.publish(anna, "Not mine");
+        moments.publish(ricky, "Mine");
+        signIn();
+        Intent intent = new Intent(App.getInstance(), MomentsActivity.class);
+        intent.putExtra("activity_profile_id", ricky.id);
+        intent.putExtra("activity_type", "2,53,21");
+        MomentsActivity page = Robolectric.buildActivity(MomentsActivity.class, intent).setup().get();
+        final MomentsFragment feed = (MomentsFragment) page.getSupportFragmentManager().findFragmentById(R.id.flMomentsContent);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list(feed).getAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals("Mine", text(card(feed, 1), R.id.tvDesc));
+        assertEquals(page.getString(R.string.label_moments),
+                text(page.getWindow().getDecorView(), app.velvoria.hookup.lib.R.id.tvTitleCenter));
     }
 }
