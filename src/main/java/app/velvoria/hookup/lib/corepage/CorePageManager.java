@@ -23,6 +23,8 @@ public class CorePageManager {
         // Let's meet (spark area)
         pages.put("LetsMeet", "app.velvoria.hookup.spark.fragment.SparkFragment");
         pages.put("LetsmeetMatch", "app.velvoria.hookup.spark.activity.MatchActivity");
+        // userprofile
+        pages.put("UserProfile", "app.velvoria.hookup.basic.profile.activity.UserProfileActivity");
         // Browse area.
         pages.put("Browse", "app.velvoria.hookup.browse.fragment.BrowseFragment");
         pages.put("BrowseFilter", "app.velvoria.hookup.browse.activity.FilterActivity");

@@ -13,6 +13,12 @@ public class LockSharedpreferences {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean(KEY_HIDE_TO_ALL, false);
     }
 
+    /** Whether the user shows their profile to their favourites only. */
+    public static boolean getShowtofavoriteonly(Context context) {
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean("show_to_favorite_only", false);
+    }
+
+    // Let's meet (spark area).
     public static void saveHideToAll(Context context, boolean hide) {
         context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY_HIDE_TO_ALL, hide).apply();
     }
