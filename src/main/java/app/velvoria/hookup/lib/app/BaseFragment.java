@@ -23,6 +23,8 @@ import app.velvoria.hookup.lib.viewinject.utils.MasonViewUtils;
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
     protected Context mContext;
     protected Activity mActivity;
+    /** Whether the fragment is shown (not hidden by its host). */
+    protected boolean isVisible = true;
 
     @Override
     public void onAttach(Context context) {
@@ -57,6 +59,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+        isVisible = !hidden;
         onHiddenChanged();
     }
 

@@ -69,4 +69,16 @@ public class PictureBean implements Serializable {
     public void setPlaceHolder(boolean placeHolder) {
         this.placeHolder = placeHolder;
     }
+    /** 1 when the picture is a local file not yet on the server. */
+    private int from_local;
+    /** "1" when the picture is in the private album. */
+    private String isPrivate;
+
+    public int getFrom_local() {
+        return from_local;
+    }
+
+    public boolean isPrivate() {
+        return "1".equals(isPrivate);
+    }
 }

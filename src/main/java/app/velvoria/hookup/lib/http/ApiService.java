@@ -81,4 +81,12 @@ public interface ApiService {
     @Multipart
     @POST("{session}/5.0/upload_photo")
     Call<PicturesBean> uploadPhoto(@Path("session") String session, @PartMap Map<String, RequestBody> params, @Part MultipartBody.Part file);
+
+    /** Profile area: the signed-in user's profile fields and photo quota. */
+    @FormUrlEncoded
+    @POST("{session}/5.0/update_profile")
+    Call<UserProfileBean> updateProfile(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @GET("{session}/5.0/can_upload_photo")
+    Call<app.velvoria.hookup.lib.bean.ResultBean> canUploadPhoto(@Path("session") String session, @Query("album_type") int albumType);
 }

@@ -198,4 +198,29 @@ public class RestClient {
             }
         });
     }
+
+    // Profile area.
+    /** Changes one field of the signed-in user's profile. */
+    public static Call<UserProfileBean> updateProfile(String key, String value) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put(key, value);
+        return updateProfile(params);
+    }
+
+    /** Changes these fields of the signed-in user's profile. */
+    public static Call<UserProfileBean> updateProfile(Map<String, Object> params) {
+        return getClient().updateProfile(pathWithSession(), params);
+    }
+
+    /** Whether the signed-in user may add a photo to the album of the type (1 private): result "1" or "0". */
+    public static Call<app.velvoria.hookup.lib.bean.ResultBean> canUploadPhoto(int albumType) {
+        return getClient().canUploadPhoto(pathWithSession(), albumType);
+    }
+
+    /** Uploads a JPEG to the signed-in user's public album. */
+    public static Call<app.velvoria.hookup.lib.bean.PicturesBean> uploadPhoto(byte[] jpeg) {
+        Map<String, RequestBody> params = new HashMap<String, RequestBody>();
+        params.put("adjust_order", RequestBody.create(MediaType.parse("multipart/form-data"), "1"));
+        return getClient().uploadPhoto(pathWithSession(), params, createFilePart("file", jpeg));
+    }
 }

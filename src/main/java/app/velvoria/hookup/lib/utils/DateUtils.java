@@ -17,4 +17,12 @@ public class DateUtils {
     public static long getTimestampMillis(Date date) {
         return date.getTime();
     }
+
+    // Profile area.
+    /** The time, in milliseconds, of this moment the given number of years ago. */
+    public static long getTimeMillisBeforeYear(int years) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.add(java.util.Calendar.YEAR, -years);
+        return calendar.getTimeInMillis();
+    }
 }

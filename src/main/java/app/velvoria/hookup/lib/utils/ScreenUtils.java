@@ -38,4 +38,21 @@ public class ScreenUtils {
             imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
         }
     }
+
+    // Browse area.
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    // Profile area.
+    /** Hides the keyboard that a dialog's focused view opened. */
+    public static void hideSoftKeyboardIfShow(android.app.Dialog dialog) {
+        View focus = dialog.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            }
+        }
+    }
 }

@@ -62,4 +62,58 @@ public class StringUtils {
     public static String StringFilterNumAndChar(String s) {
         return s.replaceAll("[^A-Za-z0-9]", "");
     }
+
+    // Profile area.
+    /** The text with runs of blank lines cut to one line break. */
+    public static String deleteUselessEnter(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replaceAll("(\\r?\\n\\s*){2,}", "\n");
+    }
+
+    public static boolean isNumeric(String s) {
+        return s != null && s.matches("-?\\d+");
+    }
+
+    /** "City, State, Country" of the parts that are not empty. */
+    public static String getFullAddressString(String country, String state, String city) {
+        StringBuilder address = new StringBuilder();
+        for (String part : new String[]{city, state, country}) {
+            if (part != null && part.trim().length() > 0) {
+                if (address.length() > 0) {
+                    address.append(", ");
+                }
+                address.append(part.trim());
+            }
+        }
+        return address.toString();
+    }
+
+    /** The signed-in user's region: "City, State" (the state's short name if any), or the country without a state. */
+    public static String getMyBaseRegion() {
+        app.velvoria.hookup.lib.bean.profile.UserBean user = app.velvoria.hookup.lib.app.App.getUser_2();
+        if (user == null) {
+            return "";
+        }
+        String state = isEmpty(user.getState_short_name()) ? user.getState_name() : user.getState_short_name();
+        String city = user.getCity_name();
+        if (isEmpty(city) && user.getComplete_profile_info() != null) {
+            city = user.getComplete_profile_info().getAccount().getCity();
+        }
+        return getFullAddressString(isEmpty(state) ? user.getCountry_name() : "", state, city);
+    }
+
+    /** A birthday as MM/dd/yyyy; format, when given, is a SimpleDateFormat pattern used instead. */
+    public static String catBirthdayText(int year, int month, int day, String format) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, day);
+        return new java.text.SimpleDateFormat(format == null ? "MM/dd/yyyy" : format, java.util.Locale.US).format(calendar.getTime());
+    }
+
+    /** The text without its parenthesised parts. */
+    public static String liveWithNoParenthese(String text) {
+        return text == null ? "" : text.replaceAll("\\s*\\([^)]*\\)", "");
+    }
 }

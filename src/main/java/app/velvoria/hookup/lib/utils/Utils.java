@@ -38,4 +38,57 @@ public class Utils {
         ActivityUtils.getInstance().openPage(context, "Login",
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
+
+    // Profile area.
+    /** The age in whole years of someone born on that day (month 1-based). */
+    public static Integer calculateAge(int year, int month, int day) {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int age = now.get(java.util.Calendar.YEAR) - year;
+        int nowMonth = now.get(java.util.Calendar.MONTH) + 1;
+        if (nowMonth < month || (nowMonth == month && now.get(java.util.Calendar.DAY_OF_MONTH) < day)) {
+            age--;
+        }
+        return age;
+    }
+
+    /** Asks to turn on location; OK opens the location settings, then runs afterOpen. */
+    public static void openGPS(final Context context, final Runnable afterOpen) {
+        new app.velvoria.hookup.lib.dialog.CustomAlertDialog(context).builder()
+                .setMsg(app.velvoria.hookup.lib.R.string.tips_open_gps)
+                .setNegativeButton(app.velvoria.hookup.lib.R.string.label_cancel, null)
+                .setPositiveButton(app.velvoria.hookup.lib.R.string.label_ok, new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(android.view.View v) {
+                        context.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                        if (afterOpen != null) {
+                            afterOpen.run();
+                        }
+                    }
+                }).show();
+    }
+
+    /** The location could not be found: choose it by hand (manual) or try the GPS again (gps). */
+    public static app.velvoria.hookup.lib.dialog.CustomAlertDialog getLocationSelectDialog(Context context, final Runnable manual, final Runnable gps) {
+        return new app.velvoria.hookup.lib.dialog.CustomAlertDialog(context).builder()
+                .setMsg(app.velvoria.hookup.lib.R.string.tips_location_failed)
+                .setNegativeButton(app.velvoria.hookup.lib.R.string.label_location_manually, new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(android.view.View v) {
+                        manual.run();
+                    }
+                })
+                .setPositiveButton(app.velvoria.hookup.lib.R.string.label_location_retry, new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(android.view.View v) {
+                        gps.run();
+                    }
+                });
+    }
+
+    /** Closes a dialog that is showing. */
+    public static void cancelDialog(android.app.Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.cancel();
+        }
+    }
 }

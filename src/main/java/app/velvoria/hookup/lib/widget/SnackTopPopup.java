@@ -36,4 +36,9 @@ public class SnackTopPopup extends PopupWindow {
             }
         }, SHOW_MS);
     }
+
+    // Profile area.
+    public void setContentBackground(int colorRes) {
+        getContentView().setBackgroundColor(getContentView().getResources().getColor(colorRes));
+    }
 }

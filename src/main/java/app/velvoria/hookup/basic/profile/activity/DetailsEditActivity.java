@@ -424,8 +424,7 @@ public class DetailsEditActivity extends ToolbarActivity {
 
     @Override
     @OnClickEvent(ids = {"betEthnicity", "betHeight", "betLanguage",
-            "betReligion", "betEducation", "betOccupation", "btvBirthday", "btvGender",
-            "tvLocation"})
+            "betReligion", "betEducation", "betOccupation", "btvBirthday", "btvGender"})
     public void onClick(View v) {
         // Fast repeat taps are ignored so a second picker cannot open over the first.
         if (ViewUtils.isFastClick() || mActivity == null) {
@@ -1303,7 +1302,7 @@ public class DetailsEditActivity extends ToolbarActivity {
      */
     private void chooseLocationByGPS() {
         //判断GPS是否开启
-        if (!Utils.isMyGPSOpen(mContext)) {
+        if (!Utils.isGPSOpen(mContext)) {
             // When GPS is off, this only asks the user to turn it on; the runnable does nothing.
             // No location is fetched until the user taps again.
             Utils.openGPS(mContext, new Runnable() {

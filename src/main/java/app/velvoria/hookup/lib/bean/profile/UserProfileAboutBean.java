@@ -51,4 +51,58 @@ public class UserProfileAboutBean implements Serializable {
     public void setAbout_me(String about_me) {
         this.about_me = about_me;
     }
+    private String relationship_status;
+    private String distance;
+    private String positive_for;
+    private String m_type;
+    private String disability;
+    private String passenger_type;
+
+    public String getRelationship_status() {
+        return relationship_status;
+    }
+
+    public void setRelationship_status(String relationship_status) {
+        this.relationship_status = relationship_status;
+    }
+
+    public String getDistance() {
+        return distance;
+    }
+
+    public void setDistance(String distance) {
+        this.distance = distance;
+    }
+
+    public String getPositive_for() {
+        return positive_for;
+    }
+
+    public void setPositive_for(String positive_for) {
+        this.positive_for = positive_for;
+    }
+
+    public String getM_type() {
+        return m_type;
+    }
+
+    public void setM_type(String m_type) {
+        this.m_type = m_type;
+    }
+
+    public String getDisability() {
+        return disability;
+    }
+
+    public void setDisability(String disability) {
+        this.disability = disability;
+    }
+
+    public String getPassenger_type() {
+        return passenger_type;
+    }
+
+    public void setPassenger_type(String passenger_type) {
+        this.passenger_type = passenger_type;
+    }
 }

@@ -11,4 +11,22 @@ public class UserProfileStatusBean implements Serializable {
     public String getIsGuest() {
         return isGuest;
     }
+    private int usr_current_relationship;
+    private BindWithUserBean bind_with_user;
+
+    public int getUsr_current_relationship() {
+        return usr_current_relationship;
+    }
+
+    public void setUsr_current_relationship(int usr_current_relationship) {
+        this.usr_current_relationship = usr_current_relationship;
+    }
+
+    public BindWithUserBean getBind_with_user() {
+        return bind_with_user;
+    }
+
+    public void setBind_with_user(BindWithUserBean bind_with_user) {
+        this.bind_with_user = bind_with_user;
+    }
 }

@@ -1,0 +1,5 @@
+package app.velvoria.hookup.lib.event;
+
+/** Posted when the user's last photo was deleted. */
+public class NoPhotoEvent {
+}
