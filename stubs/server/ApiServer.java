@@ -44,6 +44,9 @@ public class ApiServer {
         public String session;
         public Account account;
         public final Map<String, String> params = new HashMap<String, String>();
+        /** The raw body and its type (for multipart uploads). */
+        public byte[] body;
+        public String contentType;
 
         public String get(String key) {
             String value = params.get(key);
@@ -74,6 +77,7 @@ public class ApiServer {
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         Accounts.register(this);
         MainScreen.register(this);
+        Profile.register(this);
         http.start();
     }
 
@@ -164,8 +168,9 @@ public class ApiServer {
         } catch (RuntimeException e) {
             answer = error("500", String.valueOf(e));
         }
-        byte[] body = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = answer instanceof byte[] ? (byte[]) answer
+                : (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/jpeg" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
@@ -200,6 +205,8 @@ public class ApiServer {
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        request.body = body;
+        request.contentType = type;
         if (type == null || body.length == 0) {
             return;
         }

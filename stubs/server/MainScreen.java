@@ -173,6 +173,7 @@ public class MainScreen {
         profile.put("status", status);
         profile.put("user_suspended", suspended.contains(account.id) ? 1 : 0);
         profile.put("coins", 0);
+        Profile.complete(server, account, profile);
         return profile;
     }
 

@@ -12,6 +12,18 @@ import java.io.File;
 import java.io.IOException;
 
 import app.velvoria.hookup.lib.R;
+import app.velvoria.hookup.lib.app.App;
+import app.velvoria.hookup.lib.bean.BaseBean;
+import app.velvoria.hookup.lib.bean.PictureBean;
+import app.velvoria.hookup.lib.bean.PicturesBean;
+import app.velvoria.hookup.lib.bean.profile.UserBean;
+import app.velvoria.hookup.lib.bean.profile.UserProfileBean;
+import app.velvoria.hookup.lib.event.ApprovalEvent;
+import app.velvoria.hookup.lib.event.ImageUploadFailedEvent;
+import app.velvoria.hookup.lib.event.PhotoUploadSuccessEvent;
+import app.velvoria.hookup.lib.http.CustomCallBack;
+import app.velvoria.hookup.lib.http.RestClient;
+import app.velvoria.hookup.lib.utils.EventUtils;
 import app.velvoria.hookup.lib.app.BaseActivity;
 import app.velvoria.hookup.lib.utils.ToastUtils;
 
@@ -23,9 +35,9 @@ import app.velvoria.hookup.lib.utils.ToastUtils;
  * <p>
  * A picked or shot photo is handed back with setResult(RESULT_OK): the intent's data is its Uri
  * (content: from the picker, file: for the camera's file) and its extras are the ones this screen
- * was opened with (ImageSelectorCallFrom, UploadPhotoFrom, ...). Uploading the photo is not done
- * here. A cancelled choice gives RESULT_CANCELED. The screen has no layout of its own and closes
- * when the choice is done.
+ * was opened with (ImageSelectorCallFrom, UploadPhotoFrom, ...). The photo is then uploaded to the
+ * user's album (uploadPhoto). A cancelled choice gives RESULT_CANCELED. The screen has no layout
+ * of its own and closes when the choice is done.
  */
 public class ImageSelectorActivity extends BaseActivity {
     private static final String TAG = "ImageSelectorActivity";
@@ -181,6 +193,7 @@ public class ImageSelectorActivity extends BaseActivity {
             result.setData(photo);
             result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             setResult(RESULT_OK, result);
+            uploadPhoto(photo, extras != null && extras.getBoolean("phtot_upload_from_addphotoactivity"));
         }
         finish();
     }
@@ -198,5 +211,65 @@ public class ImageSelectorActivity extends BaseActivity {
         if (mCameraFile != null) {
             outState.putString(STATE_CAMERA_FILE, mCameraFile.getAbsolutePath());
         }
+    }
+
+    /**
+     * Uploads the photo to the user's album. On success the new picture joins the stored profile's
+     * pictures and PhotoUploadSuccessEvent and ApprovalEvent (for AddPhotoActivity when it asked,
+     * needPending when the photo waits for review) are posted; on failure ImageUploadFailedEvent,
+     * PHTOT_FROM 1 when AddPhotoActivity asked.
+     */
+    private void uploadPhoto(Uri photo, final boolean fromAddPhotoActivity) {
+        byte[] jpeg;
+        try {
+            java.io.InputStream in = getContentResolver().openInputStream(photo);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            jpeg = out.toByteArray();
+        } catch (IOException | RuntimeException e) {
+            Log.e(TAG, "cannot read " + photo, e);
+            uploadFailed(fromAddPhotoActivity);
+            return;
+        }
+        RestClient.uploadPhoto(jpeg).enqueue(new CustomCallBack<PicturesBean>() {
+            @Override
+            public void onSuccess(retrofit2.Call<PicturesBean> call, PicturesBean response) {
+                UserBean user = App.getUser_2();
+                if (user != null && response.getPicture() != null) {
+                    if (user.getComplete_profile_info() == null) {
+                        user.setComplete_profile_info(new UserProfileBean());
+                    }
+                    if (user.getComplete_profile_info().getPictures() == null) {
+                        user.getComplete_profile_info().setPictures(new java.util.LinkedList<PictureBean>());
+                    }
+                    user.getComplete_profile_info().getPictures().add(response.getPicture());
+                    App.saveUser();
+                }
+                EventUtils.post(new PhotoUploadSuccessEvent());
+                EventUtils.post(new ApprovalEvent(fromAddPhotoActivity ? ApprovalEvent.AddPotoActivityApproval : 0,
+                        response.getPicture() != null && response.getPicture().getActive() == 0));
+            }
+
+            @Override
+            public void onError(BaseBean errorBean) {
+                uploadFailed(fromAddPhotoActivity);
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<PicturesBean> call, Throwable t) {
+                super.onFailure(call, t);
+                uploadFailed(fromAddPhotoActivity);
+            }
+        });
+    }
+
+    private static void uploadFailed(boolean fromAddPhotoActivity) {
+        ImageUploadFailedEvent.PHTOT_FROM = fromAddPhotoActivity ? 1 : 0;
+        EventUtils.post(new ImageUploadFailedEvent());
     }
 }

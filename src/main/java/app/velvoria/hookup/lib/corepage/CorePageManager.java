@@ -20,6 +20,8 @@ public class CorePageManager {
         pages.put("Main", "app.velvoria.hookup.basic.main.activity.MainActivity");
         pages.put("FeaturedContent", "app.velvoria.hookup.basic.main.activity.FeaturedContentActivity");
         pages.put("UserSuspended", "app.velvoria.hookup.basic.main.fragment.UserSuspendedFragment");
+        pages.put("MyProfile", "app.velvoria.hookup.basic.profile.fragment.MyProfileFragment");
+        pages.put("MyProfileActivity", "app.velvoria.hookup.basic.profile.activity.MyProfileActivity");
     }
 
     public static synchronized CorePageManager getInstance() {

@@ -103,13 +103,13 @@ public class AddPhotoActivity extends ToolbarActivity {
                         }
 
                     });
+                    dialogEditFragment.setOnDeleteCallBack(new GalleryDialogEditFragment.OnDeleteCallBack(){
+                        @Override
+                        public void typePicture(int pos) {
+                            showDeleteDialog(pos);
+                        }
+                    });
                 }
-                dialogEditFragment.setOnDeleteCallBack(new GalleryDialogEditFragment.OnDeleteCallBack(){
-                    @Override
-                    public void typePicture(int pos) {
-                        showDeleteDialog(pos);
-                    }
-                });
             }
         }
 

@@ -44,8 +44,7 @@ public class UnbindRelationshipActivity extends ToolbarActivity implements Fragm
     @Override
     protected void getExtraData() {
         Intent intent = getIntent();
-        if(intent != null && !TextUtils.isEmpty(intent.getStringExtra("user_id"))
-                && !TextUtils.isEmpty(intent.getStringExtra("photo_url"))){
+        if(intent != null && !TextUtils.isEmpty(intent.getStringExtra("user_id"))){
             userId = intent.getStringExtra("user_id");
             photoUrl = intent.getStringExtra("photo_url");
         }

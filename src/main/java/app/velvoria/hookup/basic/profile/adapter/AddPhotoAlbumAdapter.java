@@ -272,9 +272,9 @@ public class AddPhotoAlbumAdapter extends BaseAdapter {
                     } catch (Exception e) {
                     }
                     App.saveUser();
-                    // Position 0 is treated as the avatar, so removing it announces an avatar
-                    // change.
-                    if (pos == 0) {
+                    // Position 1 is the main photo (0 is the add tile), so removing it announces an
+                    // avatar change.
+                    if (pos == 1) {
                         EventBus.getDefault().post(new AvatarUpdatedEvent(true));
                     }
                     //验证是否都删除了 如果是提示上传头像

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.velvoria.hookup.basic.R;
@@ -99,6 +100,33 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
         });
 
         httpGetNotice();
+        scrollIfAsked(view);
+    }
+
+    /**
+     * Opened scrolled when asked: down to the photo-verify row (from chat) or to the end (the main
+     * menu's PROFILE_WITH_SCROLL).
+     */
+    private void scrollIfAsked(View view) {
+        Bundle args = getArguments();
+        if (args == null) {
+            return;
+        }
+        final boolean toVerify = args.getBoolean("EXTRA_MY_PROFILE_NEED_SCROLL_TO_PHOTO_VERIFY");
+        if (toVerify || args.getBoolean("EXTRA_MY_PROFILE_NEED_SCROLL")) {
+            final ScrollView scrollView = (ScrollView) view.findViewById(R.id.svMyProfile);
+            final View verifyRow = view.findViewById(R.id.flProfileVerify);
+            scrollView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (toVerify) {
+                        scrollView.scrollTo(0, verifyRow.getTop());
+                    } else {
+                        scrollView.fullScroll(View.FOCUS_DOWN);
+                    }
+                }
+            });
+        }
     }
 
     /**
