@@ -334,9 +334,8 @@ public class Profile {
         user.put("usr_id", account.id);
         user.put("username", account.username);
         user.put("gender", account.fields.get("gender"));
-        if (!account.pictures.isEmpty()) {
-            user.put("picture", account.pictures.get(0));
-        }
+        // an empty picture for a member without photos: the app reads its icon
+        user.put("picture", account.pictures.isEmpty() ? new LinkedHashMap<String, Object>() : account.pictures.get(0));
         return user;
     }
 

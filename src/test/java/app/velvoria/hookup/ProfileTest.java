@@ -1,6 +1,14 @@
 package app.velvoria.hookup;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.GridView;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -20,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -30,8 +40,11 @@ import app.velvoria.hookup.basic.main.activity.MainActivity;
 import app.velvoria.hookup.basic.profile.activity.AddPhotoActivity;
 import app.velvoria.hookup.basic.profile.activity.DetailsEditActivity;
 import app.velvoria.hookup.basic.profile.activity.InvitationActivity;
+import app.velvoria.hookup.basic.profile.activity.MyProfileActivity;
+import app.velvoria.hookup.basic.profile.activity.UnbindRelationshipActivity;
 import app.velvoria.hookup.basic.profile.activity.PhotoVerifyActivity;
 import app.velvoria.hookup.basic.profile.dialog.DatePickerDialog;
+import app.velvoria.hookup.lib.activity.ImageSelectorActivity;
 import app.velvoria.hookup.lib.app.App;
 import app.velvoria.hookup.lib.baseenum.MainMenuItemEnum;
 import app.velvoria.hookup.lib.bean.profile.UserBean;
@@ -203,7 +216,13 @@ public class ProfileTest {
         Dialog about = ShadowDialog.getLatestDialog();
         ((EditText) about.findViewById(R.id.etContent)).setText("Hiking and jazz.\n\n\nAsk me.");
         about.findViewById(R.id.btnDone).performClick();
-        waitForField(ricky, "about", "Hiking and jazz.\nAsk me.");
+        settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) details.findViewById(R.id.tvAbout)).getText().length() > 0;
+            }
+        });
+        assertEquals("Hiking and jazz.\nAsk me.", ricky.fields.get("about"));
         assertEquals("Hiking and jazz.\nAsk me.", ((TextView) details.findViewById(R.id.tvAbout)).getText().toString());
 
         // region by hand
@@ -216,5 +235,291 @@ public class ProfileTest {
         assertEquals("Oregon", ricky.fields.get("r_state_id"));
         assertEquals("Portland, Oregon", ((TextView) details.findViewById(R.id.tvLocation)).getText().toString());
         assertEquals("Portland", App.getUser_2().getCity_name());
+    }
+
+    private static TextView withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The photo menu's item of that text, then the selector that it opens, set up. */
+    private ImageSelectorActivity pickSource(AddPhotoActivity album, int item) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        TestSupport.advance(1000);
+        withText(sheet.getWindow().getDecorView(), album.getString(item)).performClick();
+        Intent selector = TestSupport.assertStarted(album, ImageSelectorActivity.class);
+        return Robolectric.buildActivity(ImageSelectorActivity.class, selector).setup().get();
+    }
+
+    private static void waitForGrid(final AddPhotoActivity album, final int count) {
+        settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                GridView grid = (GridView) album.findViewById(R.id.mDragGridView);
+                return grid.getAdapter().getCount() == count;
+            }
+        });
+        TestSupport.advance(100);
+    }
+
+    private static View tile(AddPhotoActivity album, int position) {
+        GridView grid = (GridView) album.findViewById(R.id.mDragGridView);
+        return grid.getChildAt(position - grid.getFirstVisiblePosition());
+    }
+
+    private static byte[] download(String url) throws Exception {
+        java.io.InputStream in = new java.net.URL(url).openStream();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    @Test
+    public void photoFromTheGalleryOrTheCameraIsUploadedIntoTheAlbum() throws Exception {
+        signIn();
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery.app";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(App.getInstance().getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "Camera";
+        shadowOf(App.getInstance().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        AddPhotoActivity album = Robolectric.buildActivity(AddPhotoActivity.class).setup().get();
+        waitForGrid(album, 1);
+
+        // from the gallery
+        TestSupport.click(tile(album, 0));
+        ImageSelectorActivity selector = pickSource(album, R.string.btn_pick_photo);
+        File picked = File.createTempFile("picked", ".jpg");
+        Files.write(picked.toPath(), "gallery jpeg".getBytes());
+        shadowOf(selector).receiveResult(shadowOf(selector).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitForGrid(album, 2);
+        assertEquals(1, ricky.pictures.size());
+        assertEquals("gallery jpeg", new String(download((String) ricky.pictures.get(0).get("picture"))));
+        assertEquals(ricky.pictures.get(0).get("item_id"), App.getUser_2().getComplete_profile_info().getPictures().get(0).getItem_id());
+
+        // from the camera: the camera app writes the shot into the file it was handed
+        TestSupport.click(tile(album, 0));
+        selector = pickSource(album, R.string.btn_take_photo);
+        Intent shot = shadowOf(selector).getNextStartedActivityForResult().intent;
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(new File(selector.getCacheDir(), "photos"), output.getLastPathSegment());
+        Files.write(file.toPath(), "camera jpeg".getBytes());
+        shadowOf(selector).receiveResult(shot, Activity.RESULT_OK, null);
+        waitForGrid(album, 3);
+        assertEquals("camera jpeg", new String(download((String) ricky.pictures.get(1).get("picture"))));
+    }
+
+    @Test
+    public void albumPhotosAreReorderedDeletedCaptionedMadeMainAndMovedToPrivate() throws Exception {
+        Map<String, Object> a = photo(ricky);
+        Map<String, Object> b = photo(ricky);
+        Map<String, Object> c = photo(ricky);
+        Map<String, Object> d = photo(ricky);
+        signIn();
+        final AddPhotoActivity album = Robolectric.buildActivity(AddPhotoActivity.class).setup().get();
+        waitForGrid(album, 5);
+
+        // reorder: in edit mode, drag D (grid position 4) onto A (position 1), then save
+        shadowOf(album).clickMenuItem(R.id.action_album_edit);
+        TestSupport.advance(100);
+        GridView grid = (GridView) album.findViewById(R.id.mDragGridView);
+        View from = tile(album, 4);
+        View to = tile(album, 1);
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from.getLeft() + 5, from.getTop() + 5, 0));
+        TestSupport.advance(300);
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_MOVE, to.getLeft() + 5, to.getTop() + 5, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, to.getLeft() + 5, to.getTop() + 5, 0));
+        shadowOf(album).clickMenuItem(R.id.action_album_edit);
+        settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ricky.pictures.get(0).get("item_id").equals(d.get("item_id"));
+            }
+        });
+        assertEquals(java.util.Arrays.asList(d, a, b, c), ricky.pictures);
+
+        // delete B (now position 3) in edit mode, with the confirmation
+        shadowOf(album).clickMenuItem(R.id.action_album_edit);
+        TestSupport.advance(100);
+        TestSupport.click(tile(album, 3).findViewById(R.id.ivDelete));
+        TestSupport.alertDialog().findViewById(R.id.btnAlertPositive).performClick();
+        waitForGrid(album, 4);
+        assertEquals(java.util.Arrays.asList(d, a, c), ricky.pictures);
+        shadowOf(album).clickMenuItem(R.id.action_album_edit);
+        TestSupport.advance(100);
+
+        // tap C (position 3): its full screen page, made the main photo
+        TestSupport.click(tile(album, 3));
+        DialogFragment gallery = (DialogFragment) album.getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
+        final View page = gallery.getView();
+        assertEquals("3/3", ((TextView) page.findViewById(R.id.tv_indicator)).getText().toString());
+        page.findViewById(R.id.imageview_set_as_avatar).performClick();
+        settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ricky.pictures.get(0) == c
+                        && c.get("item_id").equals(App.getUser_2().getComplete_profile_info().getPictures().get(0).getItem_id());
+            }
+        });
+
+        // the main photo's caption
+        TestSupport.advance(100);
+        page.findViewById(R.id.ivEditDesc).performClick();
+        Dialog caption = ShadowDialog.getLatestDialog();
+        ((EditText) caption.findViewById(R.id.etDes)).setText("At the lake");
+        caption.findViewById(R.id.btnDesDone).performClick();
+        settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "At the lake".equals(c.get("desc"))
+                        && ((TextView) page.findViewById(R.id.photo_description_edit)).getText().length() > 0;
+            }
+        });
+        assertEquals("At the lake", ((TextView) page.findViewById(R.id.photo_description_edit)).getText().toString());
+
+        // and into the private album
+        page.findViewById(R.id.imageview_change_privacy_option).performClick();
+        TestSupport.alertDialog().findViewById(R.id.btnAlertPositive).performClick();
+        settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Profile.of(server).list(Profile.of(server).privatePictures, ricky.id).contains(c);
+            }
+        });
+        assertEquals(java.util.Arrays.asList(d, a), ricky.pictures);
+        waitForGrid(album, 3);
+    }
+
+    /** Signs in as another member, with the profile that the main screen stores. */
+    private void signInAs(Account account) throws Exception {
+        UserBean user = TestSupport.storeUser(account.username, account.password, account.username + "@" + ApiServer.CHAT_HOST);
+        user.setSession_id((String) server.signIn(account).get("session_id"));
+        user.setUsr_id(account.id);
+        App.saveUser(user);
+        user.setComplete_profile_info(RestClient.getUserProfile(account.id).execute().body());
+        App.saveUser(user);
+    }
+
+    /** anna's own profile page, with ricky's bind request on it. */
+    private View annasRequest() throws Exception {
+        final MyProfileActivity page = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.findViewById(R.id.mBindRequestLayout).getVisibility() == View.VISIBLE;
+            }
+        });
+        View request = page.findViewById(R.id.mBindRequestLayout);
+        assertEquals("ricky", ((TextView) request.findViewById(R.id.tvName)).getText().toString());
+        return request;
+    }
+
+    private void sendRequest(final InvitationActivity invitation, String code) {
+        ((EditText) invitation.findViewById(R.id.etInvitationCode)).setText(code);
+        TestSupport.click(invitation.findViewById(R.id.btnBind));
+        settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return invitation.findViewById(R.id.lnlRequested).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    @Test
+    public void partnerInvitationIsSentCancelledRejectedAcceptedAndUnbound() throws Exception {
+        final Account anna = TestSupport.member(server, "anna", "secret2");
+        anna.fields.put("gender", "2");
+        photo(anna);
+        signIn();
+        final Profile data = Profile.of(server);
+        final InvitationActivity invitation = Robolectric.buildActivity(InvitationActivity.class).setup().get();
+        settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) invitation.findViewById(R.id.tvInvitationCode)).getText().length() > 0;
+            }
+        });
+        assertEquals(Profile.code(ricky), ((TextView) invitation.findViewById(R.id.tvInvitationCode)).getText().toString());
+
+        // sent, then cancelled
+        sendRequest(invitation, Profile.code(anna));
+        assertEquals(anna.id, data.requestTo.get(ricky.id));
+        TestSupport.click(invitation.findViewById(R.id.btnCancelInvite));
+        settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return invitation.findViewById(R.id.lnlNormal).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertTrue(data.requestTo.isEmpty());
+
+        // sent again: anna rejects it
+        sendRequest(invitation, Profile.code(anna));
+        signInAs(anna);
+        final View request = annasRequest();
+        TestSupport.click(request.findViewById(R.id.btnInject));
+        settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return data.requestTo.isEmpty() && request.getVisibility() == View.GONE;
+            }
+        });
+
+        // and once more: anna accepts it
+        signIn();
+        sendRequest(Robolectric.buildActivity(InvitationActivity.class).setup().get(), Profile.code(anna));
+        signInAs(anna);
+        final View accepted = annasRequest();
+        TestSupport.click(accepted.findViewById(R.id.btnAccept));
+        settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ricky.id.equals(data.partner.get(anna.id)) && accepted.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(2, App.getUser_2().getComplete_profile_info().getStatus().getUsr_current_relationship());
+
+        // anna unbinds ricky (who has no photo) with her password
+        signInAs(anna);
+        MyProfileActivity page = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        TestSupport.click(page.findViewById(R.id.flProfileBind));
+        Intent unbindIntent = TestSupport.assertStarted(page, UnbindRelationshipActivity.class);
+        final UnbindRelationshipActivity unbind = Robolectric.buildActivity(UnbindRelationshipActivity.class, unbindIntent).setup().get();
+        TestSupport.click(unbind.findViewById(R.id.btnUnbind));
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.etEnterPassword)).setText("secret2");
+        password.findViewById(R.id.btnEnterPasswordOk).performClick();
+        settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return data.partner.isEmpty() && unbind.isFinishing();
+            }
+        });
+        assertEquals(0, App.getUser_2().getComplete_profile_info().getStatus().getUsr_current_relationship());
     }
 }
