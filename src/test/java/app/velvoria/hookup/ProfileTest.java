@@ -52,6 +52,9 @@ import app.velvoria.hookup.lib.dialog.AgePickerDialog;
 import app.velvoria.hookup.lib.http.RestClient;
 import app.velvoria.hookup.lib.utils.ViewUtils;
 import app.velvoria.hookup.lib.widget.BeautyEditLayout;
+import app.velvoria.hookup.lib.event.AvatarUpdatedEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import server.Account;
 import server.ApiServer;
 import server.Profile;
@@ -363,13 +366,20 @@ public class ProfileTest {
         });
         assertEquals(java.util.Arrays.asList(d, a, b, c), ricky.pictures);
 
-        // delete B (now position 3) in edit mode, with the confirmation
+        // in edit mode a tap on a photo opens nothing; the main photo D (position 1) is deleted
+        // with the confirmation, and the avatars are told
         shadowOf(album).clickMenuItem(R.id.action_album_edit);
         TestSupport.advance(100);
-        TestSupport.click(tile(album, 3).findViewById(R.id.ivDelete));
+        TestSupport.click(tile(album, 2));
+        assertEquals(null, album.getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment"));
+        AvatarEvents avatars = new AvatarEvents();
+        EventBus.getDefault().register(avatars);
+        TestSupport.click(tile(album, 1).findViewById(R.id.ivDelete));
         TestSupport.alertDialog().findViewById(R.id.btnAlertPositive).performClick();
         waitForGrid(album, 4);
-        assertEquals(java.util.Arrays.asList(d, a, c), ricky.pictures);
+        EventBus.getDefault().unregister(avatars);
+        assertEquals(java.util.Arrays.asList(a, b, c), ricky.pictures);
+        assertEquals(1, avatars.count);
         shadowOf(album).clickMenuItem(R.id.action_album_edit);
         TestSupport.advance(100);
 
@@ -411,8 +421,17 @@ public class ProfileTest {
                 return Profile.of(server).list(Profile.of(server).privatePictures, ricky.id).contains(c);
             }
         });
-        assertEquals(java.util.Arrays.asList(d, a), ricky.pictures);
+        assertEquals(java.util.Arrays.asList(a, b), ricky.pictures);
         waitForGrid(album, 3);
+    }
+
+    public static class AvatarEvents {
+        int count;
+
+        @Subscribe
+        public void onAvatar(AvatarUpdatedEvent event) {
+            count++;
+        }
     }
 
     /** Signs in as another member, with the profile that the main screen stores. */
@@ -465,6 +484,18 @@ public class ProfileTest {
             }
         });
         assertEquals(Profile.code(ricky), ((TextView) invitation.findViewById(R.id.tvInvitationCode)).getText().toString());
+
+        // a code that is no one's: the server's message, and the form stays
+        ((EditText) invitation.findViewById(R.id.etInvitationCode)).setText("VV0");
+        TestSupport.click(invitation.findViewById(R.id.btnBind));
+        settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return invitation.findViewById(R.id.btnBind).isEnabled();
+            }
+        });
+        assertEquals("This invitation code is not valid", TestSupport.lastToast());
+        assertEquals(View.VISIBLE, invitation.findViewById(R.id.lnlNormal).getVisibility());
 
         // sent, then cancelled
         sendRequest(invitation, Profile.code(anna));

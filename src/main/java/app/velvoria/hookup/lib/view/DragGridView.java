@@ -70,6 +70,16 @@ public class DragGridView extends GridView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (isDrag && ev.getAction() == MotionEvent.ACTION_UP) {
+            // the end of a drag is no tap: the item under the finger is told the touch is over
+            handler.removeCallbacks(startDrag);
+            isDrag = false;
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
+            return true;
+        }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 dragPosition = pointToPosition((int) ev.getX(), (int) ev.getY());

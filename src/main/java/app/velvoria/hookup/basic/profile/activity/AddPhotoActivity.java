@@ -140,7 +140,7 @@ public class AddPhotoActivity extends ToolbarActivity {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.menu_album, menu);
         menuItem = menu.findItem(R.id.action_album_edit);
-        menuItem.setVisible(mAdapter.getCount() > 0);
+        menuItem.setVisible(mAdapter.getCount() > 1);
         return true;
     }
 
@@ -177,8 +177,8 @@ public class AddPhotoActivity extends ToolbarActivity {
                 saveAlbumOrder(false, false);
             }
         }
-        // The edit action is shown only while the adapter has items.
-        menuItem.setVisible(mAdapter.getCount() > 0);
+        // The edit action is shown only while the grid has photos besides the add tile.
+        menuItem.setVisible(mAdapter.getCount() > 1);
         return super.onOptionsItemSelected(item);
     }
 
@@ -495,7 +495,7 @@ public class AddPhotoActivity extends ToolbarActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoticeEvent(NoticeEvent event) {
-        menuItem.setVisible(mAdapter.getCount() > 0);
+        menuItem.setVisible(mAdapter.getCount() > 1);
         if (mPhotoList.size() == 0) {
             App.getUser_2().getComplete_profile_info().getPictures().clear();
             saveUser();

@@ -858,7 +858,7 @@ public class DetailsEditActivity extends ToolbarActivity {
         mustacheBase.selected = originalValue;
         String showContent = mustacheBase.getData();
         String dataDefaultStr = ViewUtils.getString(R.string.mustache_data_default_value);
-        String editStr = ViewUtils.getString(R.string.label_edit);
+        String editStr = ViewUtils.getString(R.string.label_add);
         int colorPrimary = ViewUtils.getColor(R.color.colorPrimary);
         if (!TextUtils.isEmpty(showContent) && !showContent.equals(dataDefaultStr) && (TextUtils.isEmpty(originalValue)
                 || !originalValue.toLowerCase().contains(ViewUtils.getString(R.string.leave_this_blank)))) {
@@ -1037,6 +1037,7 @@ public class DetailsEditActivity extends ToolbarActivity {
                         call2.enqueue(new CustomCallBack<UserProfileBean>() {
                             @Override
                             public void onSuccess(Call<UserProfileBean> call, UserProfileBean userProfileBean) {
+                                App.saveUser();
                                 EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                             }
 
@@ -1115,6 +1116,7 @@ public class DetailsEditActivity extends ToolbarActivity {
 
                     @Override
                     public void onSuccess(Call<UserProfileBean> call, UserProfileBean userProfileBean) {
+                        App.saveUser();
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
 
@@ -1142,6 +1144,7 @@ public class DetailsEditActivity extends ToolbarActivity {
                         aboutBean.setMatch_age_max("" + max_age);
                         App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max("" + max_age);
                         App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min("" + min_age);
+                        betAge.showContent(min_age + "-" + max_age, false);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
                 });

@@ -226,9 +226,9 @@ public class AddPhotoAlbumAdapter extends BaseAdapter {
                                         deletePhoto();
                                     }
                                 });
-                        // When only one item is left, the dialog warns that the main photo is
-                        // being deleted.
-                        if (mListBean.size() == 1) {
+                        // When only one photo is left (besides the add tile), the dialog warns
+                        // that the main photo is being deleted.
+                        if (mListBean.size() == 2) {
                             dialog.setMsg(R.string.public_no_photo_delete)
                                     .setTitle(R.string.Delete_Main_photo);
                         }

@@ -712,10 +712,9 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                 } else {
                     isCanMoveToOther = false;
                 }
-                // The private album count against R.integer.private_album_num sets the value
-                // passed on, replacing the server result above. With a limit of 10 and 10 private
-                // photos the move is refused.
-                if (App.getUser_2().getComplete_profile_info().getPrivate_pictures().size() < getResources().getInteger(R.integer.private_album_num)) { //私人相册未满时允许移动
+                // The move also needs room in the private album (R.integer.private_album_num):
+                // with a limit of 10 and 10 private photos it is refused.
+                if (isCanMoveToOther && App.getUser_2().getComplete_profile_info().getPrivate_pictures().size() < getResources().getInteger(R.integer.private_album_num)) { //私人相册未满时允许移动
                     isCanMoveToOther = true;
                 } else {
                     isCanMoveToOther = false;

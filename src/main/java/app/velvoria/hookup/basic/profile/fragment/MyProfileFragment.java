@@ -240,7 +240,7 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
             startActivity(it);
         } else if (viewId == R.id.flSettings) {
             openPage("Settings");
-        } else if (viewId == R.id.flProfileMoments) {
+        } else if (viewId == R.id.flProfileMoments || viewId == R.id.tvMyMoments) {
             // 跳我的元气
             Bundle b = new Bundle();
             b.putString("activity_profile_id", App.getUser_2().getUsr_id());
