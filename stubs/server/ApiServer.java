@@ -77,6 +77,9 @@ public class ApiServer {
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         Accounts.register(this);
         MainScreen.register(this);
+        Browse.register(this);
+        Payment.register(this);
+        Moments.register(this);
         Profile.register(this);
         http.start();
     }
@@ -212,6 +215,9 @@ public class ApiServer {
         }
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
+        }
+        if (type.startsWith("multipart/form-data")) {
+            Moments.parseMultipart(body, type, request.params);
         }
     }
 

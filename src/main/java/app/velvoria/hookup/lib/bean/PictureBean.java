@@ -81,4 +81,24 @@ public class PictureBean implements Serializable {
     public boolean isPrivate() {
         return "1".equals(isPrivate);
     }
+
+    /** The picture's width and height in pixels (moments size their pictures by them). */
+    private int ix;
+    private int iy;
+
+    public int getIx() {
+        return ix;
+    }
+
+    public void setIx(int ix) {
+        this.ix = ix;
+    }
+
+    public int getIy() {
+        return iy;
+    }
+
+    public void setIy(int iy) {
+        this.iy = iy;
+    }
 }

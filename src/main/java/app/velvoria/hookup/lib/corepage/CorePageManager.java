@@ -20,6 +20,17 @@ public class CorePageManager {
         pages.put("Main", "app.velvoria.hookup.basic.main.activity.MainActivity");
         pages.put("FeaturedContent", "app.velvoria.hookup.basic.main.activity.FeaturedContentActivity");
         pages.put("UserSuspended", "app.velvoria.hookup.basic.main.fragment.UserSuspendedFragment");
+        // Browse area.
+        pages.put("Browse", "app.velvoria.hookup.browse.fragment.BrowseFragment");
+        pages.put("BrowseFilter", "app.velvoria.hookup.browse.activity.FilterActivity");
+        pages.put("Upgrade", "app.velvoria.hookup.payment.activity.UpgradeActivity");
+        pages.put("GooglePlayServiceImpl", "app.velvoria.hookup.payment.service.GooglePlayServiceImpl");
+        // Moments.
+        pages.put("Moments", "app.velvoria.hookup.moments.fragment.MomentsFragment");
+        pages.put("MomentDetails", "app.velvoria.hookup.moments.activity.DetailActivity");
+        pages.put("MomentsActivity", "app.velvoria.hookup.moments.activity.MomentsActivity");
+        pages.put("Notification", "app.velvoria.hookup.moments.activity.NotificationActivity");
+        pages.put("ActivityAdapter", "app.velvoria.hookup.moments.adapter.ActivityAdapter");
         pages.put("MyProfile", "app.velvoria.hookup.basic.profile.fragment.MyProfileFragment");
         pages.put("MyProfileActivity", "app.velvoria.hookup.basic.profile.activity.MyProfileActivity");
     }

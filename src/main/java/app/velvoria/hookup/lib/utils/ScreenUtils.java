@@ -39,20 +39,56 @@ public class ScreenUtils {
         }
     }
 
+    /** Hides the keyboard of a dialog fragment's window. */
+    public static void closeSoftKeyboard(android.support.v4.app.Fragment fragment) {
+        if (fragment instanceof android.support.v4.app.DialogFragment
+                && ((android.support.v4.app.DialogFragment) fragment).getDialog() != null) {
+            hideSoftKeyboardIfShow(((android.support.v4.app.DialogFragment) fragment).getDialog());
+        } else if (fragment != null) {
+            closeInputMethod(fragment.getActivity());
+        }
+    }
+
+    public static void hideSoftKeyboardIfShow(android.app.Dialog dialog) {
+        if (dialog == null || dialog.getWindow() == null) {
+            return;
+        }
+        View focus = dialog.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
     // Browse area.
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    // Profile area.
-    /** Hides the keyboard that a dialog's focused view opened. */
-    public static void hideSoftKeyboardIfShow(android.app.Dialog dialog) {
-        View focus = dialog.getCurrentFocus();
-        if (focus != null) {
-            InputMethodManager imm = (InputMethodManager) dialog.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm != null) {
-                imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-            }
+    /** True while the soft keyboard is taking text. */
+    public static boolean isImeShow(Context context) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        return imm != null && imm.isAcceptingText();
+    }
+
+    // Moments area.
+    /** Shows the soft keyboard for the focused view of the screen context. */
+    public static void showSoftKeyboard(Context context) {
+        if (context instanceof Activity) {
+            showSoftKeyboard((Activity) context);
         }
+    }
+
+    /** Whether a touch (event) falls outside the focused input v, so that the keyboard can go. */
+    public static boolean isShouldHideInput(View v, android.view.MotionEvent event) {
+        if (v instanceof android.widget.EditText) {
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
+            return !(event.getX() > left && event.getX() < left + v.getWidth()
+                    && event.getY() > top && event.getY() < top + v.getHeight());
+        }
+        return false;
     }
 }

@@ -63,6 +63,30 @@ public class StringUtils {
         return s.replaceAll("[^A-Za-z0-9]", "");
     }
 
+    // Browse area.
+    /** "City, State, Country" of the parts that are not empty. */
+    public static String getAddressString(String country, String state, String city) {
+        StringBuilder address = new StringBuilder();
+        for (String part : new String[]{city, state, country}) {
+            if (part != null && part.trim().length() > 0) {
+                if (address.length() > 0) {
+                    address.append(", ");
+                }
+                address.append(part.trim());
+            }
+        }
+        return address.toString();
+    }
+
+    // Moments area.
+    /** The text with its first letter in upper case ("" for null). */
+    public static String firstUpperCase(String s) {
+        if (isEmpty(s)) {
+            return "";
+        }
+        return s.substring(0, 1).toUpperCase() + s.substring(1);
+    }
+
     // Profile area.
     /** The text with runs of blank lines cut to one line break. */
     public static String deleteUselessEnter(String text) {

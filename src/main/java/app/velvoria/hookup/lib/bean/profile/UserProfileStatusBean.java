@@ -11,6 +11,17 @@ public class UserProfileStatusBean implements Serializable {
     public String getIsGuest() {
         return isGuest;
     }
+
+    /** "1" when the signed-in user blocked this member. */
+    private String isBlocked = "0";
+
+    public String getIsBlocked() {
+        return isBlocked;
+    }
+
+    public void setIsBlocked(String isBlocked) {
+        this.isBlocked = isBlocked;
+    }
     private int usr_current_relationship;
     private BindWithUserBean bind_with_user;
 
