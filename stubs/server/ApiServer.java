@@ -81,6 +81,7 @@ public class ApiServer {
         Payment.register(this);
         Moments.register(this);
         Profile.register(this);
+        UserProfile.register(this);
         http.start();
     }
 
@@ -164,7 +165,26 @@ public class ApiServer {
         return new LinkedHashMap<String, Object>();
     }
 
+    /** Files the members uploaded, served at BASE_URL + "files/" + name. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+
+    /** Keeps a file and answers the address it is served at. */
+    public String putFile(String name, byte[] data) {
+        files.put(name, data);
+        return HttpConstant.BASE_URL + "files/" + name;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        String filePath = exchange.getRequestURI().getRawPath();
+        if (filePath.startsWith("/files/") && files.containsKey(filePath.substring(7))) {
+            byte[] file = files.get(filePath.substring(7));
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, file.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(file);
+            out.close();
+            return;
+        }
         Object answer;
         try {
             answer = route(exchange);
