@@ -334,6 +334,17 @@ public class ProfileTest {
         shadowOf(selector).receiveResult(shot, Activity.RESULT_OK, null);
         waitForGrid(album, 3);
         assertEquals("camera jpeg", new String(download((String) ricky.pictures.get(1).get("picture"))));
+
+        // an empty file: the server refuses it and the album says so
+        TestSupport.click(tile(album, 0));
+        selector = pickSource(album, R.string.btn_pick_photo);
+        File empty = File.createTempFile("empty", ".jpg");
+        shadowOf(selector).receiveResult(shadowOf(selector).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+        Dialog failed = TestSupport.alertDialog();
+        assertEquals(album.getString(R.string.upload_photo_failed_tip),
+                ((TextView) failed.findViewById(R.id.tvAlertMsg)).getText().toString());
+        assertEquals(2, ricky.pictures.size());
     }
 
     @Test

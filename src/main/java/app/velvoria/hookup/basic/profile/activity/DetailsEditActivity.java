@@ -212,6 +212,13 @@ public class DetailsEditActivity extends ToolbarActivity {
                 if (mActivity == null) {
                     return;
                 }
+                // No profile, no rows to edit: the page offers to load it again.
+                mProgressCombineView.showNetworkError(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        requestUserProfileBean();
+                    }
+                });
             }
 
             @Override
