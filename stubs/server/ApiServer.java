@@ -74,6 +74,7 @@ public class ApiServer {
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         Accounts.register(this);
         MainScreen.register(this);
+        Settings.register(this);
         http.start();
     }
 
@@ -107,6 +108,13 @@ public class ApiServer {
     /** An endpoint for members and guests alike: the account is null for an unknown session. */
     public void anySessionEndpoint(String name, Endpoint endpoint) {
         anySession.put(name, endpoint);
+    }
+
+    private final Map<String, String> pages = new ConcurrentHashMap<String, String>();
+
+    /** A plain web page at "NAME" and "SESSION/NAME". */
+    public void page(String name, String html) {
+        pages.put(name, html);
     }
 
     public synchronized Account newAccount() {
@@ -158,6 +166,16 @@ public class ApiServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        String[] pagePath = exchange.getRequestURI().getRawPath().replaceAll("^/+", "").split("/");
+        String page = pagePath.length <= 2 ? pages.get(pagePath[pagePath.length - 1]) : null;
+        if (page != null) {
+            byte[] html = page.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.getResponseBody().close();
+            return;
+        }
         Object answer;
         try {
             answer = route(exchange);

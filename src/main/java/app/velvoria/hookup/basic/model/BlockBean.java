@@ -1,9 +1,17 @@
 package app.velvoria.hookup.basic.model;
 
+import java.util.List;
+
 import app.velvoria.hookup.lib.bean.BaseBean;
+import app.velvoria.hookup.lib.bean.profile.UserProfileItemBean;
 
 /**
- * An answer that the app asks for but reads nothing of.
+ * One page of the members the signed-in user has blocked.
  */
 public class BlockBean extends BaseBean {
+    private List<UserProfileItemBean> res;
+
+    public List<UserProfileItemBean> getRes() {
+        return res;
+    }
 }

@@ -20,6 +20,8 @@ public class CorePageManager {
         pages.put("Main", "app.velvoria.hookup.basic.main.activity.MainActivity");
         pages.put("FeaturedContent", "app.velvoria.hookup.basic.main.activity.FeaturedContentActivity");
         pages.put("UserSuspended", "app.velvoria.hookup.basic.main.fragment.UserSuspendedFragment");
+        // settings
+        pages.put("Settings", "app.velvoria.hookup.basic.settings.activity.SettingsActivity");
     }
 
     public static synchronized CorePageManager getInstance() {

@@ -2,6 +2,8 @@ package app.velvoria.hookup.lib.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -100,12 +102,14 @@ public class ActionSheetDialog {
             first = 1;
         }
         showText(tvSubtitle, mSubtitle);
-        showText(tvTip, mTip);
+        showText(tvTip, mShowTip ? mTip : null);
+        tvTip.setGravity(mShowTipCenter ? Gravity.CENTER : Gravity.START);
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
         for (int i = first; i < mItems.length; i++) {
             TextView item = (TextView) inflater.inflate(R.layout.item_action_sheet, llItems, false);
             item.setText(mItems[i]);
+            applyItemStyle(item);
             final int which = i;
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -149,5 +153,49 @@ public class ActionSheetDialog {
             view.setText(text);
             view.setVisibility(View.VISIBLE);
         }
+    }
+
+    private boolean mShowTip = true;
+    private boolean mShowTipCenter = true;
+    private boolean mShowItemCenter = true;
+    private int mItemTextColorRes;
+    private int mItemFont = Typeface.NORMAL;
+
+    /** False hides the tip set with setTip. */
+    public ActionSheetDialog setShowTip(boolean showTip) {
+        mShowTip = showTip;
+        return this;
+    }
+
+    /** False puts the tip at the start of its line instead of in the middle. */
+    public ActionSheetDialog setShowTipCenter(boolean center) {
+        mShowTipCenter = center;
+        return this;
+    }
+
+    /** False puts the items' text at the start of their lines instead of in the middle. */
+    public ActionSheetDialog setShowItemCenter(boolean center) {
+        mShowItemCenter = center;
+        return this;
+    }
+
+    /** The colour (a colour resource) of the items' text. */
+    public ActionSheetDialog setItemTextColor(int colorRes) {
+        mItemTextColorRes = colorRes;
+        return this;
+    }
+
+    /** The style of the items' text: Typeface.NORMAL, BOLD, ITALIC or BOLD_ITALIC. */
+    public ActionSheetDialog setItemFont(int style) {
+        mItemFont = style;
+        return this;
+    }
+
+    private void applyItemStyle(TextView item) {
+        item.setGravity(mShowItemCenter ? Gravity.CENTER : Gravity.START | Gravity.CENTER_VERTICAL);
+        if (mItemTextColorRes != 0) {
+            item.setTextColor(ContextCompat.getColor(mContext, mItemTextColorRes));
+        }
+        item.setTypeface(Typeface.defaultFromStyle(mItemFont));
     }
 }

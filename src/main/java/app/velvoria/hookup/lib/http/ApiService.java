@@ -81,4 +81,19 @@ public interface ApiService {
     @Multipart
     @POST("{session}/5.0/upload_photo")
     Call<PicturesBean> uploadPhoto(@Path("session") String session, @PartMap Map<String, RequestBody> params, @Part MultipartBody.Part file);
+
+    // settings
+    /** Disables (delete "0") or deletes (delete "1") the signed-in member's account. */
+    @FormUrlEncoded
+    @POST("{session}/5.0/disable_account")
+    Call<BaseBean> disableAccount(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    /** action "block" or "un_block" on the member prof_id. */
+    @FormUrlEncoded
+    @POST("{session}/5.0/block")
+    Call<BaseBean> block(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    /** Ends the session on the server. */
+    @GET("{session}/5.0/logout")
+    Call<BaseBean> logout(@Path("session") String session);
 }

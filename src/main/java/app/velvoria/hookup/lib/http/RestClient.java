@@ -198,4 +198,41 @@ public class RestClient {
             }
         });
     }
+
+    // settings
+    /**
+     * Disables the signed-in member's account, or deletes it when isDeleteAccount; the leaving
+     * reason, its code and the comment go with a deletion. Empty values are not sent.
+     */
+    public static Call<BaseBean> disableAccount(String password, String email, String usrId, String comment,
+                                                boolean isDeleteAccount, String leavingReason, String leavingCode) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("password", password);
+        params.put("usr_id", usrId);
+        params.put("delete", isDeleteAccount ? "1" : "0");
+        putIfNotEmpty(params, "email", email);
+        putIfNotEmpty(params, "comment", comment);
+        putIfNotEmpty(params, "leaving_reason", leavingReason);
+        putIfNotEmpty(params, "leaving_code", leavingCode);
+        return getClient().disableAccount(pathWithSession(), params);
+    }
+
+    /** Blocks ("block") or unblocks ("un_block") a member. */
+    public static Call<BaseBean> block(String action, String profId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("action", action);
+        params.put("prof_id", profId);
+        return getClient().block(pathWithSession(), params);
+    }
+
+    /** Ends the signed-in member's session on the server. */
+    public static Call<BaseBean> logout() {
+        return getClient().logout(pathWithSession());
+    }
+
+    private static void putIfNotEmpty(Map<String, Object> params, String key, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            params.put(key, value);
+        }
+    }
 }

@@ -2,8 +2,13 @@ package app.velvoria.hookup.lib.utils;
 
 import java.net.NetworkInterface;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
-/** Network state checks. */
+import app.velvoria.hookup.lib.app.App;
+
+/** Network state checks and the headers of web pages. */
 public class HttpUtils {
 
     /** True when a VPN tunnel interface (tun/ppp) is up. */
@@ -19,5 +24,16 @@ public class HttpUtils {
             return false;
         }
         return false;
+    }
+
+    /**
+     * The headers the app's web pages are asked with: the reader's language and the app's
+     * version, so that the server answers the page in that language.
+     */
+    public static Map<String, String> makeHead(String url) {
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Accept-Language", Locale.getDefault().toLanguageTag());
+        headers.put("X-App-Version", PackageUtils.getVersionName(App.getInstance()));
+        return headers;
     }
 }

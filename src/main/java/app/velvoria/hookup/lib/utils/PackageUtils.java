@@ -14,4 +14,18 @@ public class PackageUtils {
             return "";
         }
     }
+
+    /** The version code, or 0 when it can't be read. */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The app's name as the launcher shows it. */
+    public static String getAppLabel(Context context) {
+        return String.valueOf(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()));
+    }
 }

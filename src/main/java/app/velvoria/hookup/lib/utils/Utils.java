@@ -3,10 +3,15 @@ package app.velvoria.hookup.lib.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Bundle;
 
 import app.velvoria.hookup.lib.app.App;
+import app.velvoria.hookup.lib.bean.BaseBean;
 import app.velvoria.hookup.lib.corepage.CorePageManager;
+import app.velvoria.hookup.lib.http.CustomCallBack;
+import app.velvoria.hookup.lib.http.RestClient;
 import app.velvoria.hookup.lib.payment.PaymentService;
+import retrofit2.Call;
 
 /** Helpers shared by many screens. */
 public class Utils {
@@ -36,6 +41,27 @@ public class Utils {
     public static void logout(Context context) {
         App.clearUser();
         ActivityUtils.getInstance().openPage(context, "Login",
+                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    /**
+     * Signs the member out and opens pageName (with extras) as the only page; with
+     * logoutServer the server ends the session first.
+     */
+    public static void logout(Context context, Bundle extras, String pageName, boolean logoutServer) {
+        if (logoutServer && App.getUser_2() != null) {
+            RestClient.logout().enqueue(new CustomCallBack<BaseBean>() {
+                @Override
+                public void onSuccess(Call<BaseBean> call, BaseBean response) {
+                }
+
+                @Override
+                public void onError(BaseBean errorBean) {
+                }
+            });
+        }
+        App.clearUser();
+        ActivityUtils.getInstance().openPage(context, pageName, extras,
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 }

@@ -65,8 +65,7 @@ public class DeleteAccountActivity extends ToolbarActivity {
 
         //离开原因，默认选第6个
         leavingReason = reasonsArray[5];
-        // Math.pow returns a double, so leavingCode becomes the string "32.0", not "32".
-        leavingCode = Math.pow(2, 5) + "";
+        leavingCode = (int) Math.pow(2, 5) + "";
         // The comment is read now. It is sent only on the delete path, because the disable path
         // blanks it.
         comment = etContent.getText().toString();
@@ -190,7 +189,7 @@ public class DeleteAccountActivity extends ToolbarActivity {
         CustomAlertDialog customAlertDialog = new CustomAlertDialog(mContext)
                 .builder()
                 .setCanceledOnTouchOutside(true);
-        if (deleteAccountType.equals(ViewUtils.getString(R.string.label_change_account))) {
+        if (deleteAccountType.equals(ViewUtils.getString(R.string.label_disable_my_account))) {
             customAlertDialog.setTitle(ViewUtils.getString(R.string.tips_hold_account_successful));
         } else {
             customAlertDialog.setTitle(ViewUtils.getString(R.string.tips_delete_account_successful));

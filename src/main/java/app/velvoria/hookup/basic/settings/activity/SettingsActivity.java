@@ -71,8 +71,7 @@ public class SettingsActivity extends ToolbarActivity implements PageConfig, OnP
         // launched the activity.
         setIntent(intent);
         getExtraData();
-        // No bundle is passed here, so a 274 target arriving this way returns without switching.
-        switchPage(targetPage, false, false, null);
+        switchPage(targetPage, false, false, bundle4web);
     }
 
     @Override

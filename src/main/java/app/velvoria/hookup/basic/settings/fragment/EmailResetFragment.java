@@ -199,6 +199,7 @@ public class EmailResetFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         Bundle arguments = getArguments();
         // The arguments are null when the fragment is built with the bare constructor, and

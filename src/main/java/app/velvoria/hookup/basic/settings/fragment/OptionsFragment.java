@@ -143,9 +143,9 @@ public class OptionsFragment extends BaseFragment implements PageConfig {
             @Override
             public void onError(BaseBean errorBean) {
                 ToastUtils.textToast(mContext, errorBean.getErrmsg());
-                // On a server error the switch goes back to its previous state.
+                // On a server error the switch goes back to its previous state; the cache keeps
+                // the value the server still has.
                 mSwitchButton.setChecked(!isOpen);
-                cacheMessageNoticeStatus(isOpen);
             }
 
             @Override

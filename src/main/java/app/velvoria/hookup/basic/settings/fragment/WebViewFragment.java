@@ -76,8 +76,9 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
                 boolean shouldLoad = true;
                 if (url.startsWith("http") || url.startsWith("https")) {
                     setTitle(url);
+                    // Loaded here with the headers; true keeps the WebView from loading it again
+                    // without them.
                     view.loadUrl(url, HttpUtils.makeHead(url));
-                    shouldLoad = false;
                 } else if (url.startsWith("mailto")) {
                     handleMailToLink(url);
                 }
@@ -108,7 +109,8 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:"));
         String[] toArray;
-        String to = url.split("[:?]")[1];
+        String[] parts = url.split("[:?]");
+        String to = parts.length > 1 ? parts[1] : "";
         if (!TextUtils.isEmpty(to)) {
             toArray = to.split(";");
             intent.putExtra(Intent.EXTRA_EMAIL, toArray);
