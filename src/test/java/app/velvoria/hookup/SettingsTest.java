@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,12 +82,16 @@ public class SettingsTest {
     }
 
     /** Settings as My profile's row opens it. */
-    private SettingsActivity settings() {
+    private ActivityController<SettingsActivity> open() {
         ActivityUtils.getInstance().openPage(App.getInstance(), "Settings");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
         TestSupport.advance(500);
-        return activity;
+        return controller;
+    }
+
+    private SettingsActivity settings() {
+        return open().get();
     }
 
     private static Fragment page(SettingsActivity activity) {
@@ -193,6 +198,17 @@ public class SettingsTest {
         type(activity, R.id.betPassword, "abc12");
         save(activity);
         assertEquals("Password must be at least 6 characters.", TestSupport.lastToast());
+        assertEquals("ricky@mail.test", ricky.email);
+
+        // The server checks the password and answers with its own message.
+        type(activity, R.id.betPassword, "secret9");
+        save(activity);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "The password is not correct".equals(TestSupport.lastToast());
+            }
+        });
         assertEquals("ricky@mail.test", ricky.email);
 
         type(activity, R.id.betPassword, "secret1");
@@ -312,6 +328,21 @@ public class SettingsTest {
         assertEquals(base + "privacy_policy", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().containsKey("Accept-Language"));
         assertEquals(ViewUtils.getString(R.string.label_privacy_policy), title(activity));
+    }
+
+    @Test
+    public void aLegalPageAskedForWhileSettingsIsOpenIsShown() {
+        ActivityController<SettingsActivity> controller = open();
+        SettingsActivity activity = controller.get();
+        Intent agreement = new Intent(activity, SettingsActivity.class);
+        agreement.putExtra("extra_target_page", 274);
+        agreement.putExtra("target_tab", 273);
+        controller.newIntent(agreement);
+        TestSupport.advance(500);
+        assertTrue(page(activity) instanceof WebViewFragment);
+        WebView web = (WebView) activity.findViewById(R.id.mWebView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/privacy_policy"));
+        back(activity);
     }
 
     private static String fetch(String url, Map<String, String> headers) throws Exception {
