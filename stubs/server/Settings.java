@@ -120,9 +120,9 @@ public class Settings {
         server.sessionEndpoint("block", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request request) {
-                String profId = request.get("prof_id");
+                String profId = request.get("usr_id");
                 if (!server.accounts.containsKey(profId)) {
-                    return ApiServer.error("109", "No such member");
+                    return ApiServer.error("125", "This profile has been deleted");
                 }
                 String action = request.get("action");
                 if ("block".equals(action)) {
@@ -130,7 +130,7 @@ public class Settings {
                 } else if ("un_block".equals(action)) {
                     data.blockedBy(request.account).remove(profId);
                 } else {
-                    return ApiServer.error("110", "Unknown action");
+                    return ApiServer.error("102", "Unknown action");
                 }
                 return ApiServer.ok();
             }

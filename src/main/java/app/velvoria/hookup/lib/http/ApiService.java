@@ -88,7 +88,6 @@ public interface ApiService {
     @POST("{session}/5.0/disable_account")
     Call<BaseBean> disableAccount(@Path("session") String session, @FieldMap Map<String, Object> params);
 
-    /** action "block" or "un_block" on the member prof_id. */
     @FormUrlEncoded
     @POST("{session}/5.0/block")
     Call<BaseBean> block(@Path("session") String session, @FieldMap Map<String, Object> params);

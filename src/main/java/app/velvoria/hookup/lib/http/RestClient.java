@@ -217,11 +217,11 @@ public class RestClient {
         return getClient().disableAccount(pathWithSession(), params);
     }
 
-    /** Blocks ("block") or unblocks ("un_block") a member. */
-    public static Call<BaseBean> block(String action, String profId) {
+    /** action "block" or "un_block" on the member usrId. */
+    public static Call<BaseBean> block(String action, String usrId) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("action", action);
-        params.put("prof_id", profId);
+        params.put("usr_id", usrId);
         return getClient().block(pathWithSession(), params);
     }
 
