@@ -75,6 +75,8 @@ public class ApiServer {
         Accounts.register(this);
         MainScreen.register(this);
         Settings.register(this);
+        Browse.register(this);
+        Payment.register(this);
         http.start();
     }
 

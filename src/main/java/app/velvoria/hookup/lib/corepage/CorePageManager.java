@@ -22,6 +22,11 @@ public class CorePageManager {
         pages.put("UserSuspended", "app.velvoria.hookup.basic.main.fragment.UserSuspendedFragment");
         // settings
         pages.put("Settings", "app.velvoria.hookup.basic.settings.activity.SettingsActivity");
+        // Browse area.
+        pages.put("Browse", "app.velvoria.hookup.browse.fragment.BrowseFragment");
+        pages.put("BrowseFilter", "app.velvoria.hookup.browse.activity.FilterActivity");
+        pages.put("Upgrade", "app.velvoria.hookup.payment.activity.UpgradeActivity");
+        pages.put("GooglePlayServiceImpl", "app.velvoria.hookup.payment.service.GooglePlayServiceImpl");
     }
 
     public static synchronized CorePageManager getInstance() {
