@@ -50,6 +50,7 @@ import app.velvoria.hookup.lib.http.RestClient;
 import app.velvoria.hookup.lib.utils.ActivityUtils;
 import app.velvoria.hookup.lib.utils.ViewUtils;
 import app.velvoria.hookup.lib.widget.BeautyEditText;
+import app.velvoria.hookup.payment.google.IabHelper;
 import server.Account;
 import server.ApiServer;
 import server.Settings;
@@ -71,6 +72,9 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
+        // A fresh device: no store purchase waits to be reported, so the pending-payment gate
+        // lets sign-out and account changes through.
+        IabHelper.reset();
         ricky = TestSupport.member(server, "ricky", "secret1");
         Field lastClick = ViewUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
@@ -237,6 +241,28 @@ public class SettingsTest {
         TestSupport.advance(500);
         assertTrue(page(activity) instanceof OptionsFragment);
         assertEquals("ricky", RestClient.login("ricky", "better22", null, null).execute().body().getUsername());
+    }
+
+    @Test
+    public void usernameChangesFromTheAccountPage() {
+        SettingsActivity activity = settings();
+        click(activity.findViewById(R.id.btvAccountChange));
+        enterPassword("secret1");
+        TestSupport.advance(500);
+        click(activity.findViewById(R.id.btvUsernameChange));
+        TestSupport.advance(500);
+        assertEquals("Change username", title(activity));
+        type(activity, R.id.betUsername, "ricky2");
+        type(activity, R.id.betPassword, "secret1");
+        save(activity);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "ricky2".equals(App.getUser_2().getUsername());
+            }
+        });
+        assertEquals("ricky2", ricky.username);
+        assertTrue(page(activity) instanceof AccountChangeFragment);
     }
 
     @Test
