@@ -120,6 +120,12 @@ public interface ApiService {
     Call<BaseBean> reportConcern(@Path("session") String session, @PartMap Map<String, RequestBody> params,
             @Part java.util.List<MultipartBody.Part> files);
 
+    // Moments area.
+    /** Likes a moment, or takes the like back when the user already liked it. */
+    @FormUrlEncoded
+    @POST("{session}/5.0/activity_like")
+    Call<BaseBean> postActivityLike(@Path("session") String session, @FieldMap Map<String, Object> params);
+
     // settings
     /** Disables (delete "0") or deletes (delete "1") the signed-in member's account. */
     @FormUrlEncoded

@@ -310,6 +310,14 @@ public class RestClient {
         return getClient().reportConcern(pathWithSession(), params, parts);
     }
 
+    // Moments area.
+    /** Likes the moment activityId, or takes the like back (the server toggles). */
+    public static Call<BaseBean> postActivityLike(String activityId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("activity_id", activityId);
+        return getClient().postActivityLike(pathWithSession(), params);
+    }
+
     // settings
     /**
      * Disables the signed-in member's account, or deletes it when isDeleteAccount; the leaving
