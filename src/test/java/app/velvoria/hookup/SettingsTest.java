@@ -33,6 +33,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import app.velvoria.hookup.basic.R;
+import app.velvoria.hookup.basic.main.activity.MainActivity;
 import app.velvoria.hookup.basic.settings.activity.DeleteAccountActivity;
 import app.velvoria.hookup.basic.settings.activity.SettingsActivity;
 import app.velvoria.hookup.basic.settings.fragment.AccountChangeFragment;
@@ -44,6 +45,7 @@ import app.velvoria.hookup.basic.settings.fragment.WebViewFragment;
 import app.velvoria.hookup.basic.sign.activity.LoginActivity;
 import app.velvoria.hookup.basic.user.activity.FeedbackActivity;
 import app.velvoria.hookup.lib.app.App;
+import app.velvoria.hookup.lib.baseenum.MainMenuItemEnum;
 import app.velvoria.hookup.lib.bean.profile.UserBean;
 import app.velvoria.hookup.lib.constant.HttpConstant;
 import app.velvoria.hookup.lib.http.RestClient;
@@ -149,7 +151,14 @@ public class SettingsTest {
 
     @Test
     public void eachRowOpensItsPageAndBackReturnsToTheMenu() {
-        SettingsActivity activity = settings();
+        // Settings opens from the row of the My profile tab.
+        Intent intent = new Intent(App.getInstance(), MainActivity.class);
+        intent.putExtra("extra_taeget_menu_item", MainMenuItemEnum.PROFILE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        click(main.getSupportFragmentManager().findFragmentByTag("MyProfile").getView().findViewById(R.id.flSettings));
+        Intent opened = assertStarted(main, SettingsActivity.class);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
+        TestSupport.advance(500);
         assertTrue(page(activity) instanceof OptionsFragment);
         assertEquals("Settings", title(activity));
         Object[][] rows = {

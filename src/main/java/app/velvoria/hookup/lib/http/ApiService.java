@@ -126,6 +126,14 @@ public interface ApiService {
     @POST("{session}/5.0/activity_like")
     Call<BaseBean> postActivityLike(@Path("session") String session, @FieldMap Map<String, Object> params);
 
+    /** Profile area: the signed-in user's profile fields and photo quota. */
+    @FormUrlEncoded
+    @POST("{session}/5.0/update_profile")
+    Call<UserProfileBean> updateProfile(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @GET("{session}/5.0/can_upload_photo")
+    Call<app.velvoria.hookup.lib.bean.ResultBean> canUploadPhoto(@Path("session") String session, @Query("album_type") int albumType);
+
     // settings
     /** Disables (delete "0") or deletes (delete "1") the signed-in member's account. */
     @FormUrlEncoded
