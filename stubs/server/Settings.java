@@ -2,42 +2,22 @@ package server;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Part of the server replacement (see ApiServer): the settings of a member. It keeps, by account
- * id, whom each member has blocked and whether message notices are on, and changes the email,
- * password and username, disables (login answers 107 until enable_account) or deletes (gone
- * for good) an account, ends a session, and serves the legal pages as plain web pages.
+ * Part of the server replacement (see ApiServer): the settings of a member. It keeps whether
+ * message notices are on, lists the members one has blocked (UserProfile keeps the blocks),
+ * changes the email, password and username, disables (login answers 107 until enable_account)
+ * or deletes (gone for good) an account, ends a session, and serves the legal pages as plain
+ * web pages.
  */
 public class Settings {
-    private static final Map<ApiServer, Settings> DATA = new ConcurrentHashMap<ApiServer, Settings>();
     private static final int PAGE_SIZE = 20;
 
-    /** Ids of the members each account has blocked, in the order of blocking. */
-    public final Map<String, Set<String>> blocked = new ConcurrentHashMap<String, Set<String>>();
-
-    public static Settings of(ApiServer server) {
-        return DATA.get(server);
-    }
-
-    public synchronized Set<String> blockedBy(Account account) {
-        Set<String> ids = blocked.get(account.id);
-        if (ids == null) {
-            ids = Collections.synchronizedSet(new LinkedHashSet<String>());
-            blocked.put(account.id, ids);
-        }
-        return ids;
-    }
-
     static void register(final ApiServer server) {
-        final Settings data = new Settings();
-        DATA.put(server, data);
         server.page("service_agreement", "<html><body><h1>Service agreement</h1>"
                 + "<p>Be kind, be honest and be of age. Members who harass others are removed.</p></body></html>");
         server.page("privacy_policy", "<html><body><h1>Privacy policy</h1>"
@@ -117,33 +97,20 @@ public class Settings {
                 return ApiServer.ok();
             }
         });
-        server.sessionEndpoint("block", new ApiServer.Endpoint() {
-            @Override
-            public Object answer(ApiServer.Request request) {
-                String profId = request.get("usr_id");
-                if (!server.accounts.containsKey(profId)) {
-                    return ApiServer.error("125", "This profile has been deleted");
-                }
-                String action = request.get("action");
-                if ("block".equals(action)) {
-                    data.blockedBy(request.account).add(profId);
-                } else if ("un_block".equals(action)) {
-                    data.blockedBy(request.account).remove(profId);
-                } else {
-                    return ApiServer.error("102", "Unknown action");
-                }
-                return ApiServer.ok();
-            }
-        });
         server.sessionEndpoint("block_list", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request request) {
                 int page = Math.max(1, Account.toInt(request.get("page_num")));
                 List<Map<String, Object>> members = new ArrayList<Map<String, Object>>();
-                List<String> ids;
-                synchronized (data) {
-                    ids = new ArrayList<String>(data.blockedBy(request.account));
-                }
+                // Blocks are kept with the other member's profile (UserProfile), in the order of
+                // the members' ids here.
+                List<String> ids = new ArrayList<String>(UserProfile.set(UserProfile.of(server).blocks, request.account.id));
+                Collections.sort(ids, new Comparator<String>() {
+                    @Override
+                    public int compare(String a, String b) {
+                        return Account.toInt(a) - Account.toInt(b);
+                    }
+                });
                 for (String id : ids) {
                     Account member = server.accounts.get(id);
                     if (member != null) {

@@ -55,7 +55,7 @@ import app.velvoria.hookup.lib.widget.BeautyEditText;
 import app.velvoria.hookup.payment.google.IabHelper;
 import server.Account;
 import server.ApiServer;
-import server.Settings;
+import server.UserProfile;
 
 import static app.velvoria.hookup.TestSupport.assertStarted;
 import static app.velvoria.hookup.TestSupport.click;
@@ -313,8 +313,8 @@ public class SettingsTest {
     public void blockListShowsTheBlockedAndUnblocks() {
         Account amy = TestSupport.member(server, "amy", "secret1");
         Account bob = TestSupport.member(server, "bob", "secret1");
-        Settings.of(server).blockedBy(ricky).add(amy.id);
-        Settings.of(server).blockedBy(ricky).add(bob.id);
+        UserProfile.set(UserProfile.of(server).blocks, ricky.id).add(amy.id);
+        UserProfile.set(UserProfile.of(server).blocks, ricky.id).add(bob.id);
         SettingsActivity activity = settings();
         click(activity.findViewById(R.id.btvBlockList));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvBlockList);
@@ -334,8 +334,8 @@ public class SettingsTest {
             }
         });
         assertEquals("bob", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
-        assertFalse(Settings.of(server).blockedBy(ricky).contains(amy.id));
-        assertTrue(Settings.of(server).blockedBy(ricky).contains(bob.id));
+        assertFalse(UserProfile.of(server).isBlocked(ricky, amy));
+        assertTrue(UserProfile.of(server).isBlocked(ricky, bob));
     }
 
     @Test

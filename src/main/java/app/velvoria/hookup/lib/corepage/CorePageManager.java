@@ -22,6 +22,8 @@ public class CorePageManager {
         pages.put("UserSuspended", "app.velvoria.hookup.basic.main.fragment.UserSuspendedFragment");
         // settings
         pages.put("Settings", "app.velvoria.hookup.basic.settings.activity.SettingsActivity");
+        // userprofile
+        pages.put("UserProfile", "app.velvoria.hookup.basic.profile.activity.UserProfileActivity");
         // Browse area.
         pages.put("Browse", "app.velvoria.hookup.browse.fragment.BrowseFragment");
         pages.put("BrowseFilter", "app.velvoria.hookup.browse.activity.FilterActivity");
