@@ -305,6 +305,8 @@ public class SettingsTest {
                 return !notices.isChecked();
             }
         });
+        TestSupport.advance(500);
+        assertFalse(notices.isChecked());
         assertEquals("0", App.getUser_2().getMessage_notice_on());
         assertEquals("0", ricky.fields.get("message_notice_on"));
     }
