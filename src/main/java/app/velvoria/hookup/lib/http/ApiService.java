@@ -133,4 +133,14 @@ public interface ApiService {
 
     @GET("{session}/5.0/can_upload_photo")
     Call<app.velvoria.hookup.lib.bean.ResultBean> canUploadPhoto(@Path("session") String session, @Query("album_type") int albumType);
+
+    // settings
+    /** Disables (delete "0") or deletes (delete "1") the signed-in member's account. */
+    @FormUrlEncoded
+    @POST("{session}/5.0/disable_account")
+    Call<BaseBean> disableAccount(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    /** Ends the session on the server. */
+    @GET("{session}/5.0/logout")
+    Call<BaseBean> logout(@Path("session") String session);
 }
