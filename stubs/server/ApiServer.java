@@ -44,6 +44,8 @@ public class ApiServer {
         public String session;
         public Account account;
         public final Map<String, String> params = new HashMap<String, String>();
+        /** The request's body as it came (a multipart upload). */
+        public byte[] body;
 
         public String get(String key) {
             String value = params.get(key);
@@ -74,6 +76,7 @@ public class ApiServer {
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         Accounts.register(this);
         MainScreen.register(this);
+        Chat.register(this);
         http.start();
     }
 
@@ -94,6 +97,11 @@ public class ApiServer {
         accounts.clear();
         sessions.clear();
         mailbox.clear();
+    }
+
+    /** Serves the paths under path (files the members uploaded) with handler. */
+    public void files(String path, HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     public void endpoint(String name, Endpoint endpoint) {
@@ -199,6 +207,7 @@ public class ApiServer {
     private static void readParams(HttpExchange exchange, Request request) throws IOException {
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         byte[] body = readAll(exchange.getRequestBody());
+        request.body = body;
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type == null || body.length == 0) {
             return;

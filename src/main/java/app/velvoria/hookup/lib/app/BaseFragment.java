@@ -23,6 +23,8 @@ import app.velvoria.hookup.lib.viewinject.utils.MasonViewUtils;
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
     protected Context mContext;
     protected Activity mActivity;
+    /** Whether the fragment is shown (not hidden by its host). */
+    protected boolean isVisible = true;
 
     @Override
     public void onAttach(Context context) {
@@ -57,6 +59,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+        isVisible = !hidden;
         onHiddenChanged();
     }
 
@@ -96,5 +99,24 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /** The format text with the second text in it. */
     public void showErrorPrompt(int formatRes, int argRes) {
         showErrorPrompt(ViewUtils.getString(formatRes, ViewUtils.getString(argRes)));
+    }
+
+    /** The view of the fragment's layout with the id. */
+    protected View bindViewById(int id) {
+        return getView() == null ? null : getView().findViewById(id);
+    }
+
+    /** The view with the id, whose clicks go to onClick when setClickToThis. */
+    protected View bindViewById(int id, boolean setClickToThis) {
+        View view = bindViewById(id);
+        if (view != null && setClickToThis) {
+            view.setOnClickListener(this);
+        }
+        return view;
+    }
+
+    /** Whether the user sees the fragment: added, not hidden, and its activity in front. */
+    public boolean realVisible() {
+        return isAdded() && !isHidden() && isResumed();
     }
 }

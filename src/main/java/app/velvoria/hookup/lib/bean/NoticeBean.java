@@ -17,4 +17,16 @@ public class NoticeBean extends BaseBean {
     public int getMoment_new_notification_count() {
         return moment_new_notification_count;
     }
+
+    /** New Let's meet matches not seen yet, and members who like me. */
+    private int new_meet_count;
+    private int meet_like_me_count;
+
+    public int getNew_meet_count() {
+        return new_meet_count;
+    }
+
+    public int getMeet_like_me_count() {
+        return meet_like_me_count;
+    }
 }

@@ -20,6 +20,10 @@ public class CorePageManager {
         pages.put("Main", "app.velvoria.hookup.basic.main.activity.MainActivity");
         pages.put("FeaturedContent", "app.velvoria.hookup.basic.main.activity.FeaturedContentActivity");
         pages.put("UserSuspended", "app.velvoria.hookup.basic.main.fragment.UserSuspendedFragment");
+        pages.put("Chat", "app.velvoria.hookup.message.singlechat.activity.ChatActivity");
+        pages.put("Message", "app.velvoria.hookup.message.singlechat.fragment.ConversationFragment");
+        pages.put("MessageManagerImp", "app.velvoria.hookup.message.manager.MessageManagerImp");
+        pages.put("Upgrade", "app.velvoria.hookup.payment.activity.UpgradeActivity");
     }
 
     public static synchronized CorePageManager getInstance() {

@@ -150,4 +150,13 @@ public class ActionSheetDialog {
             view.setVisibility(View.VISIBLE);
         }
     }
+
+    /** Shows the menu, or closes it when it is showing. */
+    public void showOrDismissMenu() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        } else {
+            showMenu();
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package app.velvoria.hookup.lib.http;
 
+import app.velvoria.hookup.lib.bean.message.UserInfoXMPPBean;
+import app.velvoria.hookup.lib.bean.profile.UsersProfileItemBean;
 import java.util.Map;
 
 import app.velvoria.hookup.lib.bean.BannerListBean;
@@ -114,4 +116,18 @@ public interface ApiService {
     @POST("{session}/5.0/report_concern")
     Call<BaseBean> reportConcern(@Path("session") String session, @PartMap Map<String, RequestBody> params,
             @Part java.util.List<MultipartBody.Part> files);
+
+    /** The chat's calls (message module). */
+    @GET("{session}/5.0/users_profile")
+    Call<UsersProfileItemBean> getUsersProfileByUserName(@Path("session") String session, @Query("usernames") String usernames);
+
+    @GET("{session}/5.0/user_profile_by_name")
+    Call<UserProfileBean> getUserProfileByName(@Path("session") String session, @Query("username") String username);
+
+    @GET("{session}/5.0/im_user_info")
+    Call<UserInfoXMPPBean> getIMUserInfo(@Path("session") String session, @Query("prof_id") String profId);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/change_profile_privacy")
+    Call<BaseBean> changeProfilePrivacy(@Path("session") String session, @FieldMap Map<String, Object> params);
 }

@@ -1,5 +1,9 @@
 package app.velvoria.hookup.lib.http;
 
+import app.velvoria.hookup.lib.corepage.CorePageManager;
+import app.velvoria.hookup.lib.config.ClazzConfig;
+import app.velvoria.hookup.lib.bean.message.UserInfoXMPPBean;
+import app.velvoria.hookup.lib.bean.profile.UsersProfileItemBean;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -173,10 +177,14 @@ public class RestClient {
     /**
      * Starts the session of the stored user. RESTART first logs in again over HTTP with the
      * stored username and password, and stores the fresh user (keeping its password and its
-     * Facebook pair); it never blocks the caller.
+     * Facebook pair), then logs in to the chat server; LOGIN (after an HTTP login) logs in to the
+     * chat server at once. It never blocks the caller.
      */
     public static void login(String startServiceType) {
         final UserBean stored = App.getUser_2();
+        if (stored != null && StartServiceType.TYPE.LOGIN.toString().equals(startServiceType)) {
+            startChat();
+        }
         if (stored == null || !StartServiceType.TYPE.RESTART.toString().equals(startServiceType)) {
             return;
         }
@@ -191,6 +199,7 @@ public class RestClient {
                 fresh.setFacebookToken(stored.getFacebookToken());
                 fresh.setAgreeServiceAndPrivacy(stored.isAgreeServiceAndPrivacy());
                 App.saveUser(fresh);
+                startChat();
             }
 
             @Override
@@ -285,5 +294,39 @@ public class RestClient {
             }
         }
         return getClient().reportConcern(pathWithSession(), params, parts);
+    }
+
+    /** Logs the stored user in to the chat server (the message module's MessageManagerImp). */
+    private static void startChat() {
+        Class<?> manager = CorePageManager.getInstance().getClazzByName(ClazzConfig.CLAZZ_MESSAGE_MANAGER);
+        if (manager != null) {
+            try {
+                manager.getMethod("login").invoke(null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** The profiles of several members by their user names, separated by commas. */
+    public static Call<UsersProfileItemBean> getUsersProfileByUserName(String usernames) {
+        return getClient().getUsersProfileByUserName(pathWithSession(), usernames);
+    }
+
+    /** The profile of a member by user name (its account: id, user name, gender). */
+    public static Call<UserProfileBean> getUserProfileByName(String username) {
+        return getClient().getUserProfileByName(pathWithSession(), username);
+    }
+
+    /** A chat partner's profile as the chat shows it. */
+    public static Call<UserInfoXMPPBean> getIMUserInfo(String usrId) {
+        return getClient().getIMUserInfo(pathWithSession(), usrId);
+    }
+
+    /** Sets one privacy option (FieldTypeUtils.ProfilePrivacyType) of the signed-in user. */
+    public static Call<BaseBean> changeProfilePrivacy(String type, String value) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put(type, value);
+        return getClient().changeProfilePrivacy(pathWithSession(), params);
     }
 }

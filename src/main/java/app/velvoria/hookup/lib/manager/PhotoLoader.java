@@ -137,4 +137,22 @@ public class PhotoLoader {
         }
         load(view, url, 0, false);
     }
+
+    /** The avatar of a member by its address; hidden shows the gender's default avatar. */
+    public static void setUserAvatar(SimpleDraweeView view, String gender, String url, boolean hidden) {
+        PictureBean picture = new PictureBean();
+        picture.setIcon(url);
+        setUserAvatar(view, gender, picture, SMALL_SIZE, hidden, false);
+    }
+
+    /** As setUserAvatar(view, gender, url, hidden); the user name names no other picture. */
+    public static void setUserAvatar(SimpleDraweeView view, String gender, String url, String username, boolean hidden) {
+        setUserAvatar(view, gender, url, hidden);
+    }
+
+    /** A picture of the app's own resources. */
+    public static void setImage(SimpleDraweeView view, int resId) {
+        view.setController(null);
+        view.getHierarchy().setPlaceholderImage(resId);
+    }
 }

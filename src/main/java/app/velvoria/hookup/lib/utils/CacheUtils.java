@@ -23,4 +23,22 @@ public class CacheUtils {
     public void clearFilterBean() {
         ACache.get(App.getInstance()).remove("filter");
     }
+
+    /** The chat server login state (IMType.IMLOGINTYPE), null before the first login. */
+    private volatile String imLoginState;
+
+    public String isIMLoginState() {
+        return imLoginState;
+    }
+
+    public void setIMLoginState(String state) {
+        imLoginState = state;
+    }
+
+    /** "0" the first time a photo is sent in a chat (the tip shows then), "1" afterwards. */
+    public String getAndSetSendPhoto() {
+        String sent = ACache.get(App.getInstance()).getAsString("send_photo");
+        ACache.get(App.getInstance()).put("send_photo", "1");
+        return sent == null ? "0" : sent;
+    }
 }

@@ -47,4 +47,27 @@ public class CustomAlertDialogUtil {
                 })
                 .setPositiveButton(R.string.Unblock, onUnblock);
     }
+
+    /**
+     * Tells a member who may not send messages without gold: Upgrade logs the analytics event and
+     * opens the upgrade page, Cancel closes.
+     */
+    public static CustomAlertDialog getGoldenMessageUpgradeDialog(final Context context, final String event) {
+        return new CustomAlertDialog(context)
+                .builder()
+                .setCanceledOnTouchOutside(true)
+                .setMsg(R.string.hint_message_send)
+                .setNegativeButton(R.string.label_cancel, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                    }
+                })
+                .setPositiveButton(R.string.unlock_features_upgrade, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        app.velvoria.hookup.lib.analysis.AnalyticsHelper.logEvent(event);
+                        ActivityUtils.getInstance().openPage(context, "Upgrade");
+                    }
+                });
+    }
 }

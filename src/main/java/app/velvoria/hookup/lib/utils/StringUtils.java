@@ -62,4 +62,18 @@ public class StringUtils {
     public static String StringFilterNumAndChar(String s) {
         return s.replaceAll("[^A-Za-z0-9]", "");
     }
+
+    /** "City, State, Country" of the parts that are not empty. */
+    public static String getAddressString(String country, String state, String city) {
+        StringBuilder address = new StringBuilder();
+        for (String part : new String[]{city, state, country}) {
+            if (part != null && part.trim().length() > 0) {
+                if (address.length() > 0) {
+                    address.append(", ");
+                }
+                address.append(part.trim());
+            }
+        }
+        return address.toString();
+    }
 }

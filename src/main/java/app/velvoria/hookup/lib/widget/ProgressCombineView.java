@@ -15,6 +15,7 @@ import app.velvoria.hookup.lib.R;
  * network error that retries when tapped.
  */
 public class ProgressCombineView extends FrameLayout {
+    private static final String CUSTOM = "custom";
     private ProgressBar loadingView;
     private TextView errorView;
 
@@ -44,12 +45,17 @@ public class ProgressCombineView extends FrameLayout {
         show(errorView());
     }
 
+    /** The child tagged "custom" (an empty page's own view) instead of the content. */
+    public void showCustom() {
+        show(findViewWithTag(CUSTOM));
+    }
+
     private void show(View state) {
         loadingView();
         errorView();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child == loadingView || child == errorView) {
+            if (child == loadingView || child == errorView || CUSTOM.equals(child.getTag())) {
                 child.setVisibility(child == state ? View.VISIBLE : View.GONE);
             } else {
                 child.setVisibility(state == null ? View.VISIBLE : View.GONE);

@@ -63,4 +63,11 @@ public class UserProfileBean extends BaseBean {
     public void setVerified_email(int verified_email) {
         this.verified_email = verified_email;
     }
+
+    /** The member's account: id, user name, gender. */
+    private UserProfileItemBean account;
+
+    public UserProfileItemBean getAccount() {
+        return account;
+    }
 }

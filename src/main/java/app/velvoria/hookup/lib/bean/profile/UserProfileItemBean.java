@@ -82,4 +82,25 @@ public class UserProfileItemBean implements Serializable {
     public void setBlocked(boolean blocked) {
         this.blocked = blocked;
     }
+
+    /** 1 when the signed-in user has this member among their favourites (users_profile). */
+    private int is_favorite;
+    /** The same, as a FavoriteEvent's poster fills it. */
+    private int isFavorited;
+
+    public int getIs_favorite() {
+        return is_favorite;
+    }
+
+    public int getIsFavorited() {
+        return isFavorited;
+    }
+
+    public void setIsFavorited(int isFavorited) {
+        this.isFavorited = isFavorited;
+    }
+
+    public String getIsGuest() {
+        return isGuest;
+    }
 }

@@ -71,6 +71,12 @@ public class MustacheManager {
             String label = key == null ? null : data.get(key);
             return label == null ? "" : label;
         }
+
+        /** The label of a key, or defaultValue for an unknown key. */
+        public String getData(String key, String defaultValue) {
+            String label = key == null ? null : data.get(key);
+            return label == null ? defaultValue : label;
+        }
     }
 
     /**

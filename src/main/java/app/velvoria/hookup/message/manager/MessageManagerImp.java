@@ -1,0 +1,13 @@
+package app.velvoria.hookup.message.manager;
+
+import app.velvoria.hookup.message.im.IMManager;
+
+/**
+ * The message module's entry that lib reaches by reflection (ClazzConfig.CLAZZ_MESSAGE_MANAGER):
+ * RestClient.login(StartServiceType) logs in to the chat server through it.
+ */
+public class MessageManagerImp {
+    public static void login() {
+        IMManager.getInstance().login();
+    }
+}

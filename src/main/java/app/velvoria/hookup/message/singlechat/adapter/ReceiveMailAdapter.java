@@ -1,0 +1,12 @@
+package app.velvoria.hookup.message.singlechat.adapter;
+
+import android.view.View;
+import app.velvoria.hookup.lib.app.BaseActivity;
+import app.velvoria.hookup.message.model.Msg;
+
+/** Builds the row of a mail to me, as a received message. */
+public class ReceiveMailAdapter extends ReceiveAdapter {
+    public ReceiveMailAdapter(BaseActivity context, Msg msg, View convertView) {
+        super(context, msg, convertView);
+    }
+}

@@ -1,0 +1,12 @@
+package app.velvoria.hookup.message.singlechat.adapter;
+
+import android.view.View;
+import app.velvoria.hookup.lib.app.BaseActivity;
+import app.velvoria.hookup.message.model.Msg;
+
+/** Builds the row of a notice of the app to me, as a received message. */
+public class SystemInfoAdapter extends ReceiveAdapter {
+    public SystemInfoAdapter(BaseActivity context, Msg msg, View convertView) {
+        super(context, msg, convertView);
+    }
+}
