@@ -152,7 +152,7 @@ public class Chat {
         server.sessionEndpoint("block", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request request) {
-                Account partner = server.accounts.get(request.get("prof_id"));
+                Account partner = server.accounts.get(request.get("usr_id"));
                 if (partner == null) {
                     return ApiServer.error("125", "This profile has been deleted");
                 }

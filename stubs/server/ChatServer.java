@@ -34,13 +34,13 @@ public class ChatServer {
     private static final String STREAM_NS = "http://etherx.jabber.org/streams";
 
     /** A stored message: who sent it to whom, its kind, text and extras. */
-    static class Stored {
-        String id;
-        String from;
-        String to;
-        String type;
-        String body;
-        long time;
+    public static class Stored {
+        public String id;
+        public String from;
+        public String to;
+        public String type;
+        public String body;
+        public long time;
         Map<String, String> extra = new LinkedHashMap<String, String>();
     }
 

@@ -38,7 +38,6 @@ import app.velvoria.hookup.lib.app.App;
 import app.velvoria.hookup.lib.baseenum.MainMenuItemEnum;
 import app.velvoria.hookup.lib.bean.profile.UserBean;
 import app.velvoria.hookup.lib.activity.ImageSelectorActivity;
-import app.velvoria.hookup.lib.corepage.CorePageManager;
 import app.velvoria.hookup.lib.event.PhotoUploadSuccessEvent;
 import app.velvoria.hookup.lib.utils.EventUtils;
 import app.velvoria.hookup.lib.utils.NotifyUtil;
@@ -166,22 +165,11 @@ public class MainScreenTest {
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
 
-        // The chat page comes with the message module: until then the name points at another page,
-        // which this test only sees started.
-        Field pages = CorePageManager.class.getDeclaredField("pages");
-        pages.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, String> names = (Map<String, String>) pages.get(CorePageManager.getInstance());
-        names.put("Chat", FeaturedContentActivity.class.getName());
-        try {
-            MainActivity main = main(tapped).get();
-            assertTrue(view(main, R.id.rlMessage).isSelected());
-            Intent chat = TestSupport.assertStarted(main, FeaturedContentActivity.class);
-            assertEquals(1001, chat.getIntExtra("messageUserID", 0));
-            assertEquals("notification", chat.getStringExtra("extra_open_from"));
-        } finally {
-            names.remove("Chat");
-        }
+        MainActivity main = main(tapped).get();
+        assertTrue(view(main, R.id.rlMessage).isSelected());
+        Intent chat = TestSupport.assertStarted(main, app.velvoria.hookup.message.singlechat.activity.ChatActivity.class);
+        assertEquals(1001, chat.getIntExtra("messageUserID", 0));
+        assertEquals("notification", chat.getStringExtra("extra_open_from"));
     }
 
     @Test
