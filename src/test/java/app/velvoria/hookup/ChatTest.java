@@ -40,6 +40,8 @@ import app.velvoria.hookup.lib.baseenum.MainMenuItemEnum;
 import app.velvoria.hookup.lib.bean.profile.UserBean;
 import app.velvoria.hookup.lib.bean.profile.UserProfileItemBean;
 import app.velvoria.hookup.lib.utils.IntentUtils;
+import app.velvoria.hookup.lib.utils.FieldTypeUtils;
+import app.velvoria.hookup.lib.sharedpreference.LockSharedpreferences;
 import app.velvoria.hookup.lib.activity.ReportActivity;
 import app.velvoria.hookup.lib.constant.im.IMType;
 import app.velvoria.hookup.lib.http.RestClient;
@@ -435,5 +437,43 @@ public class ChatTest {
         ChatActivity chatWithAnna = openChat(anna);
         send(chatWithAnna, "Sure!");
         TestSupport.waitFor(serverHas(anna, ricky, "CHAT:Sure!"));
+    }
+
+    @Test
+    public void recycledRowShowsOnlyTheWebsiteLabelAndReceivedLinksAreLinks() throws Exception {
+        Account bob = TestSupport.member(server, "bob", "secret3");
+        chat.deliver(anna, ricky, "CHAT", "<img src=\"http://example.com/a.png\">");
+        chat.deliver(bob, ricky, "CHAT", "Visit www.example.com");
+        signIn(ricky);
+        ConversationFragment tab = chatsTab();
+        TestSupport.waitFor(rowsAre(tab, "bob|Visit www.example.com|1", "anna|[ from the website ]|1"));
+        RecyclerView list = list(tab);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("[ from the website ]", ((TextView) holder.itemView.findViewById(R.id.tvMessage)).getText().toString());
+
+        ChatActivity chatWithBob = openChat(bob);
+        TestSupport.waitFor(lastRowIs(chatWithBob, "Visit www.example.com"));
+        View row = chatWithBob.mAdapter.getView(0, null, chatWithBob.mChatListView);
+        assertEquals(1, ((TextView) row.findViewById(R.id.tvContent)).getUrls().length);
+    }
+
+    @Test
+    public void openingMyHiddenProfileFromTheChatTurnsOffHideFromAll() throws Exception {
+        signIn(ricky);
+        LockSharedpreferences.saveHideToAll(App.getInstance(), true);
+        final ChatActivity chatWithAnna = openChat(anna);
+        assertEquals(View.VISIBLE, chatWithAnna.lnlTipsContainer.getVisibility());
+        TestSupport.click(chatWithAnna.btnOpenProfile);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chatWithAnna.lnlTipsContainer.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals("0", ricky.fields.get(FieldTypeUtils.ProfilePrivacyType.HideFromAll.toString()));
     }
 }

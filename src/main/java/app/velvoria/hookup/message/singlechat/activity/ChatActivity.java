@@ -345,7 +345,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
             public void run() {
                 mAdapter.setShowSize(mAdapter.getCount() + 1);
                 mChatListView.setSelection(
-                        mChatListView.getBottom());
+                        mChatListView.getCount() - 1);
             }
         });
     }
@@ -413,14 +413,14 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
         // Each arrival grows the show size by one, so the rows already visible stay in the window.
         mAdapter.setShowSize(mAdapter.getShowSize() + 1);
         notifyDataChange();
-        mChatListView.setSelection(mChatListView.getBottom());
+        mChatListView.setSelection(mChatListView.getCount() - 1);
     }
 
     @Override
     public void hasANewMessage() {
         mAdapter.setShowSize(mAdapter.getShowSize() + 1);
         notifyDataChange();
-        mChatListView.setSelection(mChatListView.getBottom());
+        mChatListView.setSelection(mChatListView.getCount() - 1);
     }
 
     public void openMoreMenu() {
@@ -570,7 +570,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
 
             @Override
             public void onShowKeyboard(int keyboardHeight) {
-                mChatListView.setSelection(mChatListView.getBottom());
+                mChatListView.setSelection(mChatListView.getCount() - 1);
             }
         };
 
@@ -638,7 +638,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
         new_message_tv_num.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mChatListView.setSelection(mChatListView.getBottom());
+                mChatListView.setSelection(mChatListView.getCount() - 1);
                 new_message_rl.setVisibility(View.GONE);
             }
         });
@@ -722,9 +722,9 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
     }
 
     public void openMyProfile() {
-        // The privacy type is set on the server with value "0". Only on success are all the local
-        // privacy flags cleared to match. Every outcome refreshes the tips.
-        RestClient.changeProfilePrivacy(FieldTypeUtils.ProfilePrivacyType.OnlyFavoriteCanSee.toString(), "0")
+        // Hide-from-all, which the tip answers, is turned off on the server. Only on success are
+        // all the local privacy flags cleared to match. Every outcome refreshes the tips.
+        RestClient.changeProfilePrivacy(FieldTypeUtils.ProfilePrivacyType.HideFromAll.toString(), "0")
                 .enqueue(new CustomCallBack<BaseBean>() {
                     @Override
                     public void onSuccess(Call<BaseBean> call, BaseBean response) {
@@ -1015,7 +1015,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
     @Override
     public void sendANewMessage() {
         mAdapter.setShowSize(mAdapter.getCount() + 1);
-        mChatListView.setSelection(mChatListView.getBottom());
+        mChatListView.setSelection(mChatListView.getCount() - 1);
     }
 
     public void showTips() {
@@ -1114,7 +1114,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
             mChatListView.setSelection(position);
         } else {
             notifyDataChange();
-            mChatListView.setSelection(mChatListView.getBottom());
+            mChatListView.setSelection(mChatListView.getCount() - 1);
         }
     }
 

@@ -361,13 +361,13 @@ public class ConversationAdapter extends ConversationBaseAdapter {
     }
 
     /**
-     * Content detected as an image becomes a bracketed label from a string resource, appended to
-     * the view's current text. Any other content replaces the text.
+     * Content detected as an image becomes a bracketed label from a string resource. Any other
+     * content is shown as it is.
      */
     private void showMessageContent(String text, CustomTextView textView) {
         if (IMTool.isMessageImg(text)) {
             String tempText = "[ " + textView.getContext().getString(R.string.label_from_website) + " ]";
-            textView.append(tempText);
+            textView.setText(tempText);
         } else {
             textView.setText(text);
         }

@@ -71,12 +71,12 @@ public class ReceiveAdapter {
         PhotoLoader.setUserAvatar(receiveViewHolder.sdvAvatar, gender, userInfo.getPhoto(), userInfo.getUsername(), !userInfo.isOpenProfile());
 
         receiveViewHolder.tvSendTime.setText(Html.fromHtml(TimeUtils.transformTimeInside(msg.getTime())));
-        receiveViewHolder.tvContent.setText(HtmlEncode.EncodeCesToChars(msg.getBody()));
-
-        // Link detection is turned on only when the resource flag is set.
+        // Link detection is turned on only when the resource flag is set, before the text is set,
+        // since the mask applies to text set after it.
         if(ViewUtils.getBoolean(R.bool.message_text_auto_link)){
             receiveViewHolder.tvContent.setAutoLinkMask(Linkify.ALL);
         }
+        receiveViewHolder.tvContent.setText(HtmlEncode.EncodeCesToChars(msg.getBody()));
         // Clears any compound drawables left on a recycled view.
         receiveViewHolder.tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
