@@ -44,8 +44,9 @@ public class ApiServer {
         public String session;
         public Account account;
         public final Map<String, String> params = new HashMap<String, String>();
-        /** The request's body as it came (a multipart upload). */
+        /** The raw body and its type (for multipart uploads). */
         public byte[] body;
+        public String contentType;
 
         public String get(String key) {
             String value = params.get(key);
@@ -77,6 +78,10 @@ public class ApiServer {
         Accounts.register(this);
         MainScreen.register(this);
         Chat.register(this);
+        Browse.register(this);
+        Payment.register(this);
+        Moments.register(this);
+        Profile.register(this);
         http.start();
     }
 
@@ -97,11 +102,6 @@ public class ApiServer {
         accounts.clear();
         sessions.clear();
         mailbox.clear();
-    }
-
-    /** Serves the paths under path (files the members uploaded) with handler. */
-    public void files(String path, HttpHandler handler) {
-        http.createContext(path, handler);
     }
 
     public void endpoint(String name, Endpoint endpoint) {
@@ -172,8 +172,9 @@ public class ApiServer {
         } catch (RuntimeException e) {
             answer = error("500", String.valueOf(e));
         }
-        byte[] body = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = answer instanceof byte[] ? (byte[]) answer
+                : (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/jpeg" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
@@ -207,13 +208,17 @@ public class ApiServer {
     private static void readParams(HttpExchange exchange, Request request) throws IOException {
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         byte[] body = readAll(exchange.getRequestBody());
-        request.body = body;
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        request.body = body;
+        request.contentType = type;
         if (type == null || body.length == 0) {
             return;
         }
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
+        }
+        if (type.startsWith("multipart/form-data")) {
+            Moments.parseMultipart(body, type, request.params);
         }
     }
 

@@ -1,10 +1,6 @@
 package server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -198,34 +194,23 @@ public class Chat {
                 String name = UUID.randomUUID() + ".jpg";
                 chat.photos.put(name, file);
                 Map<String, Object> picture = new LinkedHashMap<String, Object>();
-                picture.put("picture", HttpConstant.BASE_URL + "chat_files/" + name);
+                picture.put("picture", HttpConstant.BASE_URL + "5.0/chat_photo?name=" + name);
                 Map<String, Object> answer = ApiServer.ok();
                 answer.put("picture", picture);
                 return answer;
             }
         });
-        server.files("/chat_files/", new HttpHandler() {
+        server.endpoint("chat_photo", new ApiServer.Endpoint() {
             @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String path = exchange.getRequestURI().getPath();
-                byte[] file = chat.photos.get(path.substring(path.lastIndexOf('/') + 1));
-                if (file == null) {
-                    exchange.sendResponseHeaders(404, -1);
-                    exchange.close();
-                    return;
-                }
-                exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-                exchange.sendResponseHeaders(200, file.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(file);
-                out.close();
+            public Object answer(ApiServer.Request request) {
+                return chat.photos.get(request.get("name"));
             }
         });
     }
 
     /** The bytes of an uploaded chat photo, by its address. */
     public byte[] photo(String url) {
-        return photos.get(url.substring(url.lastIndexOf('/') + 1));
+        return photos.get(url.substring(url.lastIndexOf('=') + 1));
     }
 
     /** The file of a multipart body: the bytes of its first part. */

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +51,7 @@ import app.velvoria.hookup.message.R;
 import app.velvoria.hookup.message.singlechat.activity.ChatActivity;
 import app.velvoria.hookup.message.singlechat.activity.ImagePreviewActivity;
 import app.velvoria.hookup.message.singlechat.fragment.ConversationFragment;
+import app.velvoria.hookup.payment.activity.UpgradeActivity;
 import server.Account;
 import server.ApiServer;
 import server.Chat;
@@ -421,9 +421,8 @@ public class ChatTest {
     public void freeMemberWhoMayNotReplyIsSentToUpgrade() throws Exception {
         signIn(ricky);
         ChatActivity chatWithAnna = openChat(anna);
-        ShadowLog.clear();
         send(chatWithAnna, "Hi there");
-        assertTrue(ShadowLog.getLogsForTag("Analytics").get(0).msg.equals("EVENT_UPGRADE_MESSAGE_UNLOCK_FEATURES"));
+        TestSupport.assertStarted(chatWithAnna, UpgradeActivity.class);
         assertEquals("Hi there", chatWithAnna.inputEditText.getText().toString());
         assertTrue(chatRows(chatWithAnna).isEmpty());
         assertTrue(chat.conversation(anna, ricky).isEmpty());

@@ -7,11 +7,24 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
+import android.view.View;
 
 import java.io.File;
 import java.io.IOException;
 
 import app.velvoria.hookup.lib.R;
+import app.velvoria.hookup.lib.app.App;
+import app.velvoria.hookup.lib.bean.BaseBean;
+import app.velvoria.hookup.lib.bean.PictureBean;
+import app.velvoria.hookup.lib.bean.PicturesBean;
+import app.velvoria.hookup.lib.bean.profile.UserBean;
+import app.velvoria.hookup.lib.bean.profile.UserProfileBean;
+import app.velvoria.hookup.lib.event.ApprovalEvent;
+import app.velvoria.hookup.lib.event.ImageUploadFailedEvent;
+import app.velvoria.hookup.lib.event.PhotoUploadSuccessEvent;
+import app.velvoria.hookup.lib.http.CustomCallBack;
+import app.velvoria.hookup.lib.http.RestClient;
+import app.velvoria.hookup.lib.utils.EventUtils;
 import app.velvoria.hookup.lib.app.BaseActivity;
 import app.velvoria.hookup.lib.utils.ToastUtils;
 
@@ -23,9 +36,10 @@ import app.velvoria.hookup.lib.utils.ToastUtils;
  * <p>
  * A picked or shot photo is handed back with setResult(RESULT_OK): the intent's data is its Uri
  * (content: from the picker, file: for the camera's file) and its extras are the ones this screen
- * was opened with (ImageSelectorCallFrom, UploadPhotoFrom, ...). Uploading the photo is not done
- * here. A cancelled choice gives RESULT_CANCELED. The screen has no layout of its own and closes
- * when the choice is done.
+ * was opened with (ImageSelectorCallFrom, UploadPhotoFrom, ...). The photo is then uploaded to the
+ * user's album (uploadPhoto), except for a moment (ImageSelectorCallFrom 25): its text is asked for,
+ * and the photo and text go to the moments feed that asked (MomentsPublishEvent). A cancelled choice
+ * gives RESULT_CANCELED. The screen has no layout of its own and closes when the choice is done.
  */
 public class ImageSelectorActivity extends BaseActivity {
     private static final String TAG = "ImageSelectorActivity";
@@ -181,8 +195,70 @@ public class ImageSelectorActivity extends BaseActivity {
             result.setData(photo);
             result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             setResult(RESULT_OK, result);
+            if (getIntent() != null && getIntent().getIntExtra("ImageSelectorCallFrom", 0) == MOMENT_PHOTO) {
+                askMomentText(photo);
+                return;
+            }
+            uploadPhoto(photo, extras != null && extras.getBoolean("phtot_upload_from_addphotoactivity"));
         }
         finish();
+    }
+
+    /** Caller code of the moments feed: the photo becomes a moment with a text. */
+    private static final int MOMENT_PHOTO = 25;
+
+    /**
+     * A photo for a moment: asks for its text, then hands the photo (copied into the app's cache)
+     * and the text to the feed that asked (MomentsPublishEvent with its "EXTRA_FROM_ME" tag).
+     */
+    private void askMomentText(final Uri photo) {
+        final View view = getLayoutInflater().inflate(R.layout.dialog_moment_publish, null);
+        new android.app.AlertDialog.Builder(this)
+                .setTitle(R.string.moments_publish_title)
+                .setView(view)
+                .setPositiveButton(R.string.moments_publish_send, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        String text = ((android.widget.EditText) view.findViewById(R.id.etMomentText)).getText().toString().trim();
+                        try {
+                            File file = copyToCache(photo);
+                            app.velvoria.hookup.lib.utils.EventUtils.post(new app.velvoria.hookup.lib.event.MomentsPublishEvent(MOMENT_PHOTO,
+                                    getIntent().getIntExtra("EXTRA_FROM_ME", 0), file.getAbsolutePath(), text));
+                        } catch (IOException e) {
+                            Log.e(TAG, "photo not readable", e);
+                            ToastUtils.textToast(R.string.photo_no_camera_file);
+                        }
+                        finish();
+                    }
+                })
+                .setNegativeButton(R.string.Cancel, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        finish();
+                    }
+                })
+                .setCancelable(false)
+                .show();
+    }
+
+    private File copyToCache(Uri photo) throws IOException {
+        File file = createCameraFile();
+        java.io.InputStream in = getContentResolver().openInputStream(photo);
+        if (in == null) {
+            throw new IOException("cannot open " + photo);
+        }
+        java.io.OutputStream out = new java.io.FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+            out.close();
+        }
+        return file;
     }
 
     private void endWithMessage(int message) {
@@ -198,5 +274,65 @@ public class ImageSelectorActivity extends BaseActivity {
         if (mCameraFile != null) {
             outState.putString(STATE_CAMERA_FILE, mCameraFile.getAbsolutePath());
         }
+    }
+
+    /**
+     * Uploads the photo to the user's album. On success the new picture joins the stored profile's
+     * pictures and PhotoUploadSuccessEvent and ApprovalEvent (for AddPhotoActivity when it asked,
+     * needPending when the photo waits for review) are posted; on failure ImageUploadFailedEvent,
+     * PHTOT_FROM 1 when AddPhotoActivity asked.
+     */
+    private void uploadPhoto(Uri photo, final boolean fromAddPhotoActivity) {
+        byte[] jpeg;
+        try {
+            java.io.InputStream in = getContentResolver().openInputStream(photo);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            jpeg = out.toByteArray();
+        } catch (IOException | RuntimeException e) {
+            Log.e(TAG, "cannot read " + photo, e);
+            uploadFailed(fromAddPhotoActivity);
+            return;
+        }
+        RestClient.uploadPhoto(jpeg).enqueue(new CustomCallBack<PicturesBean>() {
+            @Override
+            public void onSuccess(retrofit2.Call<PicturesBean> call, PicturesBean response) {
+                UserBean user = App.getUser_2();
+                if (user != null && response.getPicture() != null) {
+                    if (user.getComplete_profile_info() == null) {
+                        user.setComplete_profile_info(new UserProfileBean());
+                    }
+                    if (user.getComplete_profile_info().getPictures() == null) {
+                        user.getComplete_profile_info().setPictures(new java.util.LinkedList<PictureBean>());
+                    }
+                    user.getComplete_profile_info().getPictures().add(response.getPicture());
+                    App.saveUser();
+                }
+                EventUtils.post(new PhotoUploadSuccessEvent());
+                EventUtils.post(new ApprovalEvent(fromAddPhotoActivity ? ApprovalEvent.AddPotoActivityApproval : 0,
+                        response.getPicture() != null && response.getPicture().getActive() == 0));
+            }
+
+            @Override
+            public void onError(BaseBean errorBean) {
+                uploadFailed(fromAddPhotoActivity);
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<PicturesBean> call, Throwable t) {
+                super.onFailure(call, t);
+                uploadFailed(fromAddPhotoActivity);
+            }
+        });
+    }
+
+    private static void uploadFailed(boolean fromAddPhotoActivity) {
+        ImageUploadFailedEvent.PHTOT_FROM = fromAddPhotoActivity ? 1 : 0;
+        EventUtils.post(new ImageUploadFailedEvent());
     }
 }

@@ -93,6 +93,11 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("{session}/5.0/block")
     Call<BaseBean> block(@Path("session") String session, @FieldMap Map<String, Object> params);
+    // Browse area.
+    /** One page of the members that match the browse filter. */
+    @FormUrlEncoded
+    @POST("{session}/5.0/search")
+    Call<app.velvoria.hookup.lib.bean.BrowseListBean> search(@Path("session") String session, @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("{session}/5.0/meet_")
@@ -130,4 +135,18 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("{session}/5.0/change_profile_privacy")
     Call<BaseBean> changeProfilePrivacy(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    // Moments area.
+    /** Likes a moment, or takes the like back when the user already liked it. */
+    @FormUrlEncoded
+    @POST("{session}/5.0/activity_like")
+    Call<BaseBean> postActivityLike(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    /** Profile area: the signed-in user's profile fields and photo quota. */
+    @FormUrlEncoded
+    @POST("{session}/5.0/update_profile")
+    Call<UserProfileBean> updateProfile(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    @GET("{session}/5.0/can_upload_photo")
+    Call<app.velvoria.hookup.lib.bean.ResultBean> canUploadPhoto(@Path("session") String session, @Query("album_type") int albumType);
 }

@@ -233,6 +233,29 @@ public class RestClient {
         return getClient().block(pathWithSession(), params);
     }
 
+    // Browse area.
+    /**
+     * The page pageNum (from 0) of the members that match filter: genders looked for (sum of the
+     * keys), age range, region (location_type 0 anywhere, 1 the country and state), in the order
+     * sortBy.
+     */
+    public static Call<app.velvoria.hookup.lib.bean.BrowseListBean> search(app.velvoria.hookup.lib.bean.FilterBean filter,
+            int sortBy, int pageNum) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("lookingfor", filter.getLookingfor() == null ? "" : filter.getLookingfor());
+        params.put("minage", filter.getMinage() == null ? "" : filter.getMinage());
+        params.put("maxage", filter.getMaxage() == null ? "" : filter.getMaxage());
+        params.put("location_type", filter.getLocationType());
+        if (filter.getLocationType() != 0) {
+            params.put("country", filter.getCountry() == null ? "" : filter.getCountry());
+            params.put("state", filter.getState() == null ? "" : filter.getState());
+            params.put("city", filter.getCity() == null ? "" : filter.getCity());
+        }
+        params.put("sort_by", sortBy);
+        params.put("page_num", pageNum);
+        return getClient().search(pathWithSession(), params);
+    }
+
     /** Likes matchUserId and/or passes on passId (either may be empty). */
     public static Call<app.velvoria.hookup.lib.bean.spark.MatchBean> meetAction(String matchUserId, String passId) {
         Map<String, Object> params = new HashMap<String, Object>();
@@ -328,5 +351,38 @@ public class RestClient {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put(type, value);
         return getClient().changeProfilePrivacy(pathWithSession(), params);
+    }
+
+    // Moments area.
+    /** Likes the moment activityId, or takes the like back (the server toggles). */
+    public static Call<BaseBean> postActivityLike(String activityId) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("activity_id", activityId);
+        return getClient().postActivityLike(pathWithSession(), params);
+    }
+
+    // Profile area.
+    /** Changes one field of the signed-in user's profile. */
+    public static Call<UserProfileBean> updateProfile(String key, String value) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put(key, value);
+        return updateProfile(params);
+    }
+
+    /** Changes these fields of the signed-in user's profile. */
+    public static Call<UserProfileBean> updateProfile(Map<String, Object> params) {
+        return getClient().updateProfile(pathWithSession(), params);
+    }
+
+    /** Whether the signed-in user may add a photo to the album of the type (1 private): result "1" or "0". */
+    public static Call<app.velvoria.hookup.lib.bean.ResultBean> canUploadPhoto(int albumType) {
+        return getClient().canUploadPhoto(pathWithSession(), albumType);
+    }
+
+    /** Uploads a JPEG to the signed-in user's public album. */
+    public static Call<app.velvoria.hookup.lib.bean.PicturesBean> uploadPhoto(byte[] jpeg) {
+        Map<String, RequestBody> params = new HashMap<String, RequestBody>();
+        params.put("adjust_order", RequestBody.create(MediaType.parse("multipart/form-data"), "1"));
+        return getClient().uploadPhoto(pathWithSession(), params, createFilePart("file", jpeg));
     }
 }

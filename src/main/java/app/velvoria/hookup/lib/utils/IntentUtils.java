@@ -31,6 +31,7 @@ public class IntentUtils {
         ActivityUtils.getInstance().openPage(context, "UserProfile", bundle, flags);
     }
 
+    // Browse area.
     /** The chat with the member (page "Chat", the member under "messageUserProfile"). */
     public static void toChat(Context context, UserProfileItemBean user) {
         Bundle bundle = new Bundle();

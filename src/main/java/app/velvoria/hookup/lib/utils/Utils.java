@@ -107,4 +107,79 @@ public class Utils {
             ToastUtils.textToast(context, message);
         }
     }
+
+    // Browse area.
+    /** Whether the device has a connected network. */
+    public static boolean isConnect(Context context) {
+        return com.am.utility.utils.NetworkUtil.isNetworkAvaliable(context);
+    }
+
+    /** Copies every field of source that is not null onto dest (same class or a subclass of it). */
+    public static void copyPropertysWithoutNull(Object dest, Object source) throws Exception {
+        for (Class<?> type = source.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(source);
+                if (value != null) {
+                    field.set(dest, value);
+                }
+            }
+        }
+    }
+
+    // Profile area.
+    /** The age in whole years of someone born on that day (month 1-based). */
+    public static Integer calculateAge(int year, int month, int day) {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int age = now.get(java.util.Calendar.YEAR) - year;
+        int nowMonth = now.get(java.util.Calendar.MONTH) + 1;
+        if (nowMonth < month || (nowMonth == month && now.get(java.util.Calendar.DAY_OF_MONTH) < day)) {
+            age--;
+        }
+        return age;
+    }
+
+    /** Asks to turn on location; OK opens the location settings, then runs afterOpen. */
+    public static void openGPS(final Context context, final Runnable afterOpen) {
+        new app.velvoria.hookup.lib.dialog.CustomAlertDialog(context).builder()
+                .setMsg(app.velvoria.hookup.lib.R.string.tips_open_gps)
+                .setNegativeButton(app.velvoria.hookup.lib.R.string.label_cancel, null)
+                .setPositiveButton(app.velvoria.hookup.lib.R.string.label_ok, new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(android.view.View v) {
+                        context.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                        if (afterOpen != null) {
+                            afterOpen.run();
+                        }
+                    }
+                }).show();
+    }
+
+    /** The location could not be found: choose it by hand (manual) or try the GPS again (gps). */
+    public static app.velvoria.hookup.lib.dialog.CustomAlertDialog getLocationSelectDialog(Context context, final Runnable manual, final Runnable gps) {
+        return new app.velvoria.hookup.lib.dialog.CustomAlertDialog(context).builder()
+                .setMsg(app.velvoria.hookup.lib.R.string.tips_location_failed)
+                .setNegativeButton(app.velvoria.hookup.lib.R.string.label_location_manually, new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(android.view.View v) {
+                        manual.run();
+                    }
+                })
+                .setPositiveButton(app.velvoria.hookup.lib.R.string.label_location_retry, new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(android.view.View v) {
+                        gps.run();
+                    }
+                });
+    }
+
+    /** Closes a dialog that is showing. */
+    public static void cancelDialog(android.app.Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.cancel();
+        }
+    }
 }

@@ -114,6 +114,11 @@ public class MustacheManager {
         MustacheMatchGender() {
             super(R.array.mustache_match_gender);
         }
+
+        /** Whether the sum of keys selected holds key (the keys are powers of two). */
+        public boolean isContains(int selected, int key) {
+            return selected > 0 && (selected & key) == key;
+        }
     }
     private MustacheEthnicity ethnicity;
     private MustacheHeight height;
@@ -286,5 +291,21 @@ public class MustacheManager {
     }
 
     public abstract static class MustacheMusic extends MustacheBase {
+    }
+
+    private MustacheMomentsFilterSortBy momentsFilterSortBy;
+
+    /** The sort orders of the moments feed. */
+    public MustacheMomentsFilterSortBy getMomentsFilterSortBy() {
+        if (momentsFilterSortBy == null) {
+            momentsFilterSortBy = new MustacheMomentsFilterSortBy();
+        }
+        return momentsFilterSortBy;
+    }
+
+    public static class MustacheMomentsFilterSortBy extends Mustache {
+        MustacheMomentsFilterSortBy() {
+            super(R.array.mustache_moments_sort_by);
+        }
     }
 }
