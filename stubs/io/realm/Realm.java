@@ -58,10 +58,6 @@ public class Realm {
         STORE.commit();
     }
 
-    public void cancelTransaction() {
-        STORE.commit();
-    }
-
     public void executeTransaction(Transaction transaction) {
         beginTransaction();
         try {

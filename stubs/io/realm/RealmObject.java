@@ -12,8 +12,4 @@ public abstract class RealmObject {
     public boolean isValid() {
         return !deleted;
     }
-
-    public boolean isManaged() {
-        return managed;
-    }
 }

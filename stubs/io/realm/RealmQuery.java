@@ -36,10 +36,6 @@ public class RealmQuery<E extends RealmObject> {
         return new RealmResults<E>(this);
     }
 
-    public RealmResults<E> findAllSorted(String field, Sort order) {
-        return sort(field, order).findAll();
-    }
-
     public E findFirst() {
         List<E> found = Realm.STORE.query(this);
         return found.isEmpty() ? null : found.get(0);
@@ -54,10 +50,6 @@ public class RealmQuery<E extends RealmObject> {
             }
         }
         return total;
-    }
-
-    public long count() {
-        return Realm.STORE.query(this).size();
     }
 
     boolean matches(Object object) {

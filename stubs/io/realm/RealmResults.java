@@ -44,16 +44,8 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         return !query.realm.isClosed();
     }
 
-    public E first() {
-        return get(0);
-    }
-
     public E last() {
         return get(size() - 1);
-    }
-
-    public Number sum(String field) {
-        return query.sum(field);
     }
 
     public void deleteAllFromRealm() {
@@ -75,12 +67,6 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
                     listeners.remove(i);
                 }
             }
-        }
-    }
-
-    public void removeAllChangeListeners() {
-        synchronized (listeners) {
-            listeners.clear();
         }
     }
 

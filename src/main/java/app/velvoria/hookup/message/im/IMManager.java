@@ -104,10 +104,6 @@ public class IMManager {
         return builder.build();
     }
 
-    public String getMyUsrId() {
-        return myUsrId;
-    }
-
     /** Runs the work on the chat thread, after the work asked for before it. */
     public void execute(Runnable work) {
         worker.execute(work);

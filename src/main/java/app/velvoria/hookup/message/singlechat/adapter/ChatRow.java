@@ -92,7 +92,7 @@ class ChatRow {
     }
 
     /** An image message's picture: my local file while it has no address, else its address. */
-    protected void image(final java.util.List<Msg> all) {
+    protected void image() {
         SimpleDraweeView image = (SimpleDraweeView) convertView.findViewById(R.id.sdvImage);
         String url = msg.getBody();
         if ((url == null || url.isEmpty()) && msg.getLocalPath() != null) {

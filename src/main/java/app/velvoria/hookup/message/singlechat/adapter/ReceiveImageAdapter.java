@@ -9,16 +9,14 @@ import java.util.List;
 
 /** Builds the row of a photo sent to me. */
 public class ReceiveImageAdapter extends ChatRow {
-    private final List<Msg> all;
 
     public ReceiveImageAdapter(BaseActivity context, List<Msg> all, Msg msg, View convertView) {
         super(context, msg, convertView);
-        this.all = all;
     }
 
     public View get(AdapterUtils.OnHeadClickListener head) {
         row(R.layout.item_message_receive_image);
-        image(all);
+        image();
         avatar(head);
         return convertView;
     }

@@ -10,18 +10,16 @@ import app.velvoria.hookup.message.popupwindow.RecallPopupWindow;
 
 /** Builds the row of a photo of mine, with its send state. */
 public class SentImageAdapter extends ChatRow {
-    private final List<Msg> all;
     private final RecallPopupWindow.RecallCallBack recallCallBack;
 
     public SentImageAdapter(BaseActivity context, List<Msg> all, Msg msg, View convertView, RecallPopupWindow.RecallCallBack recallCallBack) {
         super(context, msg, convertView);
-        this.all = all;
         this.recallCallBack = recallCallBack;
     }
 
     public View get(AdapterUtils.OnHeadClickListener head, ChatListAdapter.MessageChatResend resend) {
         row(R.layout.item_message_sent_image);
-        image(all);
+        image();
         avatar(head);
         sendState(resend, recallCallBack);
         return convertView;
