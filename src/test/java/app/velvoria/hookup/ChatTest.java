@@ -475,4 +475,18 @@ public class ChatTest {
         });
         assertEquals("0", ricky.fields.get(FieldTypeUtils.ProfilePrivacyType.HideFromAll.toString()));
     }
+
+    @Test
+    public void restoredSessionAtStartLogsInToTheChatServer() throws Exception {
+        chat.deliver(anna, ricky, "CHAT", "Welcome back");
+        TestSupport.storeUser("ricky", "secret1", "ricky@" + ApiServer.CHAT_HOST);
+        Robolectric.buildActivity(DispatcherActivity.class).setup();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.isOnline(ricky);
+            }
+        });
+        TestSupport.waitFor(rowsAre(chatsTab(), "anna|Welcome back|1"));
+    }
 }
