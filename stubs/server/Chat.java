@@ -17,7 +17,7 @@ import app.velvoria.hookup.lib.constant.HttpConstant;
 
 /**
  * Part of the server replacement (see ApiServer): the chat's endpoints (the partner's profile as
- * the chat shows it, profiles by user name, block, private photo sharing, chat photos) and the
+ * the chat shows it, profiles by user name, private photo sharing, chat photos) and the
  * chat server itself (ChatServer), on the loopback port of the setting "hookup.chat_port", by
  * default the HTTP port + 1000.
  */
@@ -25,8 +25,7 @@ public class Chat {
     private static final Map<ApiServer, Chat> DATA = new ConcurrentHashMap<ApiServer, Chat>();
 
     public final ChatServer chatServer;
-    /** Member id: the ids of the members they blocked, and of those they share private photos with. */
-    private final Map<String, Set<String>> blocks = new ConcurrentHashMap<String, Set<String>>();
+    /** Member id: the ids of the members they share private photos with. */
     private final Map<String, Set<String>> shares = new ConcurrentHashMap<String, Set<String>>();
     private final Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
 
@@ -48,9 +47,10 @@ public class Chat {
         return set;
     }
 
-    /** Whether owner blocked member. */
+    /** Whether owner blocked member (the block endpoint of UserProfile keeps the blocks). */
     static boolean blocked(ApiServer server, Account owner, Account member) {
-        return set(of(server).blocks, owner.id).contains(member.id);
+        Set<String> blocked = UserProfile.of(server).blocks.get(owner.id);
+        return blocked != null && blocked.contains(member.id);
     }
 
     /** The member may answer the partner without gold once a gold partner wrote to them. */
@@ -143,21 +143,6 @@ public class Chat {
                 Map<String, Object> answer = ApiServer.ok();
                 answer.put("account", item);
                 return answer;
-            }
-        });
-        server.sessionEndpoint("block", new ApiServer.Endpoint() {
-            @Override
-            public Object answer(ApiServer.Request request) {
-                Account partner = server.accounts.get(request.get("usr_id"));
-                if (partner == null) {
-                    return ApiServer.error("125", "This profile has been deleted");
-                }
-                if ("block".equals(request.get("action"))) {
-                    set(chat.blocks, request.account.id).add(partner.id);
-                } else {
-                    set(chat.blocks, request.account.id).remove(partner.id);
-                }
-                return ApiServer.ok();
             }
         });
         server.sessionEndpoint("share_private_photos", new ApiServer.Endpoint() {

@@ -23,6 +23,8 @@ public class CorePageManager {
         pages.put("Chat", "app.velvoria.hookup.message.singlechat.activity.ChatActivity");
         pages.put("Message", "app.velvoria.hookup.message.singlechat.fragment.ConversationFragment");
         pages.put("MessageManagerImp", "app.velvoria.hookup.message.manager.MessageManagerImp");
+        // userprofile
+        pages.put("UserProfile", "app.velvoria.hookup.basic.profile.activity.UserProfileActivity");
         // Browse area.
         pages.put("Browse", "app.velvoria.hookup.browse.fragment.BrowseFragment");
         pages.put("BrowseFilter", "app.velvoria.hookup.browse.activity.FilterActivity");

@@ -46,4 +46,9 @@ public class LockSharedpreferences {
     public static void saveGenderPrivacy(int value) {
         App.getInstance().getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putInt("gender_privacy", value).apply();
     }
+
+    /** Whether the user shows their profile to their favourites only. */
+    public static boolean getShowtofavoriteonly(Context context) {
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getBoolean("show_to_favorite_only", false);
+    }
 }

@@ -16,7 +16,6 @@ import app.velvoria.hookup.lib.R;
  * network error that retries when tapped.
  */
 public class ProgressCombineView extends FrameLayout {
-    private static final String CUSTOM = "custom";
     private ProgressBar loadingView;
     private TextView errorView;
 
@@ -48,17 +47,12 @@ public class ProgressCombineView extends FrameLayout {
         show(errorView());
     }
 
-    /** The child tagged "custom" (an empty page's own view) instead of the content. */
-    public void showCustom() {
-        show(findViewWithTag(CUSTOM));
-    }
-
     private void show(View state) {
         loadingView();
         errorView();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child == loadingView || child == errorView || CUSTOM.equals(child.getTag())) {
+            if (child == loadingView || child == errorView || child.getId() == R.id.empty_content) {
                 child.setVisibility(child == state ? View.VISIBLE : View.GONE);
             } else {
                 child.setVisibility(state == null ? View.VISIBLE : View.GONE);
@@ -82,6 +76,11 @@ public class ProgressCombineView extends FrameLayout {
             addView(errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         return errorView;
+    }
+
+    /** The page's own message (its child "empty_content") instead of the content. */
+    public void showCustom() {
+        show(findViewById(R.id.empty_content));
     }
 
     /** The empty state: title and msg (the icon, when given, above them) instead of the content. */
