@@ -63,6 +63,7 @@ public class StringUtils {
         return s.replaceAll("[^A-Za-z0-9]", "");
     }
 
+    // Browse area.
     /** "City, State, Country" of the parts that are not empty. */
     public static String getAddressString(String country, String state, String city) {
         StringBuilder address = new StringBuilder();
@@ -76,8 +77,6 @@ public class StringUtils {
         }
         return address.toString();
     }
-
-    // Browse area.
 
     // Moments area.
     /** The text with its first letter in upper case ("" for null). */

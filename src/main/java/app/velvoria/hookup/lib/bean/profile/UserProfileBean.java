@@ -64,8 +64,6 @@ public class UserProfileBean extends BaseBean {
     public void setVerified_email(int verified_email) {
         this.verified_email = verified_email;
     }
-
-
     public boolean can_trial_subscription;
     private LinkedList<PictureBean> deleted_pictures;
     private LinkedList<PictureBean> private_pictures;
