@@ -78,6 +78,7 @@ public class ApiServer {
         Accounts.register(this);
         MainScreen.register(this);
         Settings.register(this);
+        Chat.register(this);
         Browse.register(this);
         Payment.register(this);
         Moments.register(this);

@@ -285,7 +285,6 @@ public class BrowseTest {
         @SuppressWarnings("unchecked")
         Map<String, String> names = (Map<String, String>) pages.get(CorePageManager.getInstance());
         names.put("UserProfile", FeaturedContentActivity.class.getName());
-        names.put("Chat", FeaturedContentActivity.class.getName());
         try {
             MainActivity main = browseTab();
             waitForNames(main, 2);
@@ -299,7 +298,7 @@ public class BrowseTest {
             Intent profile = TestSupport.assertStarted(main, FeaturedContentActivity.class);
             assertEquals(anna.id, ((UserProfileItemBean) profile.getSerializableExtra("user_profile")).getUsr_id());
             TestSupport.click(annaRow.findViewById(R.id.btnMessage));
-            Intent chat = TestSupport.assertStarted(main, FeaturedContentActivity.class);
+            Intent chat = TestSupport.assertStarted(main, app.velvoria.hookup.message.singlechat.activity.ChatActivity.class);
             assertEquals(anna.id, ((UserProfileItemBean) chat.getSerializableExtra("messageUserProfile")).getUsr_id());
 
             final View like = annaRow.findViewById(R.id.ivLiked);
@@ -315,7 +314,6 @@ public class BrowseTest {
             assertEquals(1, shown(main).get(1).getI_like());
         } finally {
             names.remove("UserProfile");
-            names.remove("Chat");
         }
     }
 

@@ -102,6 +102,25 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         showErrorPrompt(ViewUtils.getString(formatRes, ViewUtils.getString(argRes)));
     }
 
+    /** The view of the fragment's layout with the id. */
+    protected View bindViewById(int id) {
+        return getView() == null ? null : getView().findViewById(id);
+    }
+
+    /** The view with the id, whose clicks go to onClick when setClickToThis. */
+    protected View bindViewById(int id, boolean setClickToThis) {
+        View view = bindViewById(id);
+        if (view != null && setClickToThis) {
+            view.setOnClickListener(this);
+        }
+        return view;
+    }
+
+    /** Whether the user sees the fragment: added, not hidden, and its activity in front. */
+    public boolean realVisible() {
+        return isAdded() && !isHidden() && isResumed();
+    }
+
     /** The count badge of the activity's toolbar on targetView (0 hides it). */
     protected BadgeView showNumRedPoint(View targetView, int number) {
         return ((ToolbarActivity) mActivity).showNumRedPoint(targetView, number);

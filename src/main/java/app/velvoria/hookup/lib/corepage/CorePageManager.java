@@ -22,6 +22,9 @@ public class CorePageManager {
         pages.put("UserSuspended", "app.velvoria.hookup.basic.main.fragment.UserSuspendedFragment");
         // settings
         pages.put("Settings", "app.velvoria.hookup.basic.settings.activity.SettingsActivity");
+        pages.put("Chat", "app.velvoria.hookup.message.singlechat.activity.ChatActivity");
+        pages.put("Message", "app.velvoria.hookup.message.singlechat.fragment.ConversationFragment");
+        pages.put("MessageManagerImp", "app.velvoria.hookup.message.manager.MessageManagerImp");
         // userprofile
         pages.put("UserProfile", "app.velvoria.hookup.basic.profile.activity.UserProfileActivity");
         // Browse area.

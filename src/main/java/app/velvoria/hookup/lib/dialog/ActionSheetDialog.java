@@ -198,4 +198,13 @@ public class ActionSheetDialog {
         }
         item.setTypeface(Typeface.defaultFromStyle(mItemFont));
     }
+
+    /** Shows the menu, or closes it when it is showing. */
+    public void showOrDismissMenu() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        } else {
+            showMenu();
+        }
+    }
 }

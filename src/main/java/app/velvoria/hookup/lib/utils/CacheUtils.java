@@ -67,6 +67,24 @@ public class CacheUtils {
         ACache.get(App.getInstance()).put("upload_profile_picture_asked_" + uid, "1");
     }
 
+    /** The chat server login state (IMType.IMLOGINTYPE), null before the first login. */
+    private volatile String imLoginState;
+
+    public String isIMLoginState() {
+        return imLoginState;
+    }
+
+    public void setIMLoginState(String state) {
+        imLoginState = state;
+    }
+
+    /** "0" the first time a photo is sent in a chat (the tip shows then), "1" afterwards. */
+    public String getAndSetSendPhoto() {
+        String sent = ACache.get(App.getInstance()).getAsString("send_photo");
+        ACache.get(App.getInstance()).put("send_photo", "1");
+        return sent == null ? "0" : sent;
+    }
+
     /** Whether the user already asked the member usrId for photos. */
     public boolean getIsRequested(String usrId) {
         String userId = App.getUser_2() == null ? "" : App.getUser_2().getUsr_id();
