@@ -77,6 +77,8 @@ public class ApiServer {
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         Accounts.register(this);
         MainScreen.register(this);
+        Settings.register(this);
+        Chat.register(this);
         Browse.register(this);
         // after Browse: Let's meet's meet_ (likes, passes, matches) takes the place of the browse one
         Spark.register(this);
@@ -117,6 +119,13 @@ public class ApiServer {
     /** An endpoint for members and guests alike: the account is null for an unknown session. */
     public void anySessionEndpoint(String name, Endpoint endpoint) {
         anySession.put(name, endpoint);
+    }
+
+    private final Map<String, String> pages = new ConcurrentHashMap<String, String>();
+
+    /** A plain web page at "NAME" and "SESSION/NAME". */
+    public void page(String name, String html) {
+        pages.put(name, html);
     }
 
     public synchronized Account newAccount() {
@@ -177,6 +186,16 @@ public class ApiServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        String[] pagePath = exchange.getRequestURI().getRawPath().replaceAll("^/+", "").split("/");
+        String page = pagePath.length <= 2 ? pages.get(pagePath[pagePath.length - 1]) : null;
+        if (page != null) {
+            byte[] html = page.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.getResponseBody().close();
+            return;
+        }
         String filePath = exchange.getRequestURI().getRawPath();
         if (filePath.startsWith("/files/") && files.containsKey(filePath.substring(7))) {
             byte[] file = files.get(filePath.substring(7));

@@ -13,8 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Part of the server replacement (see ApiServer): Let's meet. It recommends members by the user's
  * looking-for fields (match_gender, a sum of match gender keys, and match_age_min/max), keeps every
  * like and pass, answers mutual likes as matches and lists who likes the user, the matches and
- * whom the user likes. It also keeps the privacy options (the spark filter's fields are saved by
- * Profile's update_profile).
+ * whom the user likes, and answers the privacy options (which Chat's change_profile_privacy sets;
+ * the spark filter's fields are saved by Profile's update_profile).
  */
 public class Spark {
     private static final Map<ApiServer, Spark> DATA = new ConcurrentHashMap<ApiServer, Spark>();
@@ -201,13 +201,6 @@ public class Spark {
                 }
                 answer.put("privacy", privacy);
                 return answer;
-            }
-        });
-        server.sessionEndpoint("change_profile_privacy", new ApiServer.Endpoint() {
-            @Override
-            public Object answer(ApiServer.Request request) {
-                request.account.fields.putAll(request.params);
-                return ApiServer.ok();
             }
         });
     }

@@ -23,6 +23,11 @@ public class CorePageManager {
         // Let's meet (spark area)
         pages.put("LetsMeet", "app.velvoria.hookup.spark.fragment.SparkFragment");
         pages.put("LetsmeetMatch", "app.velvoria.hookup.spark.activity.MatchActivity");
+        // settings
+        pages.put("Settings", "app.velvoria.hookup.basic.settings.activity.SettingsActivity");
+        pages.put("Chat", "app.velvoria.hookup.message.singlechat.activity.ChatActivity");
+        pages.put("Message", "app.velvoria.hookup.message.singlechat.fragment.ConversationFragment");
+        pages.put("MessageManagerImp", "app.velvoria.hookup.message.manager.MessageManagerImp");
         // userprofile
         pages.put("UserProfile", "app.velvoria.hookup.basic.profile.activity.UserProfileActivity");
         // Browse area.

@@ -1,5 +1,7 @@
 package app.velvoria.hookup.lib.http;
 
+import app.velvoria.hookup.lib.bean.message.UserInfoXMPPBean;
+import app.velvoria.hookup.lib.bean.profile.UsersProfileItemBean;
 import java.util.Map;
 
 import app.velvoria.hookup.lib.bean.BannerListBean;
@@ -120,6 +122,20 @@ public interface ApiService {
     Call<BaseBean> reportConcern(@Path("session") String session, @PartMap Map<String, RequestBody> params,
             @Part java.util.List<MultipartBody.Part> files);
 
+    /** The chat's calls (message module). */
+    @GET("{session}/5.0/users_profile")
+    Call<UsersProfileItemBean> getUsersProfileByUserName(@Path("session") String session, @Query("usernames") String usernames);
+
+    @GET("{session}/5.0/user_profile_by_name")
+    Call<UserProfileBean> getUserProfileByName(@Path("session") String session, @Query("username") String username);
+
+    @GET("{session}/5.0/im_user_info")
+    Call<UserInfoXMPPBean> getIMUserInfo(@Path("session") String session, @Query("prof_id") String profId);
+
+    @FormUrlEncoded
+    @POST("{session}/5.0/change_profile_privacy")
+    Call<BaseBean> changeProfilePrivacy(@Path("session") String session, @FieldMap Map<String, Object> params);
+
     // Moments area.
     /** Likes a moment, or takes the like back when the user already liked it. */
     @FormUrlEncoded
@@ -134,8 +150,13 @@ public interface ApiService {
     @GET("{session}/5.0/can_upload_photo")
     Call<app.velvoria.hookup.lib.bean.ResultBean> canUploadPhoto(@Path("session") String session, @Query("album_type") int albumType);
 
-    /** Let's meet (spark area): the privacy change. */
+    // settings
+    /** Disables (delete "0") or deletes (delete "1") the signed-in member's account. */
     @FormUrlEncoded
-    @POST("{session}/5.0/change_profile_privacy")
-    Call<BaseBean> changeProfilePrivacy(@Path("session") String session, @FieldMap Map<String, Object> params);
+    @POST("{session}/5.0/disable_account")
+    Call<BaseBean> disableAccount(@Path("session") String session, @FieldMap Map<String, Object> params);
+
+    /** Ends the session on the server. */
+    @GET("{session}/5.0/logout")
+    Call<BaseBean> logout(@Path("session") String session);
 }

@@ -31,4 +31,11 @@ public class UserProfileAccountBean implements Serializable {
     public void setCity(String city) {
         this.city = city;
     }
+
+    /** The member's user name (the chat's profile by name). */
+    private String username;
+
+    public String getUsername() {
+        return username;
+    }
 }

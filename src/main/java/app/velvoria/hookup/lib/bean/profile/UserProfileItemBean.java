@@ -83,6 +83,27 @@ public class UserProfileItemBean implements Serializable {
         this.blocked = blocked;
     }
 
+    /** 1 when the signed-in user has this member among their favourites (users_profile). */
+    private int is_favorite;
+    /** The same, as a FavoriteEvent's poster fills it. */
+    private int isFavorited;
+
+    public int getIs_favorite() {
+        return is_favorite;
+    }
+
+    public int getIsFavorited() {
+        return isFavorited;
+    }
+
+    public void setIsFavorited(int isFavorited) {
+        this.isFavorited = isFavorited;
+    }
+
+    public String getIsGuest() {
+        return isGuest;
+    }
+
     // Browse area: the list fields of the browse search.
     private String age;
     private String country;
