@@ -9,12 +9,12 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Part of the server replacement (see ApiServer): the browse search and the like (meet_). The
- * search lists the other members that match the filter the app sends: lookingfor (sum of the
- * match gender keys 1 men, 2 women, 4 couples; empty for the searcher's match gender, any when
- * that is unset too), minage/maxage, location_type 1
- * with country and state, sort_by 0 (newest members first), page_num (PAGE_SIZE a page). Likes
- * are the main screen's "wants to meet" (MainScreen).
+ * Part of the server replacement (see ApiServer): the browse search. The search lists the other
+ * members that match the filter the app sends: lookingfor (sum of the match gender keys 1 men,
+ * 2 women, 4 couples; empty for the searcher's match gender, any when that is unset too),
+ * minage/maxage, location_type 1 with country and state, sort_by 0 (newest members first),
+ * page_num (PAGE_SIZE a page). Likes (meet_, Spark) are kept as the main screen's "wants to meet"
+ * (MainScreen).
  */
 public class Browse {
     public static final int PAGE_SIZE = 10;
@@ -42,25 +42,6 @@ public class Browse {
                 }
                 Map<String, Object> answer = ApiServer.ok();
                 answer.put("res", items);
-                return answer;
-            }
-        });
-        server.sessionEndpoint("meet_", new ApiServer.Endpoint() {
-            @Override
-            public Object answer(ApiServer.Request request) {
-                if (request.account.pictures.isEmpty()) {
-                    return ApiServer.error("401", "Please upload a photo first");
-                }
-                String matchId = request.get("match_id");
-                if (matchId.length() > 0) {
-                    Account liked = server.accounts.get(matchId);
-                    if (liked == null) {
-                        return ApiServer.error("125", "This profile has been deleted");
-                    }
-                    MainScreen.of(server).wantsToMeet(request.account, liked);
-                }
-                Map<String, Object> answer = ApiServer.ok();
-                answer.put("matched_list", new ArrayList<Object>());
                 return answer;
             }
         });

@@ -198,6 +198,13 @@ public class BrowseTest {
         TestSupport.click(filter.findViewById(R.id.btnSearch));
         assertTrue(filter.isFinishing());
 
+        final MainActivity reloaded = main;
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return names(reloaded).contains("carl");
+            }
+        });
         waitForNames(main, 2);
         assertEquals("[carl, anna]", names(main).toString());
         FilterBean kept = CacheUtils.getInstance().getFilterBean();
