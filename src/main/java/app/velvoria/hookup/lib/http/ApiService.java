@@ -100,11 +100,6 @@ public interface ApiService {
     Call<app.velvoria.hookup.lib.bean.BrowseListBean> search(@Path("session") String session, @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
-    @POST("{session}/5.0/meet_")
-    Call<app.velvoria.hookup.lib.bean.spark.MatchBean> meetAction(@Path("session") String session,
-            @FieldMap Map<String, Object> params);
-
-    @FormUrlEncoded
     @POST("{session}/5.0/photo_request")
     Call<BaseBean> sendPhotoRequest(@Path("session") String session, @FieldMap Map<String, Object> params);
 

@@ -256,16 +256,9 @@ public class RestClient {
         return getClient().search(pathWithSession(), params);
     }
 
-    /** Likes matchUserId and/or passes on passId (either may be empty). */
+    /** Likes matchUserId and/or passes on passId (either may be empty): the Let's meet call. */
     public static Call<app.velvoria.hookup.lib.bean.spark.MatchBean> meetAction(String matchUserId, String passId) {
-        Map<String, Object> params = new HashMap<String, Object>();
-        if (!TextUtils.isEmpty(matchUserId)) {
-            params.put("match_id", matchUserId);
-        }
-        if (!TextUtils.isEmpty(passId)) {
-            params.put("pass_id", passId);
-        }
-        return getClient().meetAction(pathWithSession(), params);
+        return app.velvoria.hookup.spark.http.HttpApiClient.meetAction(matchUserId, passId);
     }
 
     /** Asks a member without public photos to add some. */
