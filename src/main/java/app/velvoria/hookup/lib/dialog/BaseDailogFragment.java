@@ -42,20 +42,6 @@ public abstract class BaseDailogFragment extends DialogFragment {
         }
         BasePermissionListener listener = permissionListener;
         permissionListener = null;
-        List<String> granted = new ArrayList<String>();
-        List<String> denied = new ArrayList<String>();
-        for (int i = 0; i < permissions.length; i++) {
-            if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                granted.add(permissions[i]);
-            } else {
-                denied.add(permissions[i]);
-            }
-        }
-        if (denied.isEmpty()) {
-            listener.onGranted();
-        } else {
-            listener.onGranted(granted);
-            listener.onDenied(denied);
-        }
+        listener.onRequestResult(permissions, grantResults);
     }
 }

@@ -100,18 +100,9 @@ public class StringUtils {
         return s != null && s.matches("-?\\d+");
     }
 
-    /** "City, State, Country" of the parts that are not empty. */
+    /** "City, State, Country" of the parts that are not empty, as getAddressString. */
     public static String getFullAddressString(String country, String state, String city) {
-        StringBuilder address = new StringBuilder();
-        for (String part : new String[]{city, state, country}) {
-            if (part != null && part.trim().length() > 0) {
-                if (address.length() > 0) {
-                    address.append(", ");
-                }
-                address.append(part.trim());
-            }
-        }
-        return address.toString();
+        return getAddressString(country, state, city);
     }
 
     /** The signed-in user's region: "City, State" (the state's short name if any), or the country without a state. */
