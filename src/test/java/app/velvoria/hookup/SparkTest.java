@@ -109,7 +109,7 @@ public class SparkTest {
         App.saveUser(user);
     }
 
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 15; i++) {
             TestSupport.advance(20);
             Thread.sleep(20);
@@ -132,7 +132,7 @@ public class SparkTest {
     }
 
     /** Taps Start and waits for the cards. */
-    private CardSlidePanel start(final MainActivity main) {
+    static CardSlidePanel start(final MainActivity main) {
         TestSupport.click(main.findViewById(R.id.tvCountdown));
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -208,7 +208,7 @@ public class SparkTest {
     }
 
     /** Plays rounds of one card: Start, like, Continue. */
-    private void playRounds(MainActivity main, int rounds) {
+    static void playRounds(MainActivity main, int rounds) {
         for (int i = 0; i < rounds; i++) {
             CardSlidePanel panel = start(main);
             TestSupport.click(panel.getTopCard().ivLike);

@@ -6,13 +6,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import app.velvoria.hookup.basic.main.activity.MainActivity;
@@ -29,6 +37,7 @@ import app.velvoria.hookup.payment.google.Purchase;
 import app.velvoria.hookup.payment.http.HttpApiClient;
 import server.Account;
 import server.ApiServer;
+import server.Spark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpgradeTest {
     private ApiServer server;
     private Account ricky;
+    /** The screens opened, closed after each test so that none of them hears the next test's events. */
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @Before
     public void setUp() throws Exception {
@@ -50,26 +61,72 @@ public class UpgradeTest {
         lastClick.setLong(null, 0);
     }
 
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        Spark.roundSize = 10;
+    }
+
+    /** ricky signed in as login leaves him (the user the server answers). */
     private UserBean signIn() {
-        UserBean user = TestSupport.storeUser("ricky", "secret1", "ricky@" + ApiServer.CHAT_HOST);
-        user.setSession_id((String) server.signIn(ricky).get("session_id"));
-        user.setUsr_id(ricky.id);
+        Gson gson = new Gson();
+        UserBean user = gson.fromJson(gson.toJson(server.signIn(ricky)), UserBean.class);
+        user.setPassword("secret1");
         App.saveUser(user);
         return user;
     }
 
-    private MainActivity main() {
+    private MainActivity main(MainMenuItemEnum tab) {
         Intent intent = new Intent(App.getInstance(), MainActivity.class);
-        intent.putExtra("extra_taeget_menu_item", MainMenuItemEnum.MATCH);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        intent.putExtra("extra_taeget_menu_item", tab);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
-    /** The main screen's upgrade button, then the page it opens. */
-    private UpgradeActivity upgradeFrom(MainActivity main) {
+    private static Account withPhoto(Account member) {
+        Map<String, Object> photo = new LinkedHashMap<String, Object>();
+        photo.put("picture", "http://127.0.0.1:1/" + member.username + ".jpg");
+        member.pictures.add(photo);
+        return member;
+    }
+
+    /** Let's meet after the three rounds of one card that a non-golden user may play a day. */
+    private MainActivity cardGameAtItsLimit() throws InterruptedException {
+        Spark.roundSize = 1;
+        withPhoto(ricky);
+        for (String name : new String[]{"anna", "bella", "cleo", "dora"}) {
+            withPhoto(TestSupport.member(server, name, "secret1"));
+        }
+        signIn();
+        MainActivity game = main(MainMenuItemEnum.LET_MEET);
+        SparkTest.settle();
+        TestSupport.click(game.findViewById(app.velvoria.hookup.spark.R.id.gulet_button_ok));
+        SparkTest.playRounds(game, 3);
+        assertEquals(View.VISIBLE, game.findViewById(app.velvoria.hookup.spark.R.id.tvUpgrade).getVisibility());
+        return game;
+    }
+
+    /** The main screen's upgrade button (its home item), then the page it opens. */
+    private UpgradeActivity upgradeFromTheMenu(MainActivity main) {
         shadowOf(main).clickMenuItem(android.R.id.home);
-        Intent intent = TestSupport.assertStarted(main, UpgradeActivity.class);
+        return upgradePage(main);
+    }
+
+    /** The cooldown's Upgrade button, then the page it opens. */
+    private UpgradeActivity upgradeFromTheCooldown(MainActivity game) {
+        TestSupport.click(game.findViewById(app.velvoria.hookup.spark.R.id.tvUpgrade));
+        return upgradePage(game);
+    }
+
+    private UpgradeActivity upgradePage(MainActivity from) {
+        Intent intent = TestSupport.assertStarted(from, UpgradeActivity.class);
         assertEquals("EVENT_UPGRADE_MAIN_ACTIVITY_LEFT_TOP_UPGRADE", intent.getStringExtra("masonPayItFrom"));
-        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
+        ActivityController<UpgradeActivity> controller = Robolectric.buildActivity(UpgradeActivity.class, intent).setup();
+        opened.add(controller);
+        UpgradeActivity upgrade = controller.get();
         TestSupport.advance(100);
         RecyclerView rows = upgrade.findViewById(R.id.rvPaymentPrices);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
@@ -84,9 +141,8 @@ public class UpgradeTest {
     }
 
     @Test
-    public void upgradeFromTheMainScreenShowsTheBenefitsAndThePrices() {
-        signIn();
-        UpgradeActivity upgrade = upgradeFrom(main());
+    public void theCardGamesCooldownOpensUpgradeWithTheBenefitsAndThePrices() throws Exception {
+        UpgradeActivity upgrade = upgradeFromTheCooldown(cardGameAtItsLimit());
 
         ViewPager pages = upgrade.findViewById(R.id.vpPaymentPages);
         assertEquals(4, pages.getAdapter().getCount());
@@ -102,7 +158,7 @@ public class UpgradeTest {
     @Test
     public void aPriceTappedOnTheBillingStandInEndsUnpaid() throws Exception {
         signIn();
-        UpgradeActivity upgrade = upgradeFrom(main());
+        UpgradeActivity upgrade = upgradeFromTheMenu(main(MainMenuItemEnum.MATCH));
         TestSupport.click(priceButton(upgrade, 0));
         TestSupport.advance(500);
         Thread.sleep(200);
@@ -115,10 +171,9 @@ public class UpgradeTest {
     }
 
     @Test
-    public void aPurchaseReachesTheServerAndMakesTheMemberGolden() {
-        signIn();
-        final MainActivity main = main();
-        final UpgradeActivity upgrade = upgradeFrom(main);
+    public void aPurchaseMakesTheMemberGoldenAndTheCardGamePlaysOn() throws Exception {
+        final MainActivity game = cardGameAtItsLimit();
+        final UpgradeActivity upgrade = upgradeFromTheCooldown(game);
         IabHelper.approveNextPurchase();
         TestSupport.click(priceButton(upgrade, 2));
         TestSupport.waitFor(new Callable<Boolean>() {
@@ -128,15 +183,18 @@ public class UpgradeTest {
             }
         });
         assertTrue(ricky.golden);
-        // The main screen heard of it: its menu shows the gold level.
-        assertEquals(View.VISIBLE, main.findViewById(app.velvoria.hookup.basic.R.id.ivLevel).getVisibility());
         assertFalse(Utils.getPaymentService().isUnhandPayment());
+        // The main screen heard of it: its menu shows the gold level.
+        assertEquals(View.VISIBLE, game.findViewById(app.velvoria.hookup.basic.R.id.ivLevel).getVisibility());
+
+        // Back on the card game, the cooldown's button now deals the fourth round's card.
+        assertEquals(1, SparkTest.start(game).getData().size());
     }
 
     @Test
     public void aPurchaseTheServerMissedIsPendingUntilItIsReported() {
         signIn();
-        UpgradeActivity upgrade = upgradeFrom(main());
+        UpgradeActivity upgrade = upgradeFromTheMenu(main(MainMenuItemEnum.MATCH));
         server.sessions.clear();
         IabHelper.approveNextPurchase();
         TestSupport.click(priceButton(upgrade, 0));
