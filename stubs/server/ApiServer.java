@@ -44,13 +44,16 @@ public class ApiServer {
         public String session;
         public Account account;
         public final Map<String, String> params = new HashMap<String, String>();
-        /** The raw body and its type (for multipart uploads). */
-        public byte[] body;
-        public String contentType;
 
         public String get(String key) {
             String value = params.get(key);
             return value == null || "null".equals(value) ? "" : value.trim();
+        }
+
+        /** The bytes of an uploaded file part (null without one). */
+        public byte[] file(String name) {
+            String part = params.get(name);
+            return part == null ? null : part.getBytes(StandardCharsets.ISO_8859_1);
         }
     }
 
@@ -186,35 +189,27 @@ public class ApiServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String[] pagePath = exchange.getRequestURI().getRawPath().replaceAll("^/+", "").split("/");
+        String path = exchange.getRequestURI().getRawPath();
+        String[] pagePath = path.replaceAll("^/+", "").split("/");
         String page = pagePath.length <= 2 ? pages.get(pagePath[pagePath.length - 1]) : null;
-        if (page != null) {
-            byte[] html = page.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, html.length);
-            exchange.getResponseBody().write(html);
-            exchange.getResponseBody().close();
-            return;
-        }
-        String filePath = exchange.getRequestURI().getRawPath();
-        if (filePath.startsWith("/files/") && files.containsKey(filePath.substring(7))) {
-            byte[] file = files.get(filePath.substring(7));
-            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-            exchange.sendResponseHeaders(200, file.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(file);
-            out.close();
-            return;
-        }
+        byte[] file = path.startsWith("/files/") ? files.get(path.substring(7)) : null;
         Object answer;
-        try {
-            answer = route(exchange);
-        } catch (RuntimeException e) {
-            answer = error("500", String.valueOf(e));
+        if (page != null) {
+            answer = page;
+        } else if (file != null) {
+            answer = file;
+        } else {
+            try {
+                answer = route(exchange);
+            } catch (RuntimeException e) {
+                answer = error("500", String.valueOf(e));
+            }
         }
         byte[] body = answer instanceof byte[] ? (byte[]) answer
                 : (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/jpeg" : "application/json; charset=utf-8");
+        String type = answer instanceof byte[] ? "image/jpeg"
+                : page != null ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
@@ -249,8 +244,6 @@ public class ApiServer {
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        request.body = body;
-        request.contentType = type;
         if (type == null || body.length == 0) {
             return;
         }
@@ -258,7 +251,41 @@ public class ApiServer {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
         }
         if (type.startsWith("multipart/form-data")) {
-            Moments.parseMultipart(body, type, request.params);
+            parseMultipart(body, type, request.params);
+        }
+    }
+
+    /**
+     * Reads a multipart/form-data body into fields: text parts as they are, file parts as their
+     * bytes in ISO-8859-1 (one char a byte) under the part's name.
+     */
+    private static void parseMultipart(byte[] body, String contentType, Map<String, String> into) {
+        int b = contentType.indexOf("boundary=");
+        if (b < 0) {
+            return;
+        }
+        String boundary = "--" + contentType.substring(b + 9).replace("\"", "").trim();
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headersEnd);
+            int n = headers.indexOf("name=\"");
+            if (n < 0) {
+                continue;
+            }
+            String name = headers.substring(n + 6, headers.indexOf('"', n + 6));
+            String value = part.substring(headersEnd + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            if (headers.contains("filename=\"")) {
+                into.put(name, value);
+            } else {
+                into.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

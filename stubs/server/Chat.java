@@ -2,7 +2,6 @@ package server;
 
 import java.io.IOException;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -25,11 +24,12 @@ public class Chat {
     private static final Map<ApiServer, Chat> DATA = new ConcurrentHashMap<ApiServer, Chat>();
 
     public final ChatServer chatServer;
+    private final ApiServer server;
     /** Member id: the ids of the members they share private photos with. */
     private final Map<String, Set<String>> shares = new ConcurrentHashMap<String, Set<String>>();
-    private final Map<String, byte[]> photos = new ConcurrentHashMap<String, byte[]>();
 
     private Chat(ApiServer server) throws IOException {
+        this.server = server;
         int httpPort = URI.create(HttpConstant.BASE_URL).getPort();
         chatServer = new ChatServer(server, ApiServer.CHAT_HOST, Integer.getInteger("hookup.chat_port", httpPort + 1000));
     }
@@ -172,48 +172,21 @@ public class Chat {
         server.sessionEndpoint("upload_chat_photo", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request request) {
-                byte[] file = multipartFile(request.body);
+                byte[] file = request.file("file");
                 if (file == null) {
                     return ApiServer.error("400", "No photo");
                 }
-                String name = UUID.randomUUID() + ".jpg";
-                chat.photos.put(name, file);
                 Map<String, Object> picture = new LinkedHashMap<String, Object>();
-                picture.put("picture", HttpConstant.BASE_URL + "5.0/chat_photo?name=" + name);
+                picture.put("picture", server.putFile(UUID.randomUUID() + ".jpg", file));
                 Map<String, Object> answer = ApiServer.ok();
                 answer.put("picture", picture);
                 return answer;
-            }
-        });
-        server.endpoint("chat_photo", new ApiServer.Endpoint() {
-            @Override
-            public Object answer(ApiServer.Request request) {
-                return chat.photos.get(request.get("name"));
             }
         });
     }
 
     /** The bytes of an uploaded chat photo, by its address. */
     public byte[] photo(String url) {
-        return photos.get(url.substring(url.lastIndexOf('=') + 1));
-    }
-
-    /** The file of a multipart body: the bytes of its first part. */
-    private static byte[] multipartFile(byte[] body) {
-        if (body == null) {
-            return null;
-        }
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        int lineEnd = text.indexOf("\r\n");
-        int start = text.indexOf("\r\n\r\n");
-        if (lineEnd < 0 || start < 0) {
-            return null;
-        }
-        String boundary = text.substring(0, lineEnd);
-        int end = text.indexOf("\r\n" + boundary, start);
-        if (end < 0) {
-            return null;
-        }
-        return text.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
+        return server.files.get(url.substring(url.lastIndexOf('/') + 1));
     }
 }

@@ -1,7 +1,6 @@
 package server;
 
 import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,6 +147,31 @@ public class Moments {
         MainScreen.of(server).momentNotice(from, author);
     }
 
+    /**
+     * An endpoint on the moment that the request names (activity_id), under the store's lock;
+     * a moment that is gone answers 132.
+     */
+    abstract static class OnMoment implements ApiServer.Endpoint {
+        private final Moments data;
+
+        OnMoment(Moments data) {
+            this.data = data;
+        }
+
+        @Override
+        public Object answer(ApiServer.Request request) {
+            synchronized (data) {
+                Moment moment = data.find(request.get("activity_id"));
+                if (moment == null) {
+                    return ApiServer.error("132", "This moment has been deleted.");
+                }
+                return answer(request, moment);
+            }
+        }
+
+        abstract Object answer(ApiServer.Request request, Moment moment);
+    }
+
     static void register(final ApiServer server) {
         final Moments data = new Moments(server);
         DATA.put(server, data);
@@ -159,117 +183,87 @@ public class Moments {
                 }
             }
         });
-        server.sessionEndpoint("activity_details", new ApiServer.Endpoint() {
+        server.sessionEndpoint("activity_details", new OnMoment(data) {
             @Override
-            public Object answer(ApiServer.Request request) {
-                synchronized (data) {
-                    Moment moment = data.find(request.get("activity_id"));
-                    if (moment == null) {
-                        return ApiServer.error("132", "This moment has been deleted.");
-                    }
-                    Map<String, Object> answer = ApiServer.ok();
-                    List<Map<String, Object>> res = new ArrayList<Map<String, Object>>();
-                    res.add(data.item(moment, request.account));
-                    answer.put("res", res);
-                    String commentId = request.get("comment_id");
-                    if (!commentId.isEmpty()) {
-                        String status = "0";
-                        for (Comment comment : moment.comments) {
-                            if (comment.id.equals(commentId) && !comment.deleted) {
-                                status = "1";
-                            }
-                        }
-                        answer.put("activity_comment_status", "{\"" + commentId + "\":\"" + status + "\"}");
-                    }
-                    return answer;
-                }
-            }
-        });
-        server.sessionEndpoint("moment_comments", new ApiServer.Endpoint() {
-            @Override
-            public Object answer(ApiServer.Request request) {
-                synchronized (data) {
-                    Moment moment = data.find(request.get("activity_id"));
-                    if (moment == null) {
-                        return ApiServer.error("132", "This moment has been deleted.");
-                    }
-                    int offset = Account.toInt(request.get("offset"));
-                    long limit = request.get("limit").isEmpty() ? Integer.MAX_VALUE : Long.parseLong(request.get("limit"));
-                    List<Map<String, Object>> res = new ArrayList<Map<String, Object>>();
-                    for (int i = offset; i < moment.comments.size() && res.size() < limit; i++) {
-                        Comment comment = moment.comments.get(i);
-                        Account author = server.accounts.get(comment.authorId);
-                        Map<String, Object> row = new LinkedHashMap<String, Object>();
-                        row.put("id", comment.id);
-                        row.put("activity_id", moment.id);
-                        row.put("text", comment.text);
-                        row.put("user_item", data.userItem(author));
-                        row.put("hide_profile", 0);
-                        row.put("like_cnt", "0");
-                        row.put("liked", "0");
-                        res.add(row);
-                    }
-                    Map<String, Object> answer = ApiServer.ok();
-                    answer.put("res", res);
-                    return answer;
-                }
-            }
-        });
-        server.sessionEndpoint("post_moment_comment", new ApiServer.Endpoint() {
-            @Override
-            public Object answer(ApiServer.Request request) {
-                synchronized (data) {
-                    Moment moment = data.find(request.get("activity_id"));
-                    if (moment == null) {
-                        return ApiServer.error("132", "This moment has been deleted.");
-                    }
-                    String text = request.get("text");
-                    if (text.isEmpty()) {
-                        return ApiServer.error("101", "Please write a comment.");
-                    }
-                    Comment comment = data.comment(request.account, moment, text);
-                    Map<String, Object> answer = ApiServer.ok();
-                    answer.put("comment_id", comment.id);
-                    return answer;
-                }
-            }
-        });
-        server.sessionEndpoint("activity_like", new ApiServer.Endpoint() {
-            @Override
-            public Object answer(ApiServer.Request request) {
-                synchronized (data) {
-                    Moment moment = data.find(request.get("activity_id"));
-                    if (moment == null) {
-                        return ApiServer.error("132", "This moment has been deleted.");
-                    }
-                    Map<String, Object> answer = ApiServer.ok();
-                    answer.put("liked", data.toggleLike(request.account, moment) ? "1" : "0");
-                    return answer;
-                }
-            }
-        });
-        server.sessionEndpoint("delete_moment", new ApiServer.Endpoint() {
-            @Override
-            public Object answer(ApiServer.Request request) {
-                synchronized (data) {
-                    Moment moment = data.find(request.get("activity_id"));
-                    if (moment == null) {
-                        return ApiServer.error("132", "This moment has been deleted.");
-                    }
-                    if (!moment.authorId.equals(request.account.id)) {
-                        return ApiServer.error("403", "You can only delete your own moments.");
-                    }
-                    data.moments.remove(moment);
-                    for (List<Notice> list : data.notices.values()) {
-                        Iterator<Notice> it = list.iterator();
-                        while (it.hasNext()) {
-                            if (it.next().momentId.equals(moment.id)) {
-                                it.remove();
-                            }
+            Object answer(ApiServer.Request request, Moment moment) {
+                Map<String, Object> answer = ApiServer.ok();
+                List<Map<String, Object>> res = new ArrayList<Map<String, Object>>();
+                res.add(data.item(moment, request.account));
+                answer.put("res", res);
+                String commentId = request.get("comment_id");
+                if (!commentId.isEmpty()) {
+                    String status = "0";
+                    for (Comment comment : moment.comments) {
+                        if (comment.id.equals(commentId) && !comment.deleted) {
+                            status = "1";
                         }
                     }
-                    return ApiServer.ok();
+                    answer.put("activity_comment_status", "{\"" + commentId + "\":\"" + status + "\"}");
                 }
+                return answer;
+            }
+        });
+        server.sessionEndpoint("moment_comments", new OnMoment(data) {
+            @Override
+            Object answer(ApiServer.Request request, Moment moment) {
+                int offset = Account.toInt(request.get("offset"));
+                long limit = request.get("limit").isEmpty() ? Integer.MAX_VALUE : Long.parseLong(request.get("limit"));
+                List<Map<String, Object>> res = new ArrayList<Map<String, Object>>();
+                for (int i = offset; i < moment.comments.size() && res.size() < limit; i++) {
+                    Comment comment = moment.comments.get(i);
+                    Account author = server.accounts.get(comment.authorId);
+                    Map<String, Object> row = new LinkedHashMap<String, Object>();
+                    row.put("id", comment.id);
+                    row.put("activity_id", moment.id);
+                    row.put("text", comment.text);
+                    row.put("user_item", data.userItem(author));
+                    row.put("hide_profile", 0);
+                    row.put("like_cnt", "0");
+                    row.put("liked", "0");
+                    res.add(row);
+                }
+                Map<String, Object> answer = ApiServer.ok();
+                answer.put("res", res);
+                return answer;
+            }
+        });
+        server.sessionEndpoint("post_moment_comment", new OnMoment(data) {
+            @Override
+            Object answer(ApiServer.Request request, Moment moment) {
+                String text = request.get("text");
+                if (text.isEmpty()) {
+                    return ApiServer.error("101", "Please write a comment.");
+                }
+                Comment comment = data.comment(request.account, moment, text);
+                Map<String, Object> answer = ApiServer.ok();
+                answer.put("comment_id", comment.id);
+                return answer;
+            }
+        });
+        server.sessionEndpoint("activity_like", new OnMoment(data) {
+            @Override
+            Object answer(ApiServer.Request request, Moment moment) {
+                Map<String, Object> answer = ApiServer.ok();
+                answer.put("liked", data.toggleLike(request.account, moment) ? "1" : "0");
+                return answer;
+            }
+        });
+        server.sessionEndpoint("delete_moment", new OnMoment(data) {
+            @Override
+            Object answer(ApiServer.Request request, Moment moment) {
+                if (!moment.authorId.equals(request.account.id)) {
+                    return ApiServer.error("403", "You can only delete your own moments.");
+                }
+                data.moments.remove(moment);
+                for (List<Notice> list : data.notices.values()) {
+                    Iterator<Notice> it = list.iterator();
+                    while (it.hasNext()) {
+                        if (it.next().momentId.equals(moment.id)) {
+                            it.remove();
+                        }
+                    }
+                }
+                return ApiServer.ok();
             }
         });
         server.sessionEndpoint("publish_moment", new ApiServer.Endpoint() {
@@ -277,20 +271,19 @@ public class Moments {
             public Object answer(ApiServer.Request request) {
                 synchronized (data) {
                     String text = request.get("text");
-                    String photo = request.params.get("photo");
+                    byte[] photo = request.file("photo");
                     if (text.isEmpty() && photo == null) {
                         return ApiServer.error("101", "Please add a photo or a text.");
                     }
                     Moment moment = data.publish(request.account, text);
                     if (photo != null) {
-                        byte[] bytes = photo.getBytes(StandardCharsets.ISO_8859_1);
                         String name = moment.id + "-1.jpg";
-                        data.photoFiles.put(name, bytes);
+                        data.photoFiles.put(name, photo);
                         Map<String, Object> picture = new LinkedHashMap<String, Object>();
                         String url = app.velvoria.hookup.lib.constant.HttpConstant.BASE_URL + "moment_photos/" + name;
                         picture.put("picture", url);
                         picture.put("icon", url);
-                        int[] size = imageSize(bytes);
+                        int[] size = imageSize(photo);
                         picture.put("ix", size[0]);
                         picture.put("iy", size[1]);
                         moment.photos.add(picture);
@@ -470,39 +463,5 @@ public class Moments {
             map.put(key, list);
         }
         return list;
-    }
-
-    /**
-     * Reads a multipart/form-data body into fields: text parts as they are, file parts as their
-     * bytes in ISO-8859-1 (one char a byte) under the part's name.
-     */
-    static void parseMultipart(byte[] body, String contentType, Map<String, String> into) {
-        int b = contentType.indexOf("boundary=");
-        if (b < 0) {
-            return;
-        }
-        String boundary = "--" + contentType.substring(b + 9).replace("\"", "").trim();
-        String all = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
-            int headersEnd = part.indexOf("\r\n\r\n");
-            if (headersEnd < 0) {
-                continue;
-            }
-            String headers = part.substring(0, headersEnd);
-            int n = headers.indexOf("name=\"");
-            if (n < 0) {
-                continue;
-            }
-            String name = headers.substring(n + 6, headers.indexOf('"', n + 6));
-            String value = part.substring(headersEnd + 4);
-            if (value.endsWith("\r\n")) {
-                value = value.substring(0, value.length() - 2);
-            }
-            if (headers.contains("filename=\"")) {
-                into.put(name, value);
-            } else {
-                into.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            }
-        }
     }
 }

@@ -2,7 +2,6 @@ package server;
 
 import com.google.gson.Gson;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -11,13 +10,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.velvoria.hookup.lib.constant.HttpConstant;
-
 /**
  * Part of the server replacement (see ApiServer): the signed-in member's own profile. It keeps,
  * by account id, the profile fields (in Account.fields, as update_profile sends them), the public
  * photos (Account.pictures, in their order, with caption and approval state), the private and the
- * denied photos, the uploaded photo files (served back at 5.0/photo?id=...), and the partner
+ * denied photos (their files served by ApiServer.putFile), and the partner
  * invitations: each member's code, the pending requests and who is bound with whom.
  */
 public class Profile {
@@ -26,7 +23,6 @@ public class Profile {
     public final Map<String, List<Map<String, Object>>> privatePictures = new ConcurrentHashMap<String, List<Map<String, Object>>>();
     /** Photos the review refused; the member sees them marked until deleted. */
     public final Map<String, List<Map<String, Object>>> deniedPictures = new ConcurrentHashMap<String, List<Map<String, Object>>>();
-    public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     /** Pending bind requests: receiver id to sender id, and sender id to receiver id. */
     public final Map<String, String> requestTo = new ConcurrentHashMap<String, String>();
     /** Who each member is bound with. */
@@ -58,28 +54,6 @@ public class Profile {
                     }
                 }
                 return ApiServer.ok();
-            }
-        });
-        server.endpoint("photo", new ApiServer.Endpoint() {
-            @Override
-            public Object answer(ApiServer.Request request) {
-                return data.files.get(request.get("id"));
-            }
-        });
-        server.sessionEndpoint("upload_photo", new ApiServer.Endpoint() {
-            @Override
-            public Object answer(ApiServer.Request request) {
-                byte[] file = multipartFile(request);
-                if (file == null || file.length == 0) {
-                    return ApiServer.error("108", "No photo");
-                }
-                Map<String, Object> picture = data.newPicture(file);
-                synchronized (request.account) {
-                    request.account.pictures.add(picture);
-                }
-                Map<String, Object> answer = ApiServer.ok();
-                answer.put("picture", picture);
-                return answer;
             }
         });
         server.sessionEndpoint("can_upload_photo", new ApiServer.Endpoint() {
@@ -342,8 +316,7 @@ public class Profile {
     /** A stored photo file and the picture entry that serves it (approved at once: nobody reviews here). */
     public synchronized Map<String, Object> newPicture(byte[] file) {
         String id = "p" + (nextPhoto++);
-        files.put(id, file);
-        String url = HttpConstant.BASE_URL + "5.0/photo?id=" + id;
+        String url = server.putFile(id + ".jpg", file);
         Map<String, Object> picture = new LinkedHashMap<String, Object>();
         picture.put("item_id", id);
         picture.put("picture", url);
@@ -381,34 +354,5 @@ public class Profile {
             }
         }
         return null;
-    }
-
-    /** The file part of a multipart/form-data upload (its other parts go to the params). */
-    static byte[] multipartFile(ApiServer.Request request) {
-        if (request.body == null || request.contentType == null || !request.contentType.contains("boundary=")) {
-            return null;
-        }
-        String boundary = "--" + request.contentType.substring(request.contentType.indexOf("boundary=") + 9).replace("\"", "");
-        // ISO-8859-1 keeps one char per byte, so the file's bytes come back unchanged.
-        String body = new String(request.body, StandardCharsets.ISO_8859_1);
-        byte[] file = null;
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int headerEnd = part.indexOf("\r\n\r\n");
-            if (headerEnd < 0) {
-                continue;
-            }
-            String headers = part.substring(0, headerEnd);
-            String content = part.substring(headerEnd + 4);
-            if (content.endsWith("\r\n")) {
-                content = content.substring(0, content.length() - 2);
-            }
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-            if (headers.contains("filename=")) {
-                file = content.getBytes(StandardCharsets.ISO_8859_1);
-            } else if (name.find()) {
-                request.params.put(name.group(1), content);
-            }
-        }
-        return file;
     }
 }

@@ -120,9 +120,7 @@ public class UserProfile {
         server.sessionEndpoint("upload_photo", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request request) {
-                // A file part comes as its bytes in ISO-8859-1 (see Moments.parseMultipart).
-                String part = request.params.get("file");
-                byte[] file = part == null ? null : part.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+                byte[] file = request.file("file");
                 if (file == null || file.length == 0) {
                     return ApiServer.error("102", "No photo was sent");
                 }
