@@ -309,7 +309,7 @@ public class ChatTest {
         shadowOf(chatWithAnna).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowActivity.IntentForResult preview = shadowOf(chatWithAnna).getNextStartedActivityForResult();
         ImagePreviewActivity previewPage = Robolectric.buildActivity(ImagePreviewActivity.class, preview.intent).setup().get();
-        previewPage.findViewById(R.id.btnPreviewSend).performClick();
+        TestSupport.click(previewPage.findViewById(R.id.btnPreviewSend));
         shadowOf(chatWithAnna).receiveResult(preview.intent, shadowOf(previewPage).getResultCode(), shadowOf(previewPage).getResultIntent());
 
         TestSupport.waitFor(lastRowIs(chatWithAnna, "me:[image]"));
@@ -338,7 +338,7 @@ public class ChatTest {
         Field popupField = ChatActivity.class.getDeclaredField("popupWindow");
         popupField.setAccessible(true);
         PopupWindow popup = (PopupWindow) popupField.get(chatWithAnna);
-        popup.getContentView().findViewById(R.id.tvRecall).performClick();
+        TestSupport.click(popup.getContentView().findViewById(R.id.tvRecall));
         TestSupport.waitFor(lastRowIs(chatWithAnna, "You recalled a message"));
         TestSupport.waitFor(serverHas(anna, ricky, "RETRACTED:Oops, wrong chat"));
         controller.pause().stop().destroy();

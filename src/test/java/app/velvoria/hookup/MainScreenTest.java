@@ -180,10 +180,10 @@ public class MainScreenTest {
         InitUserProfileActivity prompt = Robolectric.buildActivity(InitUserProfileActivity.class).setup().get();
 
         TestSupport.advance(1000);
-        prompt.findViewById(R.id.btnUploadPhoto).performClick();
+        TestSupport.click(prompt.findViewById(R.id.btnUploadPhoto));
         Dialog sheet = ShadowDialog.getLatestDialog();
         TestSupport.advance(1000);
-        withText(sheet.getWindow().getDecorView(), prompt.getString(R.string.btn_pick_photo)).performClick();
+        TestSupport.click(withText(sheet.getWindow().getDecorView(), prompt.getString(R.string.btn_pick_photo)));
         Intent selector = TestSupport.assertStarted(prompt, ImageSelectorActivity.class);
         assertEquals(0, selector.getIntExtra("show_camera_intent", -1));
 
@@ -191,7 +191,7 @@ public class MainScreenTest {
         assertFalse(prompt.findViewById(R.id.btnUploadPhoto).isEnabled());
         TestSupport.advance(3000);
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.flVerifyPhoto).getVisibility());
-        prompt.findViewById(R.id.btnLate).performClick();
+        TestSupport.click(prompt.findViewById(R.id.btnLate));
         TestSupport.assertStarted(prompt, MainActivity.class);
         assertTrue(prompt.isFinishing());
     }

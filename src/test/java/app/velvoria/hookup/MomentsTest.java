@@ -164,7 +164,7 @@ public class MomentsTest {
         options.measure(0, 0);
         options.layout(0, 0, 1080, 1000);
         View mostLiked = options.getAdapter().getView(1, null, options);
-        mostLiked.performClick();
+        TestSupport.click(mostLiked);
         final MomentsFragment f = feed;
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -314,7 +314,7 @@ public class MomentsTest {
         shadowOf(selector).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         AlertDialog text = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((TextView) text.findViewById(R.id.etMomentText)).setText("At the beach");
-        text.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.click(text.getButton(AlertDialog.BUTTON_POSITIVE));
         TestSupport.advance(100);
         assertTrue(selector.isFinishing());
 

@@ -42,7 +42,7 @@ public class PhotoVerifyTest {
         assertTrue(EventBus.getDefault().isRegistered(screen));
 
         TestSupport.advance(1000);
-        screen.findViewById(R.id.btnLater).performClick();
+        TestSupport.click(screen.findViewById(R.id.btnLater));
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
         assertFalse(EventBus.getDefault().isRegistered(screen));

@@ -182,7 +182,7 @@ public class ProfileTest {
         TestSupport.click(details.findViewById(R.id.btvBirthday));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.mDatePicker.updateDate(1992, 4, 20);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.click(date.getButton(DialogInterface.BUTTON_POSITIVE));
         waitForField(ricky, "age_year", "1992");
         assertEquals("5", ricky.fields.get("age_month"));
         assertEquals("20", ricky.fields.get("age_day"));
@@ -200,7 +200,7 @@ public class ProfileTest {
         AlertDialog lookingFor = picker(details);
         lookingFor.getListView().performItemClick(lookingFor.getListView().getChildAt(0), 0, 0);
         lookingFor.getListView().performItemClick(lookingFor.getListView().getChildAt(1), 1, 1);
-        lookingFor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.click(lookingFor.getButton(DialogInterface.BUTTON_POSITIVE));
         waitForField(ricky, "match_gender", "3");
         assertEquals("Men, Women", content(details.findViewById(R.id.betForGender)));
 
@@ -209,7 +209,7 @@ public class ProfileTest {
         AgePickerDialog ages = (AgePickerDialog) ShadowDialog.getLatestDialog();
         ages.mAgePicker.setCurrentLowAgeValue(25);
         ages.mAgePicker.setCurrentHighAgeValue(40);
-        ages.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.click(ages.getButton(DialogInterface.BUTTON_POSITIVE));
         waitForField(ricky, "match_age_max", "40");
         assertEquals("25", ricky.fields.get("match_age_min"));
         assertEquals("25-40", content(details.findViewById(R.id.betAge)));
@@ -218,7 +218,7 @@ public class ProfileTest {
         TestSupport.click(details.findViewById(R.id.btnEditAbout));
         Dialog about = ShadowDialog.getLatestDialog();
         ((EditText) about.findViewById(R.id.etContent)).setText("Hiking and jazz.\n\n\nAsk me.");
-        about.findViewById(R.id.btnDone).performClick();
+        TestSupport.click(about.findViewById(R.id.btnDone));
         settle(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -233,7 +233,7 @@ public class ProfileTest {
         Dialog region = ShadowDialog.getLatestDialog();
         ((EditText) region.findViewById(R.id.etState)).setText("Oregon");
         ((EditText) region.findViewById(R.id.etCity)).setText("Portland");
-        region.findViewById(R.id.btnLocationDone).performClick();
+        TestSupport.click(region.findViewById(R.id.btnLocationDone));
         waitForField(ricky, "r_city", "Portland");
         assertEquals("Oregon", ricky.fields.get("r_state_id"));
         assertEquals("Portland, Oregon", ((TextView) details.findViewById(R.id.tvLocation)).getText().toString());
@@ -260,7 +260,7 @@ public class ProfileTest {
     private ImageSelectorActivity pickSource(AddPhotoActivity album, int item) {
         Dialog sheet = ShadowDialog.getLatestDialog();
         TestSupport.advance(1000);
-        withText(sheet.getWindow().getDecorView(), album.getString(item)).performClick();
+        TestSupport.click(withText(sheet.getWindow().getDecorView(), album.getString(item)));
         Intent selector = TestSupport.assertStarted(album, ImageSelectorActivity.class);
         return Robolectric.buildActivity(ImageSelectorActivity.class, selector).setup().get();
     }
@@ -386,7 +386,7 @@ public class ProfileTest {
         AvatarEvents avatars = new AvatarEvents();
         EventBus.getDefault().register(avatars);
         TestSupport.click(tile(album, 1).findViewById(R.id.ivDelete));
-        TestSupport.alertDialog().findViewById(R.id.btnAlertPositive).performClick();
+        TestSupport.click(TestSupport.alertDialog().findViewById(R.id.btnAlertPositive));
         waitForGrid(album, 4);
         EventBus.getDefault().unregister(avatars);
         assertEquals(java.util.Arrays.asList(a, b, c), ricky.pictures);
@@ -399,7 +399,7 @@ public class ProfileTest {
         DialogFragment gallery = (DialogFragment) album.getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
         final View page = gallery.getView();
         assertEquals("3/3", ((TextView) page.findViewById(R.id.tv_indicator)).getText().toString());
-        page.findViewById(R.id.imageview_set_as_avatar).performClick();
+        TestSupport.click(page.findViewById(R.id.imageview_set_as_avatar));
         settle(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -410,10 +410,10 @@ public class ProfileTest {
 
         // the main photo's caption
         TestSupport.advance(100);
-        page.findViewById(R.id.ivEditDesc).performClick();
+        TestSupport.click(page.findViewById(R.id.ivEditDesc));
         Dialog caption = ShadowDialog.getLatestDialog();
         ((EditText) caption.findViewById(R.id.etDes)).setText("At the lake");
-        caption.findViewById(R.id.btnDesDone).performClick();
+        TestSupport.click(caption.findViewById(R.id.btnDesDone));
         settle(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -424,8 +424,8 @@ public class ProfileTest {
         assertEquals("At the lake", ((TextView) page.findViewById(R.id.photo_description_edit)).getText().toString());
 
         // and into the private album
-        page.findViewById(R.id.imageview_change_privacy_option).performClick();
-        TestSupport.alertDialog().findViewById(R.id.btnAlertPositive).performClick();
+        TestSupport.click(page.findViewById(R.id.imageview_change_privacy_option));
+        TestSupport.click(TestSupport.alertDialog().findViewById(R.id.btnAlertPositive));
         settle(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -555,7 +555,7 @@ public class ProfileTest {
         TestSupport.click(unbind.findViewById(R.id.btnUnbind));
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.etEnterPassword)).setText("secret2");
-        password.findViewById(R.id.btnEnterPasswordOk).performClick();
+        TestSupport.click(password.findViewById(R.id.btnEnterPasswordOk));
         settle(new Callable<Boolean>() {
             @Override
             public Boolean call() {

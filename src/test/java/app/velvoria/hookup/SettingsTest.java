@@ -127,7 +127,7 @@ public class SettingsTest {
     private static void save(SettingsActivity activity) {
         TestSupport.advance(100);
         MenuItem item = activity.getToolBar().getMenu().findItem(R.id.action_setting_ok);
-        ((ViewGroup) item.getActionView()).getChildAt(0).performClick();
+        TestSupport.click(((ViewGroup) item.getActionView()).getChildAt(0));
         TestSupport.advance(100);
     }
 

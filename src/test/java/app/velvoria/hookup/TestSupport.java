@@ -94,8 +94,11 @@ public final class TestSupport {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
-    /** Clicks a view after the fast-click guard's half second. */
+    /** Taps a view as a finger would, after the fast-click guard's half second: only a shown, enabled, clickable one. */
     public static void click(android.view.View view) {
+        if (!view.isShown() || !view.isEnabled() || !view.isClickable()) {
+            fail("a finger can't tap " + view + (view.isShown() ? "" : " (hidden)") + (view.isEnabled() ? "" : " (disabled)") + (view.isClickable() ? "" : " (not clickable)"));
+        }
         advance(600);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
