@@ -70,7 +70,7 @@ public class FirstStepsTest {
         View stepOne = register.getSupportFragmentManager().getFragments().get(0).getView();
         View stepThree = register.getSupportFragmentManager().getFragments().get(1).getView();
         GridView genders = (GridView) stepOne.findViewById(R.id.gvGender);
-        click(genders.getAdapter().getView(1, null, genders).findViewById(R.id.flGender));
+        click(genders.getChildAt(1).findViewById(R.id.flGender));
         Dialog location = ShadowDialog.getLatestDialog();
         ((Spinner) location.findViewById(app.velvoria.hookup.lib.R.id.spCountry)).setSelection(1);
         ((EditText) location.findViewById(app.velvoria.hookup.lib.R.id.etCity)).setText("Toronto");
@@ -114,7 +114,8 @@ public class FirstStepsTest {
         assertTrue(main.findViewById(R.id.rlProfile).isSelected());
 
         // Back on the first tab and returning to the screen: the prompt stays away.
-        click(main.findViewById(R.id.rlMatch));
+        TestSupport.touch(main.findViewById(R.id.rlMatch));
+        assertTrue(main.findViewById(R.id.rlMatch).isSelected());
         int shown = ShadowDialog.getShownDialogs().size();
         controller.pause().resume();
         for (int i = 0; i < 30; i++) {

@@ -146,7 +146,7 @@ public class SignTest {
         android.view.View stepOne = register.getSupportFragmentManager().getFragments().get(0).getView();
         android.view.View stepThree = register.getSupportFragmentManager().getFragments().get(1).getView();
         GridView genders = (GridView) stepOne.findViewById(R.id.gvGender);
-        click(genders.getAdapter().getView(1, null, genders).findViewById(R.id.flGender));
+        click(genders.getChildAt(1).findViewById(R.id.flGender));
 
         Dialog location = ShadowDialog.getLatestDialog();
         ((Spinner) location.findViewById(app.velvoria.hookup.lib.R.id.spCountry)).setSelection(1);
@@ -213,17 +213,17 @@ public class SignTest {
 
     @Test
     public void forgotPasswordSendsTheResetAndSaysSo() {
-        TestSupport.member(server, "ricky", "secret1");
+        TestSupport.member(server, "rickyb", "secret1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.etAccount)).setText("ricky");
+        ((EditText) login.findViewById(R.id.etAccount)).setText("rickyb");
         click(login.findViewById(R.id.tvForgotPassword));
         Intent next = assertStarted(login, ForgotPasswordActivity.class);
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, next).setup().get();
-        assertEquals("ricky", ((EditText) forgot.findViewById(R.id.etEmail)).getText().toString());
+        assertEquals("rickyb", ((EditText) forgot.findViewById(R.id.etEmail)).getText().toString());
         click(forgot.findViewById(R.id.btnSave));
         waitForMailbox(1);
         assertEquals("password_reset", server.mailbox.get(0).get("kind"));
-        assertEquals("ricky", server.mailbox.get(0).get("from"));
+        assertEquals("rickyb", server.mailbox.get(0).get("from"));
         TextView message = (TextView) TestSupport.alertDialog().findViewById(app.velvoria.hookup.lib.R.id.tvAlertMsg);
         assertEquals(ViewUtils.getString(R.string.tips_email_reset_message), message.getText().toString());
     }

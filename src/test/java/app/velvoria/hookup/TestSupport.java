@@ -104,6 +104,22 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a view that reads the touches itself (the tab bar): a finger's down and up at its centre, then the double-tap wait. */
+    public static void touch(android.view.View view) {
+        if (!view.isShown() || !view.isEnabled()) {
+            fail("a finger can't tap " + view);
+        }
+        advance(600);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        advance(400);
+    }
+
     public static Intent assertStarted(android.app.Activity from, Class<?> page) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was started from " + from, next);
