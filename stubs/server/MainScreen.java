@@ -12,15 +12,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the server replacement (see ApiServer): what the main screen asks for. It keeps, by
- * account id, the chat messages and moment notifications not read yet, who follows whose posts,
+ * account id, the moment notifications not read yet, who follows whose posts,
  * who wants to meet, favoured or visited whom, and which accounts are suspended; the answers are
  * counted and listed from these.
  */
 public class MainScreen {
     private static final Map<ApiServer, MainScreen> DATA = new ConcurrentHashMap<ApiServer, MainScreen>();
 
-    /** Ids of the senders of each account's unread messages, one entry a message. */
-    public final Map<String, List<String>> unreadMessages = new ConcurrentHashMap<String, List<String>>();
     /** Ids of the members whose moment notifications (likes, comments) each account has not seen. */
     public final Map<String, List<String>> unseenMomentNotices = new ConcurrentHashMap<String, List<String>>();
     /** Whose posts each account follows. */
@@ -39,11 +37,6 @@ public class MainScreen {
     /** The main screen's data of the server. */
     public static MainScreen of(ApiServer server) {
         return DATA.get(server);
-    }
-
-    /** from sent to a chat message, which to has not read yet. */
-    public synchronized void message(Account from, Account to) {
-        list(unreadMessages, to.id).add(from.id);
     }
 
     /** from liked or commented a moment of to. */
@@ -72,7 +65,6 @@ public class MainScreen {
             public Object answer(ApiServer.Request request) {
                 synchronized (data) {
                     Map<String, Object> counts = ApiServer.ok();
-                    counts.put("message_count", list(data.unreadMessages, request.account.id).size());
                     counts.put("moment_new_notification_count", list(data.unseenMomentNotices, request.account.id).size());
                     return counts;
                 }

@@ -39,13 +39,17 @@ import app.velvoria.hookup.lib.baseenum.MainMenuItemEnum;
 import app.velvoria.hookup.lib.bean.profile.UserBean;
 import app.velvoria.hookup.lib.activity.ImageSelectorActivity;
 import app.velvoria.hookup.lib.event.PhotoUploadSuccessEvent;
+import app.velvoria.hookup.lib.http.RestClient;
+import app.velvoria.hookup.lib.service.StartServiceType;
 import app.velvoria.hookup.lib.utils.EventUtils;
 import app.velvoria.hookup.lib.utils.NotifyUtil;
+import app.velvoria.hookup.lib.utils.Utils;
 import app.velvoria.hookup.lib.utils.ViewUtils;
 import app.velvoria.hookup.lib.widget.BadgeView;
 import app.velvoria.hookup.lib.widget.SimpleImageBanner;
 import server.Account;
 import server.ApiServer;
+import server.Chat;
 import server.MainScreen;
 
 import static org.junit.Assert.assertEquals;
@@ -71,9 +75,13 @@ public class MainScreenTest {
 
     /** ricky signed in with a live session, as login leaves him. */
     private UserBean signIn() {
-        UserBean user = TestSupport.storeUser("ricky", "secret1", "ricky@" + ApiServer.CHAT_HOST);
-        user.setSession_id((String) server.signIn(ricky).get("session_id"));
-        user.setUsr_id(ricky.id);
+        return signIn(ricky);
+    }
+
+    private UserBean signIn(Account member) {
+        UserBean user = TestSupport.storeUser(member.username, member.password, member.username + "@" + ApiServer.CHAT_HOST);
+        user.setSession_id((String) server.signIn(member).get("session_id"));
+        user.setUsr_id(member.id);
         user.setGender("1");
         App.saveUser(user);
         return user;
@@ -131,19 +139,20 @@ public class MainScreenTest {
     }
 
     @Test
-    public void menuShowsUnreadBadgesAvatarAndGoldFromTheServer() {
+    public void menuShowsUnreadBadgesAvatarAndGoldFromTheServer() throws Exception {
         Map<String, Object> photo = new LinkedHashMap<String, Object>();
         photo.put("picture", "http://127.0.0.1:18480/photos/ricky.jpg");
         ricky.pictures.add(photo);
         ricky.golden = true;
         Account anna = TestSupport.member(server, "anna", "secret2");
-        MainScreen data = MainScreen.of(server);
-        data.message(anna, ricky);
-        data.message(anna, ricky);
-        data.momentNotice(anna, ricky);
+        Chat.of(server).chatServer.deliver(anna, ricky, "CHAT", "Hi");
+        Chat.of(server).chatServer.deliver(anna, ricky, "CHAT", "Are you there?");
+        MainScreen.of(server).momentNotice(anna, ricky);
         signIn();
+        RestClient.login(StartServiceType.TYPE.LOGIN.toString());
 
-        final MainActivity main = main(at(MainMenuItemEnum.MATCH)).get();
+        ActivityController<MainActivity> controller = main(at(MainMenuItemEnum.MATCH));
+        final MainActivity main = controller.get();
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -154,6 +163,18 @@ public class MainScreenTest {
         assertEquals("1", badge(view(main, R.id.ivActivity)));
         assertTrue(String.valueOf(((com.facebook.drawee.view.SimpleDraweeView) view(main, R.id.sdvProfile)).getController())
                 .contains("photos/ricky.jpg"));
+        // the badge counts the unread messages kept in the app, after a resume too
+        controller.pause().resume();
+        settle();
+        assertEquals("2", badge(view(main, R.id.ivMessage)));
+
+        // ricky signs out and anna signs in on this device: the badge counts her unread messages (none)
+        Utils.logout(main);
+        signIn(anna);
+        RestClient.login(StartServiceType.TYPE.LOGIN.toString());
+        MainActivity hers = main(at(MainMenuItemEnum.MATCH)).get();
+        settle();
+        assertEquals("", badge(view(hers, R.id.ivMessage)));
     }
 
     @Test

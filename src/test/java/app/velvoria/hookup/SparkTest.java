@@ -358,6 +358,17 @@ public class SparkTest {
         }
     }
 
+    /** A finger holds the view down past the long-press time, then lifts. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 0; i < 10; i++) {
+            TestSupport.advance(100);
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        TestSupport.advance(50);
+    }
+
     @Test
     public void theMatchListsShowTheirMembersAndOpenProfileOrChat() throws Exception {
         ricky.golden = true;
@@ -378,7 +389,9 @@ public class SparkTest {
 
         MatchActivity matches = matchList(1);
         assertEquals(names("bella"), listed(matches));
-        shownList(matches).getChildAt(0).performLongClick();
+        longPress(shownList(matches).getChildAt(0));
+        // only the sheet opens: the lift does not also tap the row
+        assertNull(shadowOf(matches).getNextStartedActivity());
         Dialog sheet = ShadowDialog.getLatestDialog();
         ViewGroup items = sheet.findViewById(app.velvoria.hookup.lib.R.id.llActionSheetItems);
         TestSupport.click(items.getChildAt(0));
@@ -397,6 +410,8 @@ public class SparkTest {
         assertEquals(View.VISIBLE, locked.getVisibility());
         RecyclerView lockedList = locked.findViewById(R.id.mRecyclerView);
         assertEquals(1, lockedList.getAdapter().getItemCount());
+        // the upgrade sells who it is: the locked row shows no name
+        assertEquals("", ((TextView) lockedList.getChildAt(0).findViewById(R.id.tvLockName)).getText().toString());
     }
 
     @Test

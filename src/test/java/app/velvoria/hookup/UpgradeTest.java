@@ -187,7 +187,10 @@ public class UpgradeTest {
         // The main screen heard of it: its menu shows the gold level.
         assertEquals(View.VISIBLE, game.findViewById(app.velvoria.hookup.basic.R.id.ivLevel).getVisibility());
 
-        // Back on the card game, the cooldown's button now deals the fourth round's card.
+        // Back on the card game, the cooldown is gone: Start deals the fourth round's card.
+        assertEquals(View.GONE, game.findViewById(app.velvoria.hookup.spark.R.id.tvPrompt).getVisibility());
+        assertEquals(View.GONE, game.findViewById(app.velvoria.hookup.spark.R.id.tvUpgrade).getVisibility());
+        assertEquals("Start", ((TextView) game.findViewById(app.velvoria.hookup.spark.R.id.tvCountdown)).getText().toString());
         assertEquals(1, SparkTest.start(game).getData().size());
     }
 

@@ -135,6 +135,11 @@ public class IMManager {
                     myUsrId = user.getUsr_id();
                     myUsername = user.getUsername();
                 }
+                // the badge starts from the member's unread messages kept here, before new ones arrive
+                Realm realm = Realm.getDefaultInstance();
+                App.getInstance().cache_noticeBean.message_count = realm.where(IMUser.class).equalTo("myUserId", myUsrId).sum("newMsgCount").intValue();
+                realm.close();
+                EventUtils.post(new NoticeEvent());
                 try {
                     next.connect();
                     next.login();

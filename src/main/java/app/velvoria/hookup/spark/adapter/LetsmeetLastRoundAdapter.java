@@ -240,10 +240,7 @@ public class LetsmeetLastRoundAdapter extends RecyclerView.Adapter<LetsmeetMatch
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    // The listener's result is ignored. Returning false leaves the long press
-                    // unconsumed.
-                    onRecyclerViewListener.onItemLongClick(position);
-                    return false;
+                    return onRecyclerViewListener.onItemLongClick(position);
                 }
             });
         }

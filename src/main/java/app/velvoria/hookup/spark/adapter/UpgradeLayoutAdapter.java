@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
-/** The members who like the user, as a non-gold user sees them: greyed photo and name only. */
+/** The members who like the user, as a non-gold user sees them: greyed photo only, no name. */
 public class UpgradeLayoutAdapter extends UpgradeLockLayoutAdapter<UpgradeLayoutAdapter.LockedHolder> {
 
     public UpgradeLayoutAdapter(Context context, List<UserProfileItemBean> list) {
@@ -32,7 +32,6 @@ public class UpgradeLayoutAdapter extends UpgradeLockLayoutAdapter<UpgradeLayout
     public void onBindViewHolder(LockedHolder holder, int position) {
         UserProfileItemBean bean = mList.get(position);
         PhotoLoader.setUserAvatar(holder.sdvLockPhoto, bean.getGender(), bean.getPicture(), 200, false, true);
-        holder.tvLockName.setText(bean.getUsername());
     }
 
     static class LockedHolder extends RecyclerView.ViewHolder {

@@ -598,9 +598,9 @@ public class SparkFragment extends BaseFragment {
 
     @Subscribe
     public void onUserGoldServiceEvent(UserGoldServiceEvent event) {
-        // Runs only while the cached user is not yet gold. A cooling view that already shows type
-        // 1 is left as it is.
-        if (!App.getUser_2().isGolden() && (event.isGold && letsMeetCoolingView != null)) {
+        // The poster has stored the gold state already. A cooling view that already shows type 1
+        // is left as it is.
+        if (event.isGold && letsMeetCoolingView != null) {
             final int nowtype = letsMeetCoolingView.nowType;
             if (nowtype != 1) {
                 letsMeetCoolingView.beGold();

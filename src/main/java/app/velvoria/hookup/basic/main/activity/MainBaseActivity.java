@@ -141,6 +141,8 @@ public abstract class MainBaseActivity extends ToolbarActivity {
         noticeCall.enqueue(new CustomCallBack<NoticeBean>() {
             @Override
             public void onSuccess(Call<NoticeBean> call, NoticeBean response) {
+                // unread chat messages are counted in the app's store, not by the server
+                response.message_count = App.getInstance().cache_noticeBean.message_count;
                 App.getInstance().cache_noticeBean = response;
                 EventUtils.post(new NoticeEvent());
             }
