@@ -22,7 +22,7 @@ import javax.imageio.ImageIO;
  * author, time), their likes (a like of a liked moment takes it back) and comments, and for each
  * member the notifications of likes and comments on their moments (counted unseen on the main
  * screen until the notifications are listed). Photos of a moment come as a multipart upload and
- * are kept with their size; their addresses are not served.
+ * are kept with their size in the served files (ApiServer.putFile).
  */
 public class Moments {
     private static final Map<ApiServer, Moments> DATA = new ConcurrentHashMap<ApiServer, Moments>();
@@ -65,7 +65,6 @@ public class Moments {
     private final ApiServer server;
     public final List<Moment> moments = new ArrayList<Moment>();
     public final Map<String, List<Notice>> notices = new ConcurrentHashMap<String, List<Notice>>();
-    public final Map<String, byte[]> photoFiles = new ConcurrentHashMap<String, byte[]>();
     private int nextId = 1;
     private long clock = 0;
 
@@ -81,7 +80,6 @@ public class Moments {
     public synchronized void clear() {
         moments.clear();
         notices.clear();
-        photoFiles.clear();
     }
 
     /** A moment of author with the text and photo addresses, as if published now. */
@@ -277,10 +275,8 @@ public class Moments {
                     }
                     Moment moment = data.publish(request.account, text);
                     if (photo != null) {
-                        String name = moment.id + "-1.jpg";
-                        data.photoFiles.put(name, photo);
                         Map<String, Object> picture = new LinkedHashMap<String, Object>();
-                        String url = app.velvoria.hookup.lib.constant.HttpConstant.BASE_URL + "moment_photos/" + name;
+                        String url = server.putFile(moment.id + "-1.jpg", photo);
                         picture.put("picture", url);
                         picture.put("icon", url);
                         int[] size = imageSize(photo);

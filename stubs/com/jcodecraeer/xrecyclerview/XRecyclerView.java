@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 /**
  * Stand-in for the XRecyclerView library (not served by the registries): a RecyclerView with
@@ -146,7 +147,7 @@ public class XRecyclerView extends RecyclerView {
                 }
                 float deltaY = ev.getRawY() - mLastY;
                 mLastY = ev.getRawY();
-                if (pullRefreshEnabled && !isRefreshing && !canScrollVertically(-1)) {
+                if (pullRefreshEnabled && !isRefreshing && isOnTop()) {
                     mPullDistance = Math.max(0, mPullDistance + deltaY / DRAG_RATE);
                     if (mPullDistance > 0) {
                         invalidate();
@@ -164,6 +165,12 @@ public class XRecyclerView extends RecyclerView {
                 break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    /** The first row shows from its top (canScrollVertically can't tell when that row is 0 px high). */
+    private boolean isOnTop() {
+        View first = getChildAt(0);
+        return first == null || (getChildAdapterPosition(first) == 0 && first.getTop() >= getPaddingTop());
     }
 
     private float getRefreshThreshold() {

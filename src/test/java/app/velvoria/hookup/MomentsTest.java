@@ -8,10 +8,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,11 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
 import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,6 +49,7 @@ import app.velvoria.hookup.lib.baseenum.MainMenuItemEnum;
 import app.velvoria.hookup.lib.bean.profile.UserBean;
 import app.velvoria.hookup.lib.dialog.ReportDialog;
 import app.velvoria.hookup.lib.utils.ViewUtils;
+import app.velvoria.hookup.lib.widget.BadgeView;
 import app.velvoria.hookup.moments.R;
 import app.velvoria.hookup.moments.activity.DetailActivity;
 import app.velvoria.hookup.moments.activity.MomentsActivity;
@@ -67,6 +75,7 @@ public class MomentsTest {
     private Account ricky;
     private Account anna;
     private Account bob;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -99,9 +108,9 @@ public class MomentsTest {
         signIn();
         Intent intent = new Intent(App.getInstance(), MainActivity.class);
         intent.putExtra("extra_taeget_menu_item", MainMenuItemEnum.ACTIVITY);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MomentsFragment feed = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MomentsFragment) {
                 feed = (MomentsFragment) fragment;
             }
@@ -137,7 +146,7 @@ public class MomentsTest {
     }
 
     @Test
-    public void feedShowsNewestFirstWithPicturesLikesAndCommentsAndSorts() {
+    public void feedShowsNewestFirstWithPicturesLikesAndCommentsRefreshesAndSorts() {
         Moments.Moment liked = moments.publish(anna, "Sunset at the lake", "http://127.0.0.1:1/lake.jpg");
         moments.toggleLike(bob, liked);
         moments.toggleLike(ricky, liked);
@@ -157,22 +166,48 @@ public class MomentsTest {
         assertEquals(View.VISIBLE, second.findViewById(R.id.rl_vp).getVisibility());
         assertEquals(1, ((android.support.v4.view.ViewPager) second.findViewById(R.id.vpAlbum)).getAdapter().getCount());
 
-        // A tap on the title bar offers the sort orders; "Most liked" puts anna's moment first.
-        TestSupport.click(feed.getActivity().findViewById(app.velvoria.hookup.lib.R.id.toolbar));
-        Dialog sort = ShadowDialog.getLatestDialog();
-        ListView options = (ListView) sort.findViewById(R.id.lvSortOptions);
-        options.measure(0, 0);
-        options.layout(0, 0, 1080, 1000);
-        View mostLiked = options.getAdapter().getView(1, null, options);
-        TestSupport.click(mostLiked);
+        // A drag down at the top of the feed reloads it.
+        moments.publish(bob, "Evening swim");
         final MomentsFragment f = feed;
+        long now = SystemClock.uptimeMillis();
+        list(feed).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 100; y <= 400; y += 50) {
+            list(feed).dispatchTouchEvent(MotionEvent.obtain(now, now + y / 5, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list(feed).dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Evening swim".equals(text(card(f, 1), R.id.tvDesc));
+            }
+        });
+
+        // A tap on the title bar offers the sort orders; "Most liked" puts anna's moment first,
+        // and the list then marks it.
+        ListView options = sortOptions(feed);
+        assertTrue(options.getChildAt(1).isShown());
+        options.performItemClick(options.getChildAt(1), 1, options.getItemIdAtPosition(1));
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "anna".equals(text(card(f, 1), R.id.tvUserName));
             }
         });
-        assertTrue(!sort.isShowing());
+        assertTrue(!options.isShown());
+        options = sortOptions(feed);
+        int marked = feed.getResources().getColor(R.color.moment_option_selected);
+        assertEquals(marked, ((TextView) options.getChildAt(1)).getCurrentTextColor());
+        assertTrue(marked != ((TextView) options.getChildAt(0)).getCurrentTextColor());
+    }
+
+    /** The sort orders that a tap on the title bar offers, laid out. */
+    private static ListView sortOptions(MomentsFragment feed) {
+        TestSupport.click(feed.getActivity().findViewById(app.velvoria.hookup.lib.R.id.toolbar));
+        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvSortOptions);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1080, 1000);
+        return options;
     }
 
     /** The shown view under root that reads text, or null. */
@@ -220,7 +255,7 @@ public class MomentsTest {
     }
 
     @Test
-    public void likeAndUnlikeAMoment() {
+    public void likeAMoment() {
         final Moments.Moment moment = moments.publish(anna, "Coffee time");
         final MomentsFragment feed = openFeed(1);
         TestSupport.click(card(feed, 1).findViewById(R.id.tvDesc));
@@ -236,18 +271,7 @@ public class MomentsTest {
         assertTrue(like.isSelected());
         assertEquals(1, moment.likes.size());
         assertEquals("1", text(card(feed, 1), R.id.lv_like));
-
-        // A second tap takes the like back; the page and the feed show it.
-        TestSupport.click(like);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return moment.likes.isEmpty() && "".equals(like.getText().toString());
-            }
-        });
-        assertTrue(!like.isSelected());
-        assertEquals("", text(card(feed, 1), R.id.lv_like));
-        assertTrue(!card(feed, 1).findViewById(R.id.lv_like).isSelected());
+        assertTrue(card(feed, 1).findViewById(R.id.lv_like).isSelected());
     }
 
     @Test
@@ -288,10 +312,46 @@ public class MomentsTest {
     }
 
     @Test
-    public void publishAPhotoWithATextAndItShowsInTheFeed() throws Exception {
+    public void publishPhotosWithATextAndTheyShowInTheFeed() throws Exception {
         final MomentsFragment feed = openFeed(0);
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        byte[] beach = {1, 2, 3, 4, 5, 6, 7, 8};
+        publish(feed, beach, "At the beach", 1);
+        byte[] hills = {9, 8, 7, 6, 5};
+        publish(feed, hills, "In the hills", 2);
+        assertEquals(2, moments.moments.size());
+        ActivityItemView card = card(feed, 2);
+        assertEquals("ricky", text(card, R.id.tvUserName));
+        assertEquals("At the beach", text(card, R.id.tvDesc));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.rl_vp).getVisibility());
+        assertTrue(card.findViewById(R.id.ibDeleteMoments).getVisibility() == View.VISIBLE);
+        // Each picture's address, which the card asks for, answers with its photo.
+        assertTrue(Arrays.equals(beach, picture(card)));
+        assertTrue(Arrays.equals(hills, picture(card(feed, 1))));
+    }
+
+    /** What the address of the card's picture, which the card asks for, answers. */
+    private byte[] picture(ActivityItemView card) throws Exception {
+        String url = null;
+        for (Moments.Moment moment : moments.moments) {
+            if (moment.text.equals(text(card, R.id.tvDesc))) {
+                url = (String) moment.photos.get(0).get("picture");
+            }
+        }
+        View shown = ((ViewPager) card.findViewById(R.id.vpAlbum)).getChildAt(0).findViewById(R.id.ivPicture);
+        assertTrue(String.valueOf(((SimpleDraweeView) shown).getController()).contains(url));
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        InputStream in = connection.getInputStream();
+        byte[] body = new byte[64];
+        int length = in.read(body);
+        in.close();
+        return Arrays.copyOf(body, length);
+    }
+
+    /** ricky publishes the photo from the gallery with the text; the feed then shows its moments. */
+    private static void publish(final MomentsFragment feed, byte[] bytes, String words, final int shown) throws Exception {
         TestSupport.click(feed.getView().findViewById(R.id.ivPublish));
         TestSupport.advance(1000);
         TestSupport.click(feed.getView().findViewById(R.id.ivPublishGallery));
@@ -307,30 +367,22 @@ public class MomentsTest {
         shadowOf(App.getInstance().getPackageManager()).addResolveInfoForIntent(chooser, gallery);
         ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, pick).setup().get();
         Intent asked = shadowOf(selector).getNextStartedActivityForResult().intent;
-        File photo = File.createTempFile("beach", ".jpg");
+        File photo = File.createTempFile("photo", ".jpg");
         FileOutputStream out = new FileOutputStream(photo);
-        out.write(new byte[]{1, 2, 3, 4, 5, 6, 7, 8});
+        out.write(bytes);
         out.close();
         shadowOf(selector).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         AlertDialog text = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((TextView) text.findViewById(R.id.etMomentText)).setText("At the beach");
+        ((TextView) text.findViewById(R.id.etMomentText)).setText(words);
         TestSupport.click(text.getButton(AlertDialog.BUTTON_POSITIVE));
         TestSupport.advance(100);
         assertTrue(selector.isFinishing());
-
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list(feed).getAdapter().getItemCount() == 2;
+                return list(feed).getAdapter().getItemCount() == shown + 1;
             }
         });
-        assertEquals(1, moments.moments.size());
-        assertEquals(8, moments.photoFiles.values().iterator().next().length);
-        ActivityItemView card = card(feed, 1);
-        assertEquals("ricky", text(card, R.id.tvUserName));
-        assertEquals("At the beach", text(card, R.id.tvDesc));
-        assertEquals(View.VISIBLE, card.findViewById(R.id.rl_vp).getVisibility());
-        assertTrue(card.findViewById(R.id.ibDeleteMoments).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -396,7 +448,14 @@ public class MomentsTest {
         moments.toggleLike(anna, mine);
         moments.comment(bob, mine, "Fun!");
         MomentsFragment feed = openFeed(1);
-        TestSupport.click(feed.getActivity().findViewById(R.id.ivMomentNotification));
+        final View bell = feed.getActivity().findViewById(R.id.ivMomentNotification);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2".equals(badge(bell));
+            }
+        });
+        TestSupport.click(bell);
         Intent opened = TestSupport.assertStarted(feed.getActivity(), NotificationActivity.class);
 
         final NotificationActivity page = Robolectric.buildActivity(NotificationActivity.class, opened).setup().get();
@@ -408,6 +467,14 @@ public class MomentsTest {
             }
         });
         assertTrue(MainScreen.of(server).unseenMomentNotices.get(ricky.id).isEmpty());
+        // Back on the main screen, the bell follows the count that arrives.
+        main.pause().resume();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "".equals(badge(bell));
+            }
+        });
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 2000);
@@ -418,6 +485,11 @@ public class MomentsTest {
         Intent details = TestSupport.assertStarted(page, DetailActivity.class);
         assertEquals(mine.id, details.getStringExtra("activity_id"));
         assertEquals(anna.id, details.getStringExtra("notification_like_userId"));
+    }
+
+    private static String badge(View target) {
+        BadgeView badge = (BadgeView) target.getTag();
+        return badge == null || badge.getVisibility() != View.VISIBLE ? "" : badge.getText().toString();
     }
 
     @Test

@@ -23,11 +23,12 @@ public class BeautifulSelectionItem extends TextView {
         setText(title);
     }
 
+    /** Shown activated: a list sets its rows' selected state itself. */
     public void selectedOption() {
-        setSelected(true);
+        setActivated(true);
     }
 
     public void unSelectedOption() {
-        setSelected(false);
+        setActivated(false);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import app.velvoria.hookup.lib.mustache.manager.MustacheManager;
@@ -18,7 +19,7 @@ import java.util.Map;
  * des:选择排序方式
  */
 
-public class SortByAdapter extends BaseAdapter {
+public class SortByAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 
     private LayoutInflater mInflater;
     private List<Map.Entry<String, String>> dataList;
@@ -66,17 +67,6 @@ public class SortByAdapter extends BaseAdapter {
         }
         final Map.Entry<String, String> dataEntry = dataList.get(position);
         holder.bsiOption.setTitle(dataEntry.getValue());
-        // The listener is set again on every bind because rows are reused.
-        holder.bsiOption.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Tapping the option already selected does nothing. selectedKey must not be null
-                // here.
-                if (mListener != null && !selectedKey.equals(dataEntry.getKey())) {
-                    mListener.onOptionSelected(position, dataEntry.getKey());
-                }
-            }
-        });
         // Both branches set the state, so a reused row never keeps another row's selection.
         if (dataEntry.getKey().equals(selectedKey)) {
             holder.bsiOption.selectedOption();
@@ -85,6 +75,15 @@ public class SortByAdapter extends BaseAdapter {
             holder.bsiOption.unSelectedOption();
         }
         return convertView;
+    }
+
+    /** A tap on a row, as the list delivers it. */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Tapping the option already selected does nothing. selectedKey must not be null here.
+        if (mListener != null && !selectedKey.equals(dataList.get(position).getKey())) {
+            mListener.onOptionSelected(position, dataList.get(position).getKey());
+        }
     }
 
     /**

@@ -28,5 +28,6 @@ public class SortByDialog extends Dialog {
             }
         });
         lvOptions.setAdapter(adapter);
+        lvOptions.setOnItemClickListener(adapter);
     }
 }

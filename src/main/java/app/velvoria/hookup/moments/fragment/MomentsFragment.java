@@ -27,6 +27,7 @@ import app.velvoria.hookup.lib.app.ToolbarActivity;
 import app.velvoria.hookup.lib.bean.MomentsFilterBean;
 import app.velvoria.hookup.lib.bean.profile.UserProfileAboutBean;
 import app.velvoria.hookup.lib.event.MomentsPublishEvent;
+import app.velvoria.hookup.lib.event.NoticeEvent;
 import app.velvoria.hookup.lib.event.PhotoUploadSuccessEvent;
 import app.velvoria.hookup.lib.utils.ActivityUtils;
 import app.velvoria.hookup.lib.utils.CacheUtils;
@@ -229,6 +230,12 @@ public class MomentsFragment extends DataLoadFragment {
     public void onResume() {
         super.onResume();
 
+        refreshNotice();
+    }
+
+    /** The counts the main screen fetches (as it resumes) arrive after onResume. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNoticeEvent(NoticeEvent event) {
         refreshNotice();
     }
 
