@@ -30,14 +30,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.velvoria.hookup.basic.main.activity.MainActivity;
+import app.velvoria.hookup.basic.settings.activity.SettingsActivity;
 import app.velvoria.hookup.lib.app.App;
 import app.velvoria.hookup.lib.baseenum.MainMenuItemEnum;
 import app.velvoria.hookup.lib.bean.profile.UserBean;
 import app.velvoria.hookup.lib.bean.profile.UserProfileItemBean;
+import app.velvoria.hookup.lib.utils.ActivityUtils;
 import app.velvoria.hookup.lib.utils.IntentUtils;
 import app.velvoria.hookup.lib.utils.FieldTypeUtils;
 import app.velvoria.hookup.lib.sharedpreference.LockSharedpreferences;
@@ -287,6 +290,8 @@ public class ChatTest {
         assertEquals(1, shadowOf(notices).size());
         Notification notice = shadowOf(notices).getAllNotifications().get(0);
         assertEquals("Hello?", notice.extras.getString(Notification.EXTRA_TEXT));
+        openChat(anna);
+        assertEquals(0, shadowOf(notices).size());
     }
 
     @Test
@@ -321,6 +326,9 @@ public class ChatTest {
         signIn(anna);
         TestSupport.waitFor(rowsAre(chatsTab(), "ricky|You received a photo|1"));
         TestSupport.waitFor(lastRowIs(openChat(ricky), "[image]"));
+        // ricky signs in again on this device: his copy is still his.
+        signIn(ricky);
+        TestSupport.waitFor(lastRowIs(openChat(anna), "me:[image]"));
     }
 
     @Test
@@ -415,6 +423,34 @@ public class ChatTest {
             }
         });
         assertEquals("me:Message 1", chatRows(chatWithAnna).get(0));
+
+        // Two messages arrive together (before the screen hears of either): both show, and so do the older ones.
+        chat.deliver(anna, ricky, "CHAT", "Hi Ricky");
+        chat.deliver(anna, ricky, "CHAT", "Still there?");
+        for (int i = 0; i < 500 && !chatRows(chatWithAnna).containsAll(Arrays.asList("Hi Ricky", "Still there?")); i++) {
+            Thread.sleep(20);
+        }
+        settle();
+        assertEquals(22, chatRows(chatWithAnna).size());
+        assertEquals("me:Message 1", chatRows(chatWithAnna).get(0));
+    }
+
+    @Test
+    public void aMessageSentWhileSignedOutArrivesUnreadAtTheNextLogin() throws Exception {
+        signIn(ricky);
+        ActivityUtils.getInstance().openPage(App.getInstance(), "Settings");
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(App.getInstance()).getNextStartedActivity()).setup().get();
+        TestSupport.click(settings.findViewById(app.velvoria.hookup.basic.R.id.btvSignOut));
+        confirm();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !chat.isOnline(ricky);
+            }
+        });
+        chat.deliver(anna, ricky, "CHAT", "Where did you go?");
+        signIn(ricky);
+        TestSupport.waitFor(rowsAre(chatsTab(), "anna|Where did you go?|1"));
     }
 
     @Test

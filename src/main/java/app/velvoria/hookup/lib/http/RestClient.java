@@ -183,7 +183,7 @@ public class RestClient {
     public static void login(String startServiceType) {
         final UserBean stored = App.getUser_2();
         if (stored != null && StartServiceType.TYPE.LOGIN.toString().equals(startServiceType)) {
-            startChat();
+            chat("login");
         }
         if (stored == null || !StartServiceType.TYPE.RESTART.toString().equals(startServiceType)) {
             return;
@@ -199,7 +199,7 @@ public class RestClient {
                 fresh.setFacebookToken(stored.getFacebookToken());
                 fresh.setAgreeServiceAndPrivacy(stored.isAgreeServiceAndPrivacy());
                 App.saveUser(fresh);
-                startChat();
+                chat("login");
             }
 
             @Override
@@ -312,12 +312,15 @@ public class RestClient {
         return getClient().reportConcern(pathWithSession(), params, parts);
     }
 
-    /** Logs the stored user in to the chat server (the message module's MessageManagerImp). */
-    private static void startChat() {
+    /**
+     * Calls the message module's MessageManagerImp: "login" logs the stored user in to the chat
+     * server, "logout" ends the chat session.
+     */
+    public static void chat(String call) {
         Class<?> manager = CorePageManager.getInstance().getClazzByName(ClazzConfig.CLAZZ_MESSAGE_MANAGER);
         if (manager != null) {
             try {
-                manager.getMethod("login").invoke(null);
+                manager.getMethod(call).invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -264,8 +264,9 @@ public class NotifyUtil {
 
 
     /**
-     * The notification id is pushType, so a new push of the same type replaces the visible one. A
-     * non-empty userId must be numeric, or parseInt throws NumberFormatException.
+     * The notification id is the sender's userId, recorded in App.myNoticationList for
+     * cancelNotification, or pushType without one; a new push under the same id replaces the
+     * visible one. A non-empty userId must be numeric, or parseInt throws NumberFormatException.
      */
     public static void showNotification(String userId, final String userName, Bitmap headSrc,
                                         String Gender, String strBody, String strMessage, int pushType) {
@@ -276,8 +277,12 @@ public class NotifyUtil {
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         launchIntent.setClass(App.getInstance(), CorePageManager.getInstance().getPageByName("Main"));
         Bundle bundle = new Bundle();
-        if (!TextUtils.isEmpty(userId))
-            bundle.putInt("sender", Integer.parseInt(userId));
+        int id = pushType;
+        if (!TextUtils.isEmpty(userId)) {
+            id = Integer.parseInt(userId);
+            bundle.putInt("sender", id);
+            App.myNoticationList.add(new MyNotification(id, pushType));
+        }
         bundle.putInt("type", pushType);
         launchIntent.putExtra("bundle_extra", bundle);
 
@@ -336,7 +341,7 @@ public class NotifyUtil {
             // Set on the built notification, not on the builder.
             mNotification.contentIntent = mPendingIntent;
             NotificationManager mNotificationManager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(pushType, mNotification);
+            mNotificationManager.notify(id, mNotification);
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance(), channel(App.getInstance()));
             builder.setSmallIcon(R.mipmap.icon_push);
@@ -395,7 +400,7 @@ public class NotifyUtil {
             // Assignment replaces all flags, leaving only auto-cancel.
             mNotification.flags = Notification.FLAG_AUTO_CANCEL;
             NotificationManager mNotificationManager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.notify(pushType, mNotification);
+            mNotificationManager.notify(id, mNotification);
         }
     }
 }

@@ -39,6 +39,7 @@ public class Utils {
 
     /** Signs the member out and opens Login as the only page. */
     public static void logout(Context context) {
+        RestClient.chat("logout");
         App.clearUser();
         ActivityUtils.getInstance().openPage(context, "Login",
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -204,6 +205,7 @@ public class Utils {
                 }
             });
         }
+        RestClient.chat("logout");
         App.clearUser();
         ActivityUtils.getInstance().openPage(context, pageName, extras,
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -147,6 +147,18 @@ public class IMManager {
         });
     }
 
+    /** Ends the chat session, on the chat thread: the server keeps what is sent meanwhile for the next login. */
+    public void logout() {
+        execute(new Runnable() {
+            @Override
+            public void run() {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+            }
+        });
+    }
+
     private static void setState(IMType.IMLOGINTYPE state) {
         CacheUtils.getInstance().setIMLoginState(state.toString());
         EventUtils.post(new IMLoginStateEvent(state.toString()));
@@ -213,7 +225,7 @@ public class IMManager {
         IMUser user = conversation(realm, uid, x);
         String preview = message.getBody();
         if (MsgType.TYPE.RETRACTED.toString().equals(type)) {
-            Msg recalled = realm.where(Msg.class).equalTo("appMessageId", x.get("ref")).findFirst();
+            Msg recalled = realm.where(Msg.class).equalTo("appMessageId", x.get("ref")).equalTo("imUser.id", user.getId()).findFirst();
             if (recalled != null) {
                 recalled.setType(type);
             }
@@ -222,8 +234,7 @@ public class IMManager {
                 user.setIs_from_me("0");
             }
         } else {
-            Msg msg = new Msg(message.getStanzaId());
-            msg.setImUser(user);
+            Msg msg = new Msg(message.getStanzaId(), user);
             msg.setFromMe(0);
             msg.setType(type);
             msg.setBody(message.getBody());

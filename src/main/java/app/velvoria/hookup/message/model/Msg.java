@@ -6,9 +6,13 @@ import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 
-/** One chat message; its id is the XMPP stanza id. */
+/**
+ * One member's copy of a chat message; its id is the owner's member id followed by the XMPP
+ * stanza id (appMessageId), which both members' copies share.
+ */
 public class Msg extends RealmObject {
     @PrimaryKey
+    private String id;
     private String appMessageId;
     /** The conversation. */
     private IMUser imUser;
@@ -32,8 +36,10 @@ public class Msg extends RealmObject {
     public Msg() {
     }
 
-    public Msg(String appMessageId) {
+    public Msg(String appMessageId, IMUser imUser) {
+        this.id = imUser.getMyUserId() + appMessageId;
         this.appMessageId = appMessageId;
+        this.imUser = imUser;
     }
 
     public String getAppMessageId() {

@@ -164,16 +164,17 @@ public class SingleChatPresenter {
         listener = new RealmChangeListener<RealmResults<Msg>>() {
             @Override
             public void onChange(RealmResults<Msg> element) {
-                Msg newest = element.isEmpty() ? null : element.last();
-                String id = newest == null ? null : newest.getAppMessageId();
-                boolean arrived = id != null && !id.equals(newestId) && newest.getFromMe() == 0;
-                newestId = id;
                 view.messageListChanged(element);
-                if (arrived && MsgType.TYPE.WINK.toString().equals(newest.getType())) {
-                    view.hasANewWink();
-                } else if (arrived) {
-                    view.hasANewMessage();
+                // Each of the member's messages after the newest one seen arrived (one change may bring several).
+                for (int i = element.size() - 1; i >= 0 && !element.get(i).getAppMessageId().equals(newestId); i--) {
+                    Msg msg = element.get(i);
+                    if (msg.getFromMe() == 0 && MsgType.TYPE.WINK.toString().equals(msg.getType())) {
+                        view.hasANewWink();
+                    } else if (msg.getFromMe() == 0) {
+                        view.hasANewMessage();
+                    }
                 }
+                newestId = element.isEmpty() ? null : element.last().getAppMessageId();
             }
         };
         messages.addChangeListener(listener);
@@ -332,11 +333,10 @@ public class SingleChatPresenter {
         realm.beginTransaction();
         IMUser user = realm.where(IMUser.class).equalTo("id", imUserId).findFirst();
         for (Map<String, String> item : items) {
-            if (user == null || realm.where(Msg.class).equalTo("appMessageId", item.get("id")).findFirst() != null) {
+            if (user == null || realm.where(Msg.class).equalTo("appMessageId", item.get("id")).equalTo("imUser.id", imUserId).findFirst() != null) {
                 continue;
             }
-            Msg msg = new Msg(item.get("id"));
-            msg.setImUser(user);
+            Msg msg = new Msg(item.get("id"), user);
             msg.setFromMe(App.getUser_2().getUsr_id().equals(item.get("from")) ? 1 : 0);
             msg.setType(item.get("type"));
             msg.setBody(item.get("body"));
@@ -484,8 +484,7 @@ public class SingleChatPresenter {
 
     /** Stores my message as the conversation's last one (sending), and shows it. */
     private Msg store(String type, String body, int width, int height, String localPath) {
-        final Msg msg = new Msg(StanzaIdUtil.newStanzaId());
-        msg.setImUser(chatUser);
+        final Msg msg = new Msg(StanzaIdUtil.newStanzaId(), chatUser);
         msg.setFromMe(1);
         msg.setType(type);
         msg.setBody(body);
