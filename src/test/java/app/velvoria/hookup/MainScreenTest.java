@@ -161,7 +161,7 @@ public class MainScreenTest {
         signIn();
         NotifyUtil.showNotification("1001", "anna", null, "2", "Hi there", "New message from anna", 7);
         NotificationManager manager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(7);
+        Notification notification = shadowOf(manager).getNotification(1001);
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
 
