@@ -303,7 +303,7 @@ public class Profile {
     }
 
     /** A member as a bind request or a partner shows it: id, name, gender, main photo. */
-    private Map<String, Object> shortUser(Account account) {
+    Map<String, Object> shortUser(Account account) {
         Map<String, Object> user = new LinkedHashMap<String, Object>();
         user.put("usr_id", account.id);
         user.put("username", account.username);

@@ -54,7 +54,7 @@ public class UserProfile {
                     return ApiServer.error("125", "This profile has been deleted");
                 }
                 synchronized (data) {
-                    if (data.isBlocked(target, request.account)) {
+                    if (data.isBlocked(target, request.account) || data.isBlocked(request.account, target)) {
                         Map<String, Object> hidden = ApiServer.error("121", "This profile is hidden");
                         hidden.put("status", data.status(request.account, target));
                         return hidden;
@@ -166,6 +166,11 @@ public class UserProfile {
         status.put("isFavorite", "0");
         status.put("requested_private_album_approved", "0");
         status.put("requsted_private_album", set(albumRequests, me.id).contains(target.id) ? "1" : "0");
+        String other = Profile.of(server).partner.get(target.id);
+        Account partner = other == null ? null : server.accounts.get(other);
+        if (partner != null) {
+            status.put("bind_with_user", Profile.of(server).shortUser(partner));
+        }
         return status;
     }
 

@@ -168,12 +168,15 @@ public class BrowseTest {
         waitForNames(main, Browse.PAGE_SIZE + 2);
         assertEquals("woman0", names(main).get(Browse.PAGE_SIZE + 1));
 
-        member("dana", "2", 30, "0", "United States", "Texas");
+        // dana has no region: her row, reused from another member's, shows no place.
+        member("dana", "2", 30, "", "", "");
         list(main).scrollToPosition(0);
         TestSupport.advance(50);
         drag(list(main), 100, 50, 100, 400);
         waitForNames(main, Browse.PAGE_SIZE);
         assertEquals("dana", names(main).get(0));
+        TestSupport.advance(50);
+        assertEquals("", ((TextView) list(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvLocation)).getText().toString());
     }
 
     @Test
@@ -319,6 +322,7 @@ public class BrowseTest {
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             assertTrue(MainScreen.of(server).wantToMeet.get(anna.id).contains(ricky.id));
             assertEquals(1, shown(main).get(1).getI_like());
+            assertFalse(like.isEnabled());
         } finally {
             names.remove("UserProfile");
         }

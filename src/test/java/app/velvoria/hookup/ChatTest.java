@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import app.velvoria.hookup.basic.main.activity.MainActivity;
@@ -56,6 +57,7 @@ import server.Account;
 import server.ApiServer;
 import server.Chat;
 import server.ChatServer;
+import server.UserProfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -385,9 +387,21 @@ public class ChatTest {
         });
 
         menu(again, "Report");
-        Intent report = TestSupport.assertStarted(again, ReportActivity.class);
-        assertEquals(anna.id, report.getStringExtra("user_profile_id"));
-        assertEquals("message", report.getStringExtra("reportType"));
+        Intent intent = TestSupport.assertStarted(again, ReportActivity.class);
+        UserProfile.of(server).reports.clear();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        UserProfileTest.tapReason((RecyclerView) report.findViewById(R.id.rvReportList), 10);
+        TestSupport.click(report.findViewById(R.id.btnSendReport));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !UserProfile.of(server).reports.isEmpty();
+            }
+        });
+        Map<String, String> sent = UserProfile.of(server).reports.get(0);
+        assertEquals(anna.id, sent.get("usr_id"));
+        assertEquals("9", sent.get("types"));
+        assertEquals("message", sent.get("report_type"));
     }
 
     @Test

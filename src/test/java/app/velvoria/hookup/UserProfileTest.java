@@ -52,10 +52,12 @@ import app.velvoria.hookup.lib.utils.ViewUtils;
 import server.Account;
 import server.ApiServer;
 import server.MainScreen;
+import server.Profile;
 import server.UserProfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +72,7 @@ public class UserProfileTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         data = UserProfile.of(server);
+        data.reports.clear();
         ricky = TestSupport.member(server, "ricky", "secret1");
         data.addPhoto(ricky, picture(Color.BLUE));
         anna = TestSupport.member(server, "anna", "secret2");
@@ -113,14 +116,14 @@ public class UserProfileTest {
         return out.toByteArray();
     }
 
-    /** The profile of the (only) featured member, opened from that list as a user does. */
+    /** The profile of the first featured member (by name), opened from that list as a user does. */
     private UserProfileActivity openFeatured() {
         FeaturedContentActivity page = Robolectric.buildActivity(FeaturedContentActivity.class).setup().get();
         final RecyclerView list = page.findViewById(R.id.rvProfileList);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getItemCount() == 1;
+                return list.getAdapter().getItemCount() > 0;
             }
         });
         list.measure(0, 0);
@@ -158,10 +161,18 @@ public class UserProfileTest {
     @Test
     public void anotherMembersProfileShowsPhotosNameAgeAndPlace() {
         data.addPhoto(anna, picture(Color.RED));
+        anna.fields.put("height", "165");
+        anna.fields.put("ethnicity", "5");
+        anna.fields.put("language", "5");
+        anna.fields.put("occupation", "5");
+        Account carl = TestSupport.member(server, "carl", "secret3");
+        Profile.of(server).partner.put(anna.id, carl.id);
         UserProfileActivity profile = openFeatured();
         assertEquals("anna, 29", text(profile, R.id.tvBasicInfo));
         assertEquals("Lyon, France", text(profile, R.id.tvLocation));
         assertEquals("Hiking and jazz", text(profile, R.id.tvAboutMe));
+        assertEquals("5' 5\" (165 cm), White, Speaks English and French, Teacher", text(profile, R.id.tvDetails));
+        assertTrue(profile.findViewById(R.id.btnViewProfile).isShown());
         assertEquals(1, ((ViewPager) profile.findViewById(R.id.mViewPager)).getAdapter().getCount());
     }
 
@@ -223,6 +234,16 @@ public class UserProfileTest {
             }
         });
         assertEquals("You have blocked anna.", ((TextView) root.getChildAt(children)).getText().toString());
+        // Opened again, the profile shows the block tip.
+        UserProfileActivity again = Robolectric.buildActivity(UserProfileActivity.class, profile.getIntent()).setup().get();
+        final ViewGroup reopened = again.findViewById(R.id.flUserProfile);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reopened.getChildCount() == children + 1;
+            }
+        });
+        assertEquals("You have blocked anna.", ((TextView) reopened.getChildAt(children)).getText().toString());
 
         menu(profile, 0);
         TestSupport.waitFor(new Callable<Boolean>() {
@@ -242,14 +263,13 @@ public class UserProfileTest {
         DialogFragment report = fragment(profile, "ReportDialog");
         View form = report.getView();
         RecyclerView reasons = form.findViewById(R.id.rvReportList);
-        TestSupport.click(form.findViewById(R.id.btnTopSendReport));
-        assertTrue(data.reports.isEmpty());
+        assertFalse(form.findViewById(R.id.btnTopSendReport).isEnabled());
         tapReason(reasons, 0);
         tapReason(reasons, 10);
         ((EditText) form.findViewById(R.id.etReportReason)).setText("asks for money");
 
         GridView shots = form.findViewById(R.id.gvScreenshot);
-        TestSupport.click(shots.getAdapter().getView(0, null, shots));
+        TestSupport.click(shots.getChildAt(0));
         File shot = new File(profile.getCacheDir(), "shot.jpg");
         FileOutputStream out = new FileOutputStream(shot);
         out.write(picture(Color.GRAY));
@@ -275,11 +295,11 @@ public class UserProfileTest {
         assertEquals("Thank you, your report was sent.", text(TestSupport.alertDialog(), R.id.tvAlertTitle));
     }
 
-    private static void tapReason(RecyclerView reasons, int index) {
-        reasons.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        reasons.layout(0, 0, 320, 2000);
-        TestSupport.click(reasons.findViewHolderForAdapterPosition(index).itemView);
+    /** Taps a reason's row as the form lays it out on the screen (the last ones below, reached by scrolling). */
+    static void tapReason(RecyclerView reasons, int index) {
+        RecyclerView.ViewHolder row = reasons.findViewHolderForAdapterPosition(index);
+        assertNotNull("reason " + index + " is not laid out", row);
+        TestSupport.click(row.itemView);
     }
 
     private static String text(Dialog dialog, int id) {
@@ -354,5 +374,17 @@ public class UserProfileTest {
         anna.fields.put("profile_hidden", "1");
         UserProfileActivity profile = openFeatured();
         assertEquals(profile.getString(R.string.profile_hidden_tips), text(profile, R.id.empty_content));
+
+        // A member who blocked me: her profile is hidden to me.
+        anna.fields.remove("profile_hidden");
+        UserProfile.set(data.blocks, anna.id).add(ricky.id);
+        final UserProfileActivity blocked = Robolectric.buildActivity(UserProfileActivity.class, profile.getIntent()).setup().get();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return blocked.findViewById(R.id.empty_content).isShown();
+            }
+        });
+        assertEquals(profile.getString(R.string.profile_hidden_tips), text(blocked, R.id.empty_content));
     }
 }

@@ -91,9 +91,7 @@ public class BrowseAdapter extends BaseAdapter {
         }
 
         String address = StringUtils.getAddressString(itemBean.getCountry(), itemBean.getState(), itemBean.getCity());
-        if (!TextUtils.isEmpty(address)) {
-            itemViewHolder.tvLocation.setText(address);
-        }
+        itemViewHolder.tvLocation.setText(address);
 
         // An i_like of 1 means already liked. The button is disabled so the same profile cannot be
         // liked again from the list. Any other value re-enables it, which matters for recycled
@@ -180,6 +178,7 @@ public class BrowseAdapter extends BaseAdapter {
                     // position also shows it as liked.
                     userProfileItemBean.setI_like(1);
                     ivLiked.setImageResource(R.drawable.ic_browse_like_activity);
+                    ivLiked.setEnabled(false);
                     // like_me is compared as the string "1", unlike i_like, which is an int. A
                     // match means both sides have liked, so the profile is marked mutual and the
                     // match dialog opens.

@@ -2,10 +2,10 @@ package app.velvoria.hookup.lib.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+import android.support.v4.widget.NestedScrollView;
 
-/** A ScrollView that tells a listener each scroll position change. */
-public class ObservableScrollView extends ScrollView {
+/** A NestedScrollView (a wrap_content RecyclerView in it lays out every row) that tells a listener each scroll position change. */
+public class ObservableScrollView extends NestedScrollView {
     private ScrollViewListener scrollViewListener;
 
     public ObservableScrollView(Context context) {

@@ -438,7 +438,7 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
 
     /**
      * Shows the block tip only when the hidden profile is blocked, going by the server's "1" flag
-     * or the local bean. Without a status or block value nothing happens.
+     * or the local bean. Otherwise the page says the profile is hidden.
      */
     private void dealProfileHidden(UserProfileBean profileBean) {
         String isBlock;
@@ -457,6 +457,7 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
                 return;
             }
         }
+        mEmptyContent.setText(ViewUtils.getString(R.string.profile_hidden_tips));
     }
 
     private void initPage() {
@@ -534,6 +535,9 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
             String ethnicityStr = mMustacheManager.getEthnicity().getData(ethnicityKey);
             if (!TextUtils.isEmpty(ethnicityStr) && !dataDefaultStr.equals(ethnicityStr)
                     && !mMustacheManager.getEthnicity().isBlank(ethnicityKey)) {
+                if (!TextUtils.isEmpty(appearanceStr.trim())) {
+                    appearanceStr += ", ";
+                }
                 appearanceStr += ethnicityStr;
             }
         }
@@ -615,6 +619,9 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
                         || mMustacheManager.getOccupation().isRetired(occupationKey)
                         || mMustacheManager.getOccupation().isSelfEmployed(occupationKey)
                         || mMustacheManager.getOccupation().isTeacher(occupationKey);
+                if (!TextUtils.isEmpty(appearanceStr.trim())) {
+                    appearanceStr += ", ";
+                }
                 if (isNoSpecial) {
                     appearanceStr += occupationStr;
                 } else {
