@@ -173,6 +173,7 @@ public class UserProfileTest {
         assertEquals("Hiking and jazz", text(profile, R.id.tvAboutMe));
         assertEquals("5' 5\" (165 cm), White, Speaks English and French, Teacher", text(profile, R.id.tvDetails));
         assertTrue(profile.findViewById(R.id.btnViewProfile).isShown());
+        Profile.of(server).partner.remove(anna.id);
         assertEquals(1, ((ViewPager) profile.findViewById(R.id.mViewPager)).getAdapter().getCount());
     }
 
