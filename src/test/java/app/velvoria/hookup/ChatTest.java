@@ -397,13 +397,13 @@ public class ChatTest {
         menu(again, "Report");
         Intent intent = TestSupport.assertStarted(again, ReportActivity.class);
         UserProfile.of(server).reports.clear();
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        final ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
         UserProfileTest.tapReason((RecyclerView) report.findViewById(R.id.rvReportList), 10);
         TestSupport.click(report.findViewById(R.id.btnSendReport));
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !UserProfile.of(server).reports.isEmpty();
+                return report.isFinishing();
             }
         });
         Map<String, String> sent = UserProfile.of(server).reports.get(0);
