@@ -2,9 +2,7 @@ package app.velvoria.hookup;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -136,17 +134,6 @@ public class BrowseTest {
         });
     }
 
-    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, toX, toY, 0));
-        TestSupport.advance(50);
-    }
-
     @Test
     public void browseTabListsTheSavedFilterPullsToRefreshAndLoadsMore() {
         signIn();
@@ -172,7 +159,7 @@ public class BrowseTest {
         member("dana", "2", 30, "", "", "");
         list(main).scrollToPosition(0);
         TestSupport.advance(50);
-        drag(list(main), 100, 50, 100, 400);
+        TestSupport.drag(list(main), 100, 50, 100, 400);
         waitForNames(main, Browse.PAGE_SIZE);
         assertEquals("dana", names(main).get(0));
         TestSupport.advance(50);
@@ -197,7 +184,7 @@ public class BrowseTest {
         TestSupport.click(genders.getChildAt(0).findViewById(R.id.flGender));
         RangeSeekBar ages = (RangeSeekBar) filter.findViewById(R.id.mRangeSeekBar);
         // The upper thumb (60 of 18..80) goes to a quarter of the bar, about 32.
-        drag(ages, ages.getWidth() - 5, ages.getHeight() - 10, ages.getWidth() / 4f, ages.getHeight() - 10);
+        TestSupport.drag(ages, ages.getWidth() - 5, ages.getHeight() - 10, ages.getWidth() / 4f, ages.getHeight() - 10);
         TestSupport.click(filter.findViewById(R.id.btnSearch));
         assertTrue(filter.isFinishing());
 
@@ -276,7 +263,7 @@ public class BrowseTest {
             wheel = (LoopView) dialog.findViewById(R.id.mLoopView);
             // One row up: the next item comes to the middle.
             float row = wheel.getHeight() / 5f;
-            drag(wheel, 50, wheel.getHeight() / 2f, 50, wheel.getHeight() / 2f - row);
+            TestSupport.drag(wheel, 50, wheel.getHeight() / 2f, 50, wheel.getHeight() / 2f - row);
         }
         throw new AssertionError(label + " not found in the wheel");
     }

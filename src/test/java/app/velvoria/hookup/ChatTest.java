@@ -343,8 +343,8 @@ public class ChatTest {
         send(chatWithAnna, "Oops, wrong chat");
         TestSupport.waitFor(lastSent(chatWithAnna));
 
-        View row = chatWithAnna.mAdapter.getView(chatWithAnna.mAdapter.getCount() - 1, null, chatWithAnna.mChatListView);
-        row.findViewById(R.id.lnlBubble).performLongClick();
+        View row = chatWithAnna.mChatListView.getChildAt(chatWithAnna.mChatListView.getChildCount() - 1);
+        TestSupport.longPress(row.findViewById(R.id.lnlBubble));
         Field popupField = ChatActivity.class.getDeclaredField("popupWindow");
         popupField.setAccessible(true);
         PopupWindow popup = (PopupWindow) popupField.get(chatWithAnna);
@@ -355,7 +355,7 @@ public class ChatTest {
 
         ConversationFragment tab = chatsTab();
         TestSupport.waitFor(rowsAre(tab, "anna|You recalled a message|"));
-        rowViews(tab).get(0).performLongClick();
+        TestSupport.longPress(list(tab).getChildAt(0));
         confirm();
         TestSupport.waitFor(rowsAre(tab));
         TestSupport.waitFor(new Callable<Boolean>() {

@@ -8,12 +8,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -169,12 +167,7 @@ public class MomentsTest {
         // A drag down at the top of the feed reloads it.
         moments.publish(bob, "Evening swim");
         final MomentsFragment f = feed;
-        long now = SystemClock.uptimeMillis();
-        list(feed).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 100; y <= 400; y += 50) {
-            list(feed).dispatchTouchEvent(MotionEvent.obtain(now, now + y / 5, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list(feed).dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        TestSupport.drag(list(feed), 100, 50, 100, 400);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

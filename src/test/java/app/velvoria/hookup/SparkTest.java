@@ -2,9 +2,7 @@ package app.velvoria.hookup;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -160,12 +158,7 @@ public class SparkTest {
 
     /** A finger drags the top card dx pixels and lets go. */
     private static void swipe(View panel, float dx) {
-        long now = SystemClock.uptimeMillis();
-        panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
-        panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 200 + dx / 2, 300, 0));
-        panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 200 + dx, 300, 0));
-        panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 200 + dx, 300, 0));
-        TestSupport.advance(50);
+        TestSupport.drag(panel, 200, 300, 200 + dx, 300);
     }
 
     @Test
@@ -358,17 +351,6 @@ public class SparkTest {
         }
     }
 
-    /** A finger holds the view down past the long-press time, then lifts. */
-    private static void longPress(View view) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int i = 0; i < 10; i++) {
-            TestSupport.advance(100);
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        TestSupport.advance(50);
-    }
-
     @Test
     public void theMatchListsShowTheirMembersAndOpenProfileOrChat() throws Exception {
         ricky.golden = true;
@@ -389,7 +371,7 @@ public class SparkTest {
 
         MatchActivity matches = matchList(1);
         assertEquals(names("bella"), listed(matches));
-        longPress(shownList(matches).getChildAt(0));
+        TestSupport.longPress(shownList(matches).getChildAt(0));
         // only the sheet opens: the lift does not also tap the row
         assertNull(shadowOf(matches).getNextStartedActivity());
         Dialog sheet = ShadowDialog.getLatestDialog();

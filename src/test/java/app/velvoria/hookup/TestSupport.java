@@ -120,6 +120,32 @@ public final class TestSupport {
         advance(400);
     }
 
+    /** A finger drags across the view from one point to another and lifts. */
+    public static void drag(android.view.View view, float fromX, float fromY, float toX, float toY) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i * 20, android.view.MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 120, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
+        advance(50);
+    }
+
+    /** A finger holds a shown, long-clickable view down past the long-press time, then lifts. */
+    public static void longPress(android.view.View view) {
+        if (!view.isShown() || !view.isEnabled() || !view.isLongClickable()) {
+            fail("a finger can't long-press " + view);
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 0; i < 10; i++) {
+            advance(100);
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        advance(50);
+    }
+
     public static Intent assertStarted(android.app.Activity from, Class<?> page) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was started from " + from, next);
