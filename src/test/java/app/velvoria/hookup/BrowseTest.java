@@ -176,7 +176,7 @@ public class BrowseTest {
         // No filter saved yet: ricky's match gender, women.
         waitForNames(main, 2);
 
-        shadowOf(main).clickMenuItem(R.id.action_browse_filter);
+        TestSupport.clickMenuItem(main, R.id.action_browse_filter);
         Intent opened = TestSupport.assertStarted(main, FilterActivity.class);
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, opened).setup().get();
         GridView genders = (GridView) filter.findViewById(R.id.gvGender);
@@ -211,7 +211,7 @@ public class BrowseTest {
         MainActivity main = browseTab();
         waitForNames(main, 3);
 
-        shadowOf(main).clickMenuItem(R.id.action_browse_filter);
+        TestSupport.clickMenuItem(main, R.id.action_browse_filter);
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class,
                 TestSupport.assertStarted(main, FilterActivity.class)).setup().get();
         assertEquals(filter.getString(R.string.label_anywhere), ((BeautyTextView) filter.findViewById(R.id.btvLocation)).getContent());
@@ -228,7 +228,7 @@ public class BrowseTest {
         TestSupport.click(region.findViewById(R.id.btvState));
         pick(region, "Ontario");
         assertEquals("Ontario", ((BeautyTextView) region.findViewById(R.id.btvState)).getContent());
-        shadowOf(region).clickMenuItem(R.id.action_filter_save);
+        TestSupport.clickMenuItem(region, R.id.action_filter_save);
         assertTrue(region.isFinishing());
         assertEquals("Ontario", ((BeautyTextView) filter.findViewById(R.id.btvLocation)).getContent());
 

@@ -358,7 +358,7 @@ public class ProfileTest {
         waitForGrid(album, 5);
 
         // reorder: in edit mode, drag D (grid position 4) onto A (position 1), then save
-        shadowOf(album).clickMenuItem(R.id.action_album_edit);
+        TestSupport.clickMenuItem(album, R.id.action_album_edit);
         TestSupport.advance(100);
         GridView grid = (GridView) album.findViewById(R.id.mDragGridView);
         View from = tile(album, 4);
@@ -368,7 +368,7 @@ public class ProfileTest {
         TestSupport.advance(300);
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_MOVE, to.getLeft() + 5, to.getTop() + 5, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, to.getLeft() + 5, to.getTop() + 5, 0));
-        shadowOf(album).clickMenuItem(R.id.action_album_edit);
+        TestSupport.clickMenuItem(album, R.id.action_album_edit);
         settle(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -379,7 +379,7 @@ public class ProfileTest {
 
         // in edit mode a tap on a photo opens nothing; the main photo D (position 1) is deleted
         // with the confirmation, and the avatars are told
-        shadowOf(album).clickMenuItem(R.id.action_album_edit);
+        TestSupport.clickMenuItem(album, R.id.action_album_edit);
         TestSupport.advance(100);
         TestSupport.click(tile(album, 2));
         assertEquals(null, album.getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment"));
@@ -391,7 +391,7 @@ public class ProfileTest {
         EventBus.getDefault().unregister(avatars);
         assertEquals(java.util.Arrays.asList(a, b, c), ricky.pictures);
         assertEquals(1, avatars.count);
-        shadowOf(album).clickMenuItem(R.id.action_album_edit);
+        TestSupport.clickMenuItem(album, R.id.action_album_edit);
         TestSupport.advance(100);
 
         // tap C (position 3): its full screen page, made the main photo

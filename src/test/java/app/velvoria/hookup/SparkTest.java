@@ -245,7 +245,7 @@ public class SparkTest {
         CardSlidePanel panel = start(main);
         assertEquals("anna, 25", topName(panel));
 
-        shadowOf(main).clickMenuItem(R.id.action_spark_filter);
+        TestSupport.clickMenuItem(main, R.id.action_spark_filter);
         Intent next = TestSupport.assertStarted(main, FilterActivity.class);
         final FilterActivity filter = open(FilterActivity.class, next);
         ViewGroup genders = filter.findViewById(R.id.flGender);

@@ -146,6 +146,28 @@ public final class TestSupport {
         advance(50);
     }
 
+    /** Taps an item of the page's toolbar: the navigation button for home, else an item the menu shows and enables. */
+    public static void clickMenuItem(app.velvoria.hookup.lib.app.ToolbarActivity page, int id) {
+        android.support.v7.widget.Toolbar bar = page.getToolBar();
+        if (id == android.R.id.home) {
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                android.view.View child = bar.getChildAt(i);
+                if (child instanceof android.widget.ImageButton && ((android.widget.ImageButton) child).getDrawable() == bar.getNavigationIcon()) {
+                    click(child);
+                    return;
+                }
+            }
+            fail("no navigation button on " + page);
+        }
+        android.view.MenuItem item = bar.getMenu().findItem(id);
+        if (item == null || !item.isVisible() || !item.isEnabled()) {
+            fail("the toolbar of " + page + " shows no item " + id);
+        }
+        advance(600);
+        shadowOf(page).clickMenuItem(id);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static Intent assertStarted(android.app.Activity from, Class<?> page) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was started from " + from, next);

@@ -109,12 +109,6 @@ public class UpgradeTest {
         return game;
     }
 
-    /** The main screen's upgrade button (its home item), then the page it opens. */
-    private UpgradeActivity upgradeFromTheMenu(MainActivity main) {
-        shadowOf(main).clickMenuItem(android.R.id.home);
-        return upgradePage(main);
-    }
-
     /** The cooldown's Upgrade button, then the page it opens. */
     private UpgradeActivity upgradeFromTheCooldown(MainActivity game) {
         TestSupport.click(game.findViewById(app.velvoria.hookup.spark.R.id.tvUpgrade));
@@ -157,8 +151,7 @@ public class UpgradeTest {
 
     @Test
     public void aPriceTappedOnTheBillingStandInEndsUnpaid() throws Exception {
-        signIn();
-        UpgradeActivity upgrade = upgradeFromTheMenu(main(MainMenuItemEnum.MATCH));
+        UpgradeActivity upgrade = upgradeFromTheCooldown(cardGameAtItsLimit());
         TestSupport.click(priceButton(upgrade, 0));
         TestSupport.advance(500);
         Thread.sleep(200);
@@ -195,9 +188,8 @@ public class UpgradeTest {
     }
 
     @Test
-    public void aPurchaseTheServerMissedIsPendingUntilItIsReported() {
-        signIn();
-        UpgradeActivity upgrade = upgradeFromTheMenu(main(MainMenuItemEnum.MATCH));
+    public void aPurchaseTheServerMissedIsPendingUntilItIsReported() throws Exception {
+        UpgradeActivity upgrade = upgradeFromTheCooldown(cardGameAtItsLimit());
         server.sessions.clear();
         IabHelper.approveNextPurchase();
         TestSupport.click(priceButton(upgrade, 0));
