@@ -1,6 +1,7 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -9,6 +10,17 @@ import java.util.Map;
  * Part of the server replacement (see ApiServer): one member account, kept in memory.
  */
 public class Account {
+    /** The countries the app lists (its res/values/regions.xml) by id: the region edit sends the id only. */
+    private static final Map<String, String> COUNTRIES = new HashMap<String, String>();
+
+    static {
+        String[] countries = {"0", "United States", "31", "Canada", "180", "United Kingdom", "10", "Australia",
+                "60", "France", "65", "Germany", "84", "Ireland", "128", "New Zealand", "157", "Singapore"};
+        for (int i = 0; i < countries.length; i += 2) {
+            COUNTRIES.put(countries[i], countries[i + 1]);
+        }
+    }
+
     public final String id;
     public String username;
     public String email;
@@ -23,6 +35,19 @@ public class Account {
 
     Account(String id) {
         this.id = id;
+    }
+
+    /**
+     * One place per member, as registration and the region edit send it: the state (r_state_id) is
+     * kept as r_state and the country's name follows its id (r_country), as everyone reads them.
+     */
+    void keepPlace() {
+        if (fields.containsKey("r_state_id")) {
+            fields.put("r_state", fields.remove("r_state_id"));
+        }
+        if (COUNTRIES.containsKey(fields.get("r_country"))) {
+            fields.put("r_country_name", COUNTRIES.get(fields.get("r_country")));
+        }
     }
 
     /** Adds a photo (approved at once: nobody reviews here) and answers it as the app reads it. */
@@ -55,6 +80,7 @@ public class Account {
         user.put("match_age_max", toInt(fields.get("match_age_max")));
         user.put("city", fields.get("r_city"));
         user.put("state", fields.get("r_state"));
+        user.put("state_name", fields.get("r_state"));
         user.put("country", fields.get("r_country"));
         user.put("country_name", fields.get("r_country_name"));
         user.put("zip", fields.get("r_zip"));

@@ -34,6 +34,7 @@ class Accounts {
                     for (Map.Entry<String, String> field : request.params.entrySet()) {
                         account.fields.put(field.getKey(), request.get(field.getKey()));
                     }
+                    account.keepPlace();
                     server.accounts.put(account.id, account);
                     return server.signIn(account);
                 }

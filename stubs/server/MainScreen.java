@@ -169,9 +169,8 @@ public class MainScreen {
         Map<String, Object> about = new LinkedHashMap<String, Object>();
         about.put("match_gender", account.fields.get("match_gender"));
         profile.put("about", about);
-        if (!account.pictures.isEmpty()) {
-            profile.put("photo", account.pictures.get(0));
-        }
+        // an empty photo for a member without photos, as for a bind request's sender: the app reads its icon
+        profile.put("photo", account.pictures.isEmpty() ? new LinkedHashMap<String, Object>() : account.pictures.get(0));
         Map<String, Object> status = new LinkedHashMap<String, Object>();
         status.put("isGuest", account.golden ? "0" : "1");
         profile.put("status", status);

@@ -3,6 +3,7 @@ package server;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -52,6 +53,7 @@ public class Profile {
                     for (Map.Entry<String, String> field : request.params.entrySet()) {
                         me.fields.put(field.getKey(), field.getValue());
                     }
+                    me.keepPlace();
                 }
                 return ApiServer.ok();
             }
@@ -106,11 +108,12 @@ public class Profile {
         server.sessionEndpoint("set_photo_order", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request request) {
-                Map<String, Object> picture = remove(request.account.pictures, request.get("from_id"));
+                Map<String, Object> picture = find(request.account.pictures, request.get("from_id"));
                 if (picture == null) {
                     return ApiServer.error("109", "No such photo");
                 }
-                request.account.pictures.add(0, picture);
+                // the old main photo takes the chosen one's place, as the app shows it
+                Collections.swap(request.account.pictures, 0, request.account.pictures.indexOf(picture));
                 return ApiServer.ok();
             }
         });

@@ -2,11 +2,16 @@ package app.velvoria.hookup;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.GridView;
 import android.app.AlertDialog;
@@ -19,6 +24,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -47,9 +53,12 @@ import app.velvoria.hookup.basic.profile.dialog.DatePickerDialog;
 import app.velvoria.hookup.lib.activity.ImageSelectorActivity;
 import app.velvoria.hookup.lib.app.App;
 import app.velvoria.hookup.lib.baseenum.MainMenuItemEnum;
+import app.velvoria.hookup.lib.bean.FilterBean;
+import app.velvoria.hookup.lib.bean.profile.UserProfileItemBean;
 import app.velvoria.hookup.lib.bean.profile.UserBean;
 import app.velvoria.hookup.lib.dialog.AgePickerDialog;
 import app.velvoria.hookup.lib.http.RestClient;
+import app.velvoria.hookup.lib.utils.StringUtils;
 import app.velvoria.hookup.lib.utils.ViewUtils;
 import app.velvoria.hookup.lib.widget.BeautyEditLayout;
 import app.velvoria.hookup.lib.event.AvatarUpdatedEvent;
@@ -57,9 +66,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import server.Account;
 import server.ApiServer;
+import server.Moments;
 import server.Profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +105,36 @@ public class ProfileTest {
         user.setComplete_profile_info(RestClient.getUserProfile(ricky.id).execute().body());
         App.saveUser(user);
         return user;
+    }
+
+    /** ricky logs in again: the user that login answers, with his profile as the main screen then stores it. */
+    private void logInAgain() throws Exception {
+        UserBean user = RestClient.login("ricky", "secret1", null, null).execute().body();
+        user.setPassword("secret1");
+        user.setCity_name(user.getCity());
+        App.saveUser(user);
+        user.setComplete_profile_info(RestClient.getUserProfile(ricky.id).execute().body());
+        App.saveUser(user);
+    }
+
+    /** The region line of ricky's first card on his moments page. */
+    private static String myMomentRegion(String usrId) {
+        Intent intent = new Intent(App.getInstance(), app.velvoria.hookup.moments.activity.MomentsActivity.class);
+        intent.putExtra("activity_profile_id", usrId);
+        intent.putExtra("activity_type", "2,53,21");
+        Activity page = Robolectric.buildActivity(app.velvoria.hookup.moments.activity.MomentsActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) page.findViewById(app.velvoria.hookup.moments.R.id.mRecyclerView);
+        settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(app.velvoria.hookup.moments.R.id.tvAgeAndRegion)).getText().toString();
     }
 
     private Map<String, Object> photo(Account account) {
@@ -177,6 +218,8 @@ public class ProfileTest {
             }
         });
         assertEquals("03/04/1990", content(details.findViewById(R.id.btvBirthday)));
+        // the toolbar shows its centred title only, not the app's name beside it
+        assertNull(withText(details.findViewById(R.id.toolbar), details.getString(R.string.app_name)));
 
         // birthday
         TestSupport.click(details.findViewById(R.id.btvBirthday));
@@ -228,16 +271,55 @@ public class ProfileTest {
         assertEquals("Hiking and jazz.\nAsk me.", ricky.fields.get("about"));
         assertEquals("Hiking and jazz.\nAsk me.", ((TextView) details.findViewById(R.id.tvAbout)).getText().toString());
 
-        // region by hand
-        TestSupport.click(details.findViewById(R.id.lnlLocation));
+        // region by GPS: a fix without an address fails, and the region is chosen by hand
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) details.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.5);
+        fix.setLongitude(-122.7);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        TestSupport.click(details.findViewById(R.id.lnlRegion));
+        Dialog failed = TestSupport.alertDialog();
+        assertEquals(details.getString(R.string.tips_location_failed), ((TextView) failed.findViewById(R.id.tvAlertMsg)).getText().toString());
+        TestSupport.click(failed.findViewById(R.id.btnAlertNegative));
         Dialog region = ShadowDialog.getLatestDialog();
         ((EditText) region.findViewById(R.id.etState)).setText("Oregon");
         ((EditText) region.findViewById(R.id.etCity)).setText("Portland");
         TestSupport.click(region.findViewById(R.id.btnLocationDone));
         waitForField(ricky, "r_city", "Portland");
-        assertEquals("Oregon", ricky.fields.get("r_state_id"));
+        assertEquals("Oregon", ricky.fields.get("r_state"));
         assertEquals("Portland, Oregon", ((TextView) details.findViewById(R.id.tvLocation)).getText().toString());
         assertEquals("Portland", App.getUser_2().getCity_name());
+
+        // two places in turn (Canada), each as she, anna's search and her moment cards show it after logging in again
+        Account anna = TestSupport.member(server, "anna", "secret2");
+        Moments.of(server).clear();
+        Moments.of(server).publish(ricky, "Hello");
+        for (String[] place : new String[][]{{"Ontario", "Toronto"}, {"Quebec", "Montreal"}}) {
+            TestSupport.click(details.findViewById(R.id.lnlLocation));
+            region = ShadowDialog.getLatestDialog();
+            ((Spinner) region.findViewById(R.id.spCountry)).setSelection(1);
+            ((EditText) region.findViewById(R.id.etState)).setText(place[0]);
+            ((EditText) region.findViewById(R.id.etCity)).setText(place[1]);
+            TestSupport.click(region.findViewById(R.id.btnLocationDone));
+            waitForField(ricky, "r_city", place[1]);
+            String shown = place[1] + ", " + place[0] + ", Canada";
+
+            signInAs(anna);
+            FilterBean filter = new FilterBean();
+            filter.setLocationType(1);
+            filter.setCountry("31");
+            filter.setState(place[0]);
+            java.util.List<UserProfileItemBean> found = RestClient.search(filter, 0, 0).execute().body().getRes();
+            assertEquals(1, found.size());
+            assertEquals(shown, StringUtils.getAddressString(found.get(0).getCountry(), found.get(0).getState(), found.get(0).getCity()));
+
+            logInAgain();
+            MyProfileActivity me = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+            assertEquals(place[1] + ", " + place[0], ((TextView) me.findViewById(R.id.tvRegion)).getText().toString());
+            assertEquals(shown, myMomentRegion(ricky.id));
+        }
     }
 
     private static TextView withText(View root, String text) {
@@ -353,9 +435,12 @@ public class ProfileTest {
         Map<String, Object> b = photo(ricky);
         Map<String, Object> c = photo(ricky);
         Map<String, Object> d = photo(ricky);
+        // and a photo the review refused, shown last
+        Map<String, Object> refused = Profile.of(server).newPicture("refused jpeg".getBytes());
+        Profile.of(server).list(Profile.of(server).deniedPictures, ricky.id).add(refused);
         signIn();
         final AddPhotoActivity album = Robolectric.buildActivity(AddPhotoActivity.class).setup().get();
-        waitForGrid(album, 5);
+        waitForGrid(album, 6);
 
         // reorder: in edit mode, drag D (grid position 4) onto A (position 1), then save
         shadowOf(album).clickMenuItem(R.id.action_album_edit);
@@ -387,10 +472,13 @@ public class ProfileTest {
         EventBus.getDefault().register(avatars);
         TestSupport.click(tile(album, 1).findViewById(R.id.ivDelete));
         TestSupport.click(TestSupport.alertDialog().findViewById(R.id.btnAlertPositive));
-        waitForGrid(album, 4);
+        waitForGrid(album, 5);
         EventBus.getDefault().unregister(avatars);
         assertEquals(java.util.Arrays.asList(a, b, c), ricky.pictures);
         assertEquals(1, avatars.count);
+        // the refused photo's tile, moved up, shows its own picture
+        String refusedTile = String.valueOf(((com.facebook.drawee.view.SimpleDraweeView) tile(album, 4).findViewById(R.id.sdvPhoto)).getController());
+        assertTrue(refusedTile, refusedTile.contains((String) refused.get("icon")));
         shadowOf(album).clickMenuItem(R.id.action_album_edit);
         TestSupport.advance(100);
 
@@ -398,7 +486,7 @@ public class ProfileTest {
         TestSupport.click(tile(album, 3));
         DialogFragment gallery = (DialogFragment) album.getSupportFragmentManager().findFragmentByTag("GalleryDialogFragment");
         final View page = gallery.getView();
-        assertEquals("3/3", ((TextView) page.findViewById(R.id.tv_indicator)).getText().toString());
+        assertEquals("3/4", ((TextView) page.findViewById(R.id.tv_indicator)).getText().toString());
         TestSupport.click(page.findViewById(R.id.imageview_set_as_avatar));
         settle(new Callable<Boolean>() {
             @Override
@@ -407,6 +495,9 @@ public class ProfileTest {
                         && c.get("item_id").equals(App.getUser_2().getComplete_profile_info().getPictures().get(0).getItem_id());
             }
         });
+        // the old main photo A took C's place, as the app shows it
+        assertEquals(java.util.Arrays.asList(c, b, a), ricky.pictures);
+        assertEquals(a.get("item_id"), App.getUser_2().getComplete_profile_info().getPictures().get(2).getItem_id());
 
         // the main photo's caption
         TestSupport.advance(100);
@@ -422,6 +513,13 @@ public class ProfileTest {
             }
         });
         assertEquals("At the lake", ((TextView) page.findViewById(R.id.photo_description_edit)).getText().toString());
+        // B's page, without a caption, shows none
+        ViewPager pager = (ViewPager) page.findViewById(R.id.photo_viewpager);
+        pager.setCurrentItem(1);
+        TestSupport.advance(100);
+        assertEquals("", ((TextView) page.findViewById(R.id.photo_description_edit)).getText().toString());
+        pager.setCurrentItem(0);
+        TestSupport.advance(100);
 
         // and into the private album
         TestSupport.click(page.findViewById(R.id.imageview_change_privacy_option));
@@ -432,8 +530,8 @@ public class ProfileTest {
                 return Profile.of(server).list(Profile.of(server).privatePictures, ricky.id).contains(c);
             }
         });
-        assertEquals(java.util.Arrays.asList(a, b), ricky.pictures);
-        waitForGrid(album, 3);
+        assertEquals(java.util.Arrays.asList(b, a), ricky.pictures);
+        waitForGrid(album, 4);
     }
 
     public static class AvatarEvents {
@@ -496,6 +594,10 @@ public class ProfileTest {
         });
         assertEquals(Profile.code(ricky), ((TextView) invitation.findViewById(R.id.tvInvitationCode)).getText().toString());
 
+        // no code: the member is asked for one
+        TestSupport.click(invitation.findViewById(R.id.btnBind));
+        assertEquals("Please enter your partner's code.", TestSupport.lastToast());
+
         // a code that is no one's: the server's message, and the form stays
         ((EditText) invitation.findViewById(R.id.etInvitationCode)).setText("VV0");
         TestSupport.click(invitation.findViewById(R.id.btnBind));
@@ -532,7 +634,7 @@ public class ProfileTest {
             }
         });
 
-        // and once more: anna accepts it
+        // and once more: anna accepts it, and her Partner row opens the partner page at once
         signIn();
         sendRequest(Robolectric.buildActivity(InvitationActivity.class).setup().get(), Profile.code(anna));
         signInAs(anna);
@@ -545,16 +647,19 @@ public class ProfileTest {
             }
         });
         assertEquals(2, App.getUser_2().getComplete_profile_info().getStatus().getUsr_current_relationship());
+        Activity annasPage = (Activity) accepted.getContext();
+        TestSupport.click(annasPage.findViewById(R.id.flProfileBind));
+        assertEquals(ricky.id, TestSupport.assertStarted(annasPage, UnbindRelationshipActivity.class).getStringExtra("user_id"));
 
-        // anna unbinds ricky (who has no photo) with her password
-        signInAs(anna);
+        // ricky (who has no photo) opens the partner page and unbinds anna with his password
+        signIn();
         MyProfileActivity page = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         TestSupport.click(page.findViewById(R.id.flProfileBind));
         Intent unbindIntent = TestSupport.assertStarted(page, UnbindRelationshipActivity.class);
         final UnbindRelationshipActivity unbind = Robolectric.buildActivity(UnbindRelationshipActivity.class, unbindIntent).setup().get();
         TestSupport.click(unbind.findViewById(R.id.btnUnbind));
         Dialog password = ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.etEnterPassword)).setText("secret2");
+        ((EditText) password.findViewById(R.id.etEnterPassword)).setText("secret1");
         TestSupport.click(password.findViewById(R.id.btnEnterPasswordOk));
         settle(new Callable<Boolean>() {
             @Override

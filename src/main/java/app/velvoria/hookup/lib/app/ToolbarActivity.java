@@ -254,6 +254,8 @@ public abstract class ToolbarActivity extends BaseActivity {
         // 去除默认Toolbar的左右的padding
         mToolbar.setContentInsetsRelative(0, 0);
         setSupportActionBar(mToolbar);
+        // Only the centred title shows: the action bar would add the manifest's label beside it.
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mToolbar.setClickable(false);
 
         // 中间文字

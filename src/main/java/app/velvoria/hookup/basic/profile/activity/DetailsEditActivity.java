@@ -1328,10 +1328,11 @@ public class DetailsEditActivity extends ToolbarActivity {
                 @Override
                 public void onLocationCustomManagerCallBack(int state, LocationBean data) {
                     // The loading indicator is always stopped, whether or not a location came
-                    // back. A null location offers the manual and GPS choices again.
+                    // back. No location, or one without an address (coordinates only), offers the
+                    // manual and GPS choices again.
                     ivLoading.setVisibility(View.GONE);
                     ivLoading.clearAnimation();
-                    if (data == null) {
+                    if (data == null || TextUtils.isEmpty(data.getCountry())) {
                         showGetLocationFailedDialog();
                     } else {
                         getMyProfileEditBean().setLocationBean(data);

@@ -123,6 +123,9 @@ public class AddPhotoAlbumAdapter extends BaseAdapter {
             viewHolder.flPhotoAdd.setVisibility(View.GONE);
             if (pictureBean.isDeleted()) {
                 viewHolder.tvPhotoDenied.setVisibility(View.VISIBLE);
+                // Its own picture, not the one of the tile whose view it reuses.
+                viewHolder.sdvPhoto.setVisibility(View.VISIBLE);
+                PhotoLoader.setOriginPicture(viewHolder.sdvPhoto, pictureBean.getIcon(), null);
             } else {
                 viewHolder.tvPhotoDenied.setVisibility(View.GONE);
                 if (pictureBean.isPlaceHolder()) {

@@ -476,9 +476,7 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                 if (pictureBeans.get(num).getFrom_local() != 1 && pictureBeans.get(num).isDeleted()) {
                 }
                 String text = pictureBeans.get(num).getDesc();
-                if (!TextUtils.isEmpty(text)) {
-                    photo_description_edit.setText(StringUtils.deleteUselessEnter(text));
-                }
+                photo_description_edit.setText(StringUtils.deleteUselessEnter(text));
                 if (TextUtils.isEmpty(photo_description_edit.getText())) {
                     rl_descriptionback.setVisibility(View.GONE);
                 } else {

@@ -15,6 +15,7 @@ import app.velvoria.hookup.basic.http.HttpApiClient;
 import app.velvoria.hookup.basic.profile.model.RequestUserBean;
 import app.velvoria.hookup.lib.app.App;
 import app.velvoria.hookup.lib.bean.BaseBean;
+import app.velvoria.hookup.lib.bean.profile.BindWithUserBean;
 import app.velvoria.hookup.lib.dialog.CustomProgressDialog;
 import app.velvoria.hookup.lib.http.CustomCallBack;
 import app.velvoria.hookup.lib.manager.PhotoLoader;
@@ -160,10 +161,17 @@ public class BindRequestLayout extends FrameLayout {
                 btnAccept.setEnabled(true);
                 loadingDialog.cancel();
 
-                // The local user's relationship status is set to 2 and saved before the listener
-                // runs, so the listener sees the new value.
+                // The local user's relationship status is set to 2, with the sender as the partner
+                // the Partner row opens, and saved before the listener runs, so the listener sees
+                // the new value.
+                BindWithUserBean partner = new BindWithUserBean();
+                partner.usr_id = requestUserBean.usr_id;
+                partner.username = requestUserBean.username;
+                partner.gender = requestUserBean.gender;
+                partner.picture = requestUserBean.picture;
                 App.getUser_2().getComplete_profile_info().getStatus()
                         .setUsr_current_relationship(2);
+                App.getUser_2().getComplete_profile_info().getStatus().setBind_with_user(partner);
                 App.saveUser();
 
                 if(mListener != null){
