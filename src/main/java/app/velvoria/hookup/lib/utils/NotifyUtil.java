@@ -281,7 +281,7 @@ public class NotifyUtil {
         if (!TextUtils.isEmpty(userId)) {
             id = Integer.parseInt(userId);
             bundle.putInt("sender", id);
-            App.myNoticationList.add(new MyNotification(id, pushType));
+            App.myNoticationList.add(new MyNotification(id, pushType == 0 ? 0 : 1));
         }
         bundle.putInt("type", pushType);
         launchIntent.putExtra("bundle_extra", bundle);
