@@ -74,7 +74,7 @@ public class HttpApiClient {
     private static String time_format9 = "M/d, yyyy h:mma";
     private static SimpleDateFormat sdf9 = new SimpleDateFormat(time_format9);
 
-    private static HttpApiService httpApiService;
+    private static volatile HttpApiService httpApiService;
 
     /**
      * lazily creates the shared service instance
@@ -750,7 +750,9 @@ public class HttpApiClient {
         // offset 20 sends from "40".
         params.put("from", ""+(page_num * offset));
         params.put("offset", ""+offset);
-        params.put("load_more", offset + "1");
+        if(page_num != 0){
+            params.put("load_more", "1");
+        }
 
         return getClient().receiveGiftList(RestClient.pathWithSession(),params);
     }
