@@ -152,6 +152,9 @@ public class FeaturedContentActivity extends ToolbarActivity {
 
             @Override
             public void onFailure(Call<MostBlogOwnersBean> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 super.onFailure(call, t);
                 mProgressCombineView.showNetworkError(new View.OnClickListener() {
                     @Override
