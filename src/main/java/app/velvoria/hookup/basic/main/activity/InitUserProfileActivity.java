@@ -251,6 +251,7 @@ public class InitUserProfileActivity extends ToolbarActivity {
     @Override
     protected void onDestroy() {
         EventUtils.unregisterEventBus(this);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
