@@ -124,11 +124,11 @@ public class NotificationAdapter extends NotificationBaseAdapter{
 
         if(type.equals(NOTIFICATION_BLOG_FOLLOWING)){
             if(TextUtils.isEmpty(contentBlog)) {
-                content = ViewUtils.getString(R.string.follow_someone_on_blog) + ".";
+                content = String.format(ViewUtils.getString(R.string.follow_someone_on_blog), username) + ".";
             } else {
-                content = ViewUtils.getString(R.string.follow_someone_on_blog) + ": " + contentBlog + ".";
+                content = String.format(ViewUtils.getString(R.string.follow_someone_on_blog), username) + ": " + contentBlog + ".";
             }
-            holder.tvContent.setText(String.format(content, username));
+            holder.tvContent.setText(content);
         }else {
             content = username + " " + content1;
             SpannableString spannableString = new SpannableString(content);
