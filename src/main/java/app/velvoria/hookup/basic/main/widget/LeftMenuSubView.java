@@ -173,6 +173,7 @@ public class LeftMenuSubView extends MenuView {
             } else if (Id == R.id.lnlSettings) {
                 currentItem = MainMenuItemEnum.SETTING;
             } else if (Id == R.id.tvSubtitle) {
+                currentItem = null;
                 // tvSubtitle opens a dialog with an empty callback instead of choosing a menu
                 // item.
                 CustomAlertDialogUtil.getOpenProfileDialog(mContext, new Runnable() {
