@@ -354,9 +354,9 @@ public class LeftMenuView extends MenuView implements View.OnTouchListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageAllUnReadCountEvent(MessageAllUnReadCountEvent event) {
-        // Uses the event's sum directly and always targets ivMessage, whatever redPointPos is. The
+        // Uses the event's sum directly and targets the same message view as showNotice. The
         // next showNotice call sets it from newMessageNum again.
-        showRedPoint(ivMessage, event.getSumCount(), redPointPos);
+        showRedPoint(redPointPos == 2 ? ivMessage : tvMessage, event.getSumCount(), redPointPos);
     }
 
     /**
