@@ -578,7 +578,7 @@ public class AddPhotoActivity extends ToolbarActivity {
                 })
                 .setPositiveButton(R.string.btn_delete, new View.OnClickListener() {
                     public void onClick(View v) {
-                        deletePhoto(pos);
+                        deletePhoto(pos + 1);
                     }
                 });
 
