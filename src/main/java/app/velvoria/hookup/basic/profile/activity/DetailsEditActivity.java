@@ -230,6 +230,12 @@ public class DetailsEditActivity extends ToolbarActivity {
             public void onError(BaseBean errorBean) {
                 if (mActivity != null) {
                     ToastUtils.textToast(mActivity, errorBean.getErrmsg());
+                    mProgressCombineView.showNetworkError(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            requestUserProfileBean();
+                        }
+                    });
                 }
             }
         });
@@ -564,7 +570,7 @@ public class DetailsEditActivity extends ToolbarActivity {
     /**
      * On success the user is saved, the optional callback runs, and the profile event is posted.
      * onError reads the first entry of getErrs(), so an error body must carry at least one
-     * ErrorBean. onError does not call updateProfileFail; only onFailure does.
+     * ErrorBean. Both onError and onFailure call updateProfileFail.
      */
     private void updateProfile(Map<String, Object> param, final UpdateProfileSuccessCallback callback) {
         callUpdateProfile = RestClient.updateProfile(param);
@@ -580,6 +586,9 @@ public class DetailsEditActivity extends ToolbarActivity {
 
             @Override
             public void onError(BaseBean errorBean) {
+                if (callback != null) {
+                    callback.updateProfileFail();
+                }
                 ToastUtils.textToast(((ErrorBean) errorBean.getErrs().get(0)).getErrmsg());
             }
 
@@ -1131,11 +1140,11 @@ public class DetailsEditActivity extends ToolbarActivity {
                     public void onFailure(Call<UserProfileBean> call, Throwable t) {
                         super.onFailure(call, t);
                         showNetWorkTip();
-                        aboutBean.setMatch_age_min("" + lastMinYear);
-                        aboutBean.setMatch_age_max("" + lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max("" + lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min("" + lastMinYear);
-                        String age = lastMinYear + "-" + lastMaxYear;
+                        aboutBean.setMatch_age_min(lastMinYear);
+                        aboutBean.setMatch_age_max(lastMaxYear);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
+                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
+                        String age = min_age + "-" + max_age;
                         betAge.showContent(age, false);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
@@ -1517,8 +1526,8 @@ public class DetailsEditActivity extends ToolbarActivity {
     }
 
     /**
-     * Used by updateProfile so a caller can act on success or roll back on failure. onError does
-     * not call it.
+     * Used by updateProfile so a caller can act on success or roll back on failure. onError and
+     * onFailure both call its failure method.
      */
     public interface UpdateProfileSuccessCallback {
         void updateProfileSuccess();
