@@ -146,6 +146,7 @@ public final class PhotoVerifyActivity extends ToolbarActivity
             result = getConfidence(compare);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return result;
     }
@@ -272,6 +273,8 @@ public final class PhotoVerifyActivity extends ToolbarActivity
                                             && !TextUtils.isEmpty(response.getPicture().getPicture())) {
                                         facePhotoUrl = response.getPicture().getPicture();
                                         comparePhoto();
+                                    } else {
+                                        onVerifyError();
                                     }
                                 }
 
@@ -352,17 +355,23 @@ public final class PhotoVerifyActivity extends ToolbarActivity
                 profile.getVerify_status().setPhoto_verify("1");
                 saveUser();
                 EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
+
+                if (needOpenMain) {
+                    openPage("Main", null);
+                }
+                finish();
+            }
+
+            @Override
+            public void onFailure(Call<BaseBean> call, Throwable t) {
+                onVerifyError();
             }
 
             @Override
             public void onError(BaseBean errorBean) {
+                onVerifyError();
             }
         });
-
-        if (needOpenMain) {
-            openPage("Main", null);
-        }
-        finish();
     }
 
     /**
