@@ -519,7 +519,10 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
         // details line.
         String dataDefaultStr = ViewUtils.getString(R.string.mustache_data_default_value);
         //height
-        String heightKey = detail.getBasics().getHeight();
+        String heightKey = "";
+        if (detail != null) {
+            heightKey = detail.getBasics().getHeight();
+        }
         String heightStr = mMustacheManager.getHeight().getData(heightKey);
         if (!TextUtils.isEmpty(heightStr) && !dataDefaultStr.equals(heightStr)) {
             appearanceStr += heightStr;
@@ -607,7 +610,10 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
             }
         }
         //Occupation
-        String occupationKey = detail.getPersonalinfo().getOccupation();
+        String occupationKey = "";
+        if (detail != null) {
+            occupationKey = detail.getPersonalinfo().getOccupation();
+        }
         if (!TextUtils.isEmpty(occupationKey) && !mMustacheManager.getOccupation().isBlank(occupationKey)
                 && !mMustacheManager.getOccupation().isOther(occupationKey)) {
             String occupationStr = mMustacheManager.getOccupation().getData(occupationKey);
@@ -659,16 +665,16 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
             if (needChangeLocal) {
                 userProfileBean.getAbout().setMatch_gender(userProfileBean.getAbout().getMatch_gender());
             }
-            // The gender part always ends in ", ", so the age part follows it without a separator
-            // of its own.
-            strLookingFor.append(mMustacheManager.getMatchGender().getData(userProfileBean.getAbout().getMatch_gender(), 1)).append(", ");
+            // The gender part has no trailing separator; each later part adds its own ", ".
+            strLookingFor.append(mMustacheManager.getMatchGender().getData(userProfileBean.getAbout().getMatch_gender(), 1));
         } else {
-            if (needChangeLocal) {
+            if (needChangeLocal && userProfileBean.getAbout() != null) {
                 userProfileBean.getAbout().setMatch_gender("0");
             }
-            strLookingFor.append(ViewUtils.getString(R.string.No_preference)).append(", ");
+            strLookingFor.append(ViewUtils.getString(R.string.No_preference));
             assert userProfileBean != null;
-            userProfileBean.getAbout().setMatch_gender("0");
+            if (userProfileBean.getAbout() != null)
+                userProfileBean.getAbout().setMatch_gender("0");
         }
 
         //age
@@ -698,16 +704,16 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
             // Equal or reversed bounds show a single age. 25 and 40 give "ages 25-40"; 30 and 30
             // give "age 30".
             if (minAge < maxAge) {
-                strLookingFor.append("ages ").append(minAge);
+                strLookingFor.append(", ages ").append(minAge);
                 strLookingFor.append("-");
                 strLookingFor.append(maxAge);
             } else {
-                strLookingFor.append("age ").append(minAge);
+                strLookingFor.append(", age ").append(minAge);
             }
         }
 
         //look for
-        if (userProfileBean.getAbout().getLooking_for() != null
+        if (userProfileBean.getAbout() != null && userProfileBean.getAbout().getLooking_for() != null
                 && !"0".equals(userProfileBean.getAbout().getLooking_for())
                 && !"65312".equals(userProfileBean.getAbout().getLooking_for())) {
             if (needChangeLocal) {
@@ -889,16 +895,19 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
                 if ("1".equals(userProfileBean.getStatus().getLike_me())) {
                     userProfileBean.getStatus().setMutually_like("1");
                     userProfileItemBean.setMutually_like(1);
-                    mMatchDialog = new LetsMeetMatchDialog(mContext, userProfileItemBean, true);
-                    mMatchDialog.show();
-                    mMatchDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialog) {
-                            // Clears the field when the dialog closes, so mMatchDialog is non-null
-                            // only while a match dialog is open.
-                            mMatchDialog = null;
-                        }
-                    });
+                    // A screen closed meanwhile gets no dialog; the like itself stands.
+                    if (!isFinished()) {
+                        mMatchDialog = new LetsMeetMatchDialog(mContext, userProfileItemBean, true);
+                        mMatchDialog.show();
+                        mMatchDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                // Clears the field when the dialog closes, so mMatchDialog is non-null
+                                // only while a match dialog is open.
+                                mMatchDialog = null;
+                            }
+                        });
+                    }
                     EventBus.getDefault().post(new LetsMeetMatchEvent(userId));
                 }
                 // UserLikeEvent is posted after every successful like, mutual or not.
@@ -989,6 +998,8 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
         if (blockTip != null) {
             blockTip.onDestroy();
         }
+        if (callProfile != null)
+            callProfile.cancel();
 
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
