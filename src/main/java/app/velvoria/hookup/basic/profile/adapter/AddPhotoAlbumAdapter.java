@@ -123,6 +123,8 @@ public class AddPhotoAlbumAdapter extends BaseAdapter {
             viewHolder.flPhotoAdd.setVisibility(View.GONE);
             if (pictureBean.isDeleted()) {
                 viewHolder.tvPhotoDenied.setVisibility(View.VISIBLE);
+                viewHolder.tvPending.setVisibility(View.GONE);
+                viewHolder.cornerViewMain.setVisibility(View.GONE);
                 // Its own picture, not the one of the tile whose view it reuses.
                 viewHolder.sdvPhoto.setVisibility(View.VISIBLE);
                 PhotoLoader.setOriginPicture(viewHolder.sdvPhoto, pictureBean.getIcon(), null);
@@ -248,7 +250,8 @@ public class AddPhotoAlbumAdapter extends BaseAdapter {
          * dialog stays up until the server answers.
          */
         private void deletePhoto() {
-            PictureBean mPictureBean = mListBean.get(pos);
+            final int delPos = pos;
+            PictureBean mPictureBean = mListBean.get(delPos);
             final CustomProgressDialog progressDialog = new CustomProgressDialog(mContext);
             progressDialog.show();
             Call<BaseBean> call;
@@ -262,7 +265,7 @@ public class AddPhotoAlbumAdapter extends BaseAdapter {
                 public void onSuccess(Call call, BaseBean response) {
                     // Removes the item from this list first, then the matching entry from the
                     // cached profile, then persists the user.
-                    mListBean.remove(pos);
+                    mListBean.remove(delPos);
                     UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
                     // Any exception here is ignored so the save, refresh and events below still
                     // run.
@@ -277,7 +280,7 @@ public class AddPhotoAlbumAdapter extends BaseAdapter {
                     App.saveUser();
                     // Position 1 is the main photo (0 is the add tile), so removing it announces an
                     // avatar change.
-                    if (pos == 1) {
+                    if (delPos == 1) {
                         EventBus.getDefault().post(new AvatarUpdatedEvent(true));
                     }
                     //验证是否都删除了 如果是提示上传头像
