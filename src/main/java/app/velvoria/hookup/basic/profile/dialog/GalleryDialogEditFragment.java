@@ -573,14 +573,17 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                 CustomCallBack callBack = new CustomCallBack() {
                     @Override
                     public void onSuccess(Call call, BaseBean baseBean) {
-                        rl_descriptionback.setVisibility(View.VISIBLE);
                         //本地更新描述信息
                         String desc = editDesDialog.getContent();
                         if (!TextUtils.isEmpty(desc)) {
                             photo_description_edit.setText(StringUtils.deleteUselessEnter(desc));
+                            rl_descriptionback.setVisibility(View.VISIBLE);
+                        } else {
+                            photo_description_edit.setText("");
+                            rl_descriptionback.setVisibility(View.GONE);
                         }
-                        // The stored caption is set even when empty, while the text view above is
-                        // only updated for non-empty text.
+                        // The stored caption is set even when empty; an empty caption clears the
+                        // text view above and hides the panel.
                         pictureBean.setDesc(editDesDialog.getContent());
                         pictureBeans.set(index, pictureBean);
                         galleryFullScreenAdapter.notifyDataSetChanged();
