@@ -418,7 +418,9 @@ public class ProfileGalleryDialog extends DialogFragment {
 
                                 @Override
                                 public void onError(BaseBean errorBean) {
-
+                                    if (getContext() != null) {
+                                        ToastUtils.textToast(R.string.user_profile_fail_request);
+                                    }
                                 }
                             });
                         }
@@ -590,7 +592,9 @@ public class ProfileGalleryDialog extends DialogFragment {
 
                     @Override
                     public void onError(BaseBean errorBean) {
-
+                        if (getActivity() != null) {
+                            ToastUtils.textToast(R.string.user_profile_fail_request);
+                        }
                     }
                 });
             }
