@@ -96,6 +96,7 @@ public class SettingsActivity extends ToolbarActivity implements PageConfig, OnP
 
             // target_tab is passed on to the web page under extra_target_page. A value of 272
             // there selects the service agreement title.
+            bundle4web = null;
             int tag = getIntent().getIntExtra("target_tab", -1);
             if (-1 != tag) {
                 bundle4web = new Bundle();
@@ -187,6 +188,9 @@ public class SettingsActivity extends ToolbarActivity implements PageConfig, OnP
             // Feedback opens as its own screen, and its result comes back through
             // onActivityResult.
             openPageForResult("Feedback", REQUEST_CODE_FEEDBACK);
+            if (currPage == null) {
+                return;
+            }
         } else if (page == 531) {
             finish();
             return;
