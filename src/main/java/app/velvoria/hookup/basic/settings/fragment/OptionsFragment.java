@@ -55,6 +55,7 @@ public class OptionsFragment extends BaseFragment implements PageConfig {
     private BeautyTextView btvPasswordChange;
     private OnPageChangeListener mListener;
     private boolean isUserSuspended;
+    private boolean mNoticeOn;
 
     public OptionsFragment() {
         // A user counts as suspended when either the top-level flag or the complete-profile flag
@@ -96,10 +97,13 @@ public class OptionsFragment extends BaseFragment implements PageConfig {
         tvVersion.setText(versionName);
 
         // request notification setting data
+        mNoticeOn = mSwitchButton.isChecked();
         mSwitchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                updateMessageNoticeStatus(isChecked);
+                if (isChecked != mNoticeOn) {
+                    updateMessageNoticeStatus(isChecked);
+                }
             }
         });
         requestNotification();
@@ -118,6 +122,7 @@ public class OptionsFragment extends BaseFragment implements PageConfig {
             public void onSuccess(Call<SettingNotificationBean> call, SettingNotificationBean bean) {
                 // Only the exact string "1" counts as on; null, "0" or any other value means off.
                 boolean isOpen = "1".equals(bean.getMessage_notice_on());
+                mNoticeOn = isOpen;
                 mSwitchButton.setChecked(isOpen);
             }
 
@@ -137,6 +142,7 @@ public class OptionsFragment extends BaseFragment implements PageConfig {
         HttpApiClient.setNotification("message_notice_on", "", "", "", isOpen).enqueue(new CustomCallBack<SettingNotificationBean>() {
             @Override
             public void onSuccess(Call<SettingNotificationBean> call, SettingNotificationBean bean) {
+                mNoticeOn = isOpen;
                 cacheMessageNoticeStatus(isOpen);
             }
 
