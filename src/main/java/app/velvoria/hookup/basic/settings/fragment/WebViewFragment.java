@@ -1,5 +1,6 @@
 package app.velvoria.hookup.basic.settings.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -74,11 +75,17 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean shouldLoad = true;
-                if (url.startsWith("http") || url.startsWith("https")) {
+                if ((url.startsWith("http") || url.startsWith("https")) && isAppHost(url)) {
                     setTitle(url);
                     // Loaded here with the headers; true keeps the WebView from loading it again
                     // without them.
                     view.loadUrl(url, HttpUtils.makeHead(url));
+                } else if (url.startsWith("http") || url.startsWith("https")) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (url.startsWith("mailto")) {
                     handleMailToLink(url);
                 }
@@ -103,6 +110,11 @@ public class WebViewFragment extends BaseFragment implements IntentExtraDataKeyC
             extraUrl = arguments.getString("extra_url", "");
         }
         setContent();
+    }
+
+    private boolean isAppHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(HttpConstant.BASE_URL).getHost());
     }
 
     private void handleMailToLink(String url) {
