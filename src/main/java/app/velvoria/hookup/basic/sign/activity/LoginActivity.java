@@ -193,8 +193,8 @@ public class LoginActivity extends LoginController {
     @Override
     public void onPasswordError() {
         isPassRight = false;
+        etPassword.requestFocus();
         etPassword.setTextColor(ViewUtils.getColor(R.color.color_prompt));
-        etAccount.requestFocus();
     }
 
     @Override
