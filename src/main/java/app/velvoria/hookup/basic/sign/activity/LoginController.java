@@ -314,7 +314,7 @@ public abstract class LoginController extends BaseActivity implements
                     @Override
                     public void onClick(View view) {
                         loadingDialog.show();
-                        final Call call = RestClient.enableAccount(account, pass);
+                        call = RestClient.enableAccount(account, pass);
                         call.enqueue(new CustomCallBack<UserBean>() {
                             @Override
                             public void onSuccess(Call<UserBean> call, UserBean response) {
@@ -337,7 +337,9 @@ public abstract class LoginController extends BaseActivity implements
                             @Override
                             public void onFinish(Call<UserBean> call) {
                                 super.onFinish(call);
-                                loadingDialog.cancel();
+                                if (loadingDialog != null) {
+                                    loadingDialog.cancel();
+                                }
                             }
 
                             @Override
