@@ -101,8 +101,8 @@ public abstract class AccountController extends BaseFragment implements Activity
 
     /**
      * Returning null keeps the typed text as is; returning "" drops it. Once the edit end reaches
-     * userNameMaxLen, the source is cut to at most that many characters and is not checked for
-     * special characters.
+     * userNameMaxLen, the source is cut to the room left under that limit, or dropped when none is
+     * left, and is then checked for special characters.
      */
     protected InputFilter userNameFilter = new InputFilter() {
 
@@ -118,20 +118,24 @@ public abstract class AccountController extends BaseFragment implements Activity
             Matcher matcher = pattern.matcher(source.toString());
 
             //用于匹配最大长度截取
+            CharSequence cut = null;
             if (dend >= userNameMaxLen) {
+                int keep = userNameMaxLen - (dest.length() - (dend - dstart));
+                if (keep <= 0) {
+                    return "";
+                }
                 //长度大于规定长度直接截取
-                if (source.length() >= userNameMaxLen) {
-                    return source.toString().substring(0, userNameMaxLen);
-                } else {
-                    return source.toString().substring(0, source.length());
+                if (source.length() > keep) {
+                    cut = source = source.toString().substring(0, keep);
+                    matcher = pattern.matcher(source.toString());
                 }
             }
 
             //含特殊字符或空格时不允许输入
-            if (matcher.find() || " ".equals(source) || "　".equals(source)) {
+            if (matcher.find() || " ".equals(source.toString()) || "　".equals(source.toString())) {
                 return "";
             } else {
-                return null;
+                return cut;
             }
         }
     };
