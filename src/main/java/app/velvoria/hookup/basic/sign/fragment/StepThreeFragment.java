@@ -88,6 +88,7 @@ public class StepThreeFragment extends AccountController {
             // again.
             if (!input.equals(temp)) {
                 etEmail.setText(temp);
+                etEmail.setSelection(temp.length());
             }
             // Only non-emptiness counts here. The email format is checked by checkEmail when
             // Continue is pressed.
