@@ -87,6 +87,7 @@ public class BrowseAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(itemBean.getGender())) {
             itemViewHolder.ivGender.setVisibility(View.GONE);
         } else {
+            itemViewHolder.ivGender.setVisibility(View.VISIBLE);
             showGender(itemViewHolder.ivGender, itemBean.getGender());
         }
 
@@ -170,21 +171,24 @@ public class BrowseAdapter extends BaseAdapter {
          */
         private void doUserLike() {
 
-            Call<MatchBean> likeCall = RestClient.meetAction(userProfileItemBean.getUsr_id(), "");
+            final UserProfileItemBean likedBean = userProfileItemBean;
+            Call<MatchBean> likeCall = RestClient.meetAction(likedBean.getUsr_id(), "");
             likeCall.enqueue(new CustomCallBack<MatchBean>() {
                 @Override
                 public void onSuccess(Call call, MatchBean response) {
                     // The liked state is written to the bean so that a later rebind of this
                     // position also shows it as liked.
-                    userProfileItemBean.setI_like(1);
-                    ivLiked.setImageResource(R.drawable.ic_browse_like_activity);
-                    ivLiked.setEnabled(false);
+                    likedBean.setI_like(1);
+                    if (userProfileItemBean == likedBean) {
+                        ivLiked.setImageResource(R.drawable.ic_browse_like_activity);
+                        ivLiked.setEnabled(false);
+                    }
                     // like_me is compared as the string "1", unlike i_like, which is an int. A
                     // match means both sides have liked, so the profile is marked mutual and the
                     // match dialog opens.
-                    if ("1".equals(userProfileItemBean.getLike_me())) {
-                        userProfileItemBean.setMutually_like(1);
-                        mMatchDialog = new LetsMeetMatchDialog(mContext, userProfileItemBean, true);
+                    if ("1".equals(likedBean.getLike_me())) {
+                        likedBean.setMutually_like(1);
+                        mMatchDialog = new LetsMeetMatchDialog(mContext, likedBean, true);
                         mMatchDialog.show();
                         // The listener clears the field when the dialog closes, so the adapter
                         // does not keep a reference to a dismissed dialog.
@@ -194,11 +198,11 @@ public class BrowseAdapter extends BaseAdapter {
                                 mMatchDialog = null;
                             }
                         });
-                        EventBus.getDefault().post(new LetsMeetMatchEvent(userProfileItemBean.getUsr_id()));
+                        EventBus.getDefault().post(new LetsMeetMatchEvent(likedBean.getUsr_id()));
                     }
 
                     // This like event is posted on every success, match or not.
-                    UserLikeEvent event = new UserLikeEvent(userProfileItemBean.getUsr_id(), true);
+                    UserLikeEvent event = new UserLikeEvent(likedBean.getUsr_id(), true);
                     EventUtils.post(event);
                 }
 
