@@ -122,7 +122,9 @@ public class GenderListAdapter extends android.widget.BaseAdapter {
                 // Toggles the clicked entry by subtracting or adding its key. For example, with a
                 // selection of 3 and a clicked key of 2 that is reported as contained, the
                 // selection becomes 1. A second tap adds it back to 3.
-                if (mustacheGender.isContains(selectedGender, clickedGender)) {
+                if (-1 == selectedGender) {
+                    selectedGender = clickedGender;
+                } else if (mustacheGender.isContains(selectedGender, clickedGender)) {
                     selectedGender -= clickedGender;
                 } else {
                     selectedGender += clickedGender;
