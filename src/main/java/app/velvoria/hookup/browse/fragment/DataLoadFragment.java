@@ -155,6 +155,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
                         }
                     });
                 } else {
+                    getProgressCombineView().showContent();
                     ToastUtils.textToast(R.string.network_offline);
                 }
             }
