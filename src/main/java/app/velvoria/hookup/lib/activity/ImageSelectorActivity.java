@@ -60,11 +60,14 @@ public class ImageSelectorActivity extends BaseActivity {
 
     private static final String STATE_WAITING = "image_selector_waiting";
     private static final String STATE_CAMERA_FILE = "image_selector_camera_file";
+    private static final String STATE_MOMENT_RESULT = "image_selector_moment_result";
 
     private int mShowCameraIntent = SOURCE_PICK_PHOTO;
     private File mCameraFile;
     /** True while the picker or the camera app is open, also across a re-creation of this screen. */
     private boolean mWaitingForResult = false;
+    /** The result of a moment's photo while its text is asked for, also across a re-creation. */
+    private Intent mMomentResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +78,7 @@ public class ImageSelectorActivity extends BaseActivity {
             if (cameraFile != null) {
                 mCameraFile = new File(cameraFile);
             }
+            mMomentResult = savedInstanceState.getParcelable(STATE_MOMENT_RESULT);
         }
         super.onCreate(savedInstanceState);
     }
@@ -89,7 +93,10 @@ public class ImageSelectorActivity extends BaseActivity {
 
     @Override
     protected void initUI() {
-        if (!mWaitingForResult) {
+        if (mMomentResult != null) {
+            setResult(RESULT_OK, mMomentResult);
+            askMomentText(mMomentResult.getData());
+        } else if (!mWaitingForResult) {
             openSource();
         }
     }
@@ -196,6 +203,7 @@ public class ImageSelectorActivity extends BaseActivity {
             result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             setResult(RESULT_OK, result);
             if (getIntent() != null && getIntent().getIntExtra("ImageSelectorCallFrom", 0) == MOMENT_PHOTO) {
+                mMomentResult = result;
                 askMomentText(photo);
                 return;
             }
@@ -271,6 +279,7 @@ public class ImageSelectorActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(STATE_WAITING, mWaitingForResult);
+        outState.putParcelable(STATE_MOMENT_RESULT, mMomentResult);
         if (mCameraFile != null) {
             outState.putString(STATE_CAMERA_FILE, mCameraFile.getAbsolutePath());
         }
@@ -287,12 +296,15 @@ public class ImageSelectorActivity extends BaseActivity {
         try {
             java.io.InputStream in = getContentResolver().openInputStream(photo);
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             jpeg = out.toByteArray();
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "cannot read " + photo, e);
