@@ -66,6 +66,7 @@ public class CameraSourcePreview extends ViewGroup {
     }
 
     public void stop() {
+        mStartRequested = false;
         if (mCameraSource != null) {
             mCameraSource.stop();
         }
