@@ -57,7 +57,7 @@ public class RestClient {
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create());
 
-    private static ApiService apiService;
+    private static volatile ApiService apiService;
 
     public static <T> T createHttpService(Class<T> service, Retrofit.Builder builder) {
         return builder.build().create(service);
