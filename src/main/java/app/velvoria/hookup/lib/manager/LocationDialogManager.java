@@ -41,6 +41,7 @@ public class LocationDialogManager {
     public LocationChooseDialog selectLocation(boolean byGps, boolean cancelable) {
         closeExistDialog();
         final LocationChooseDialog choose = new LocationChooseDialog(activity, current);
+        choose.setCancelable(cancelable);
         choose.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface d) {
