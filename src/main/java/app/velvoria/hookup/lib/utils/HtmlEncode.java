@@ -15,8 +15,14 @@ public class HtmlEncode {
         Matcher matcher = REFERENCE.matcher(text);
         StringBuffer out = new StringBuffer();
         while (matcher.find()) {
-            int code = Integer.parseInt(matcher.group(2), matcher.group(1).isEmpty() ? 10 : 16);
-            matcher.appendReplacement(out, Matcher.quoteReplacement(new String(Character.toChars(code))));
+            String replacement = matcher.group();
+            try {
+                int code = Integer.parseInt(matcher.group(2), matcher.group(1).isEmpty() ? 10 : 16);
+                replacement = new String(Character.toChars(code));
+            } catch (IllegalArgumentException e) {
+                // Not a valid character reference; keep it as written.
+            }
+            matcher.appendReplacement(out, Matcher.quoteReplacement(replacement));
         }
         matcher.appendTail(out);
         return out.toString();
