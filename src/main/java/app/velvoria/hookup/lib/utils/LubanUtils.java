@@ -5,8 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -18,10 +20,12 @@ public class LubanUtils {
 
     public static void compress(Uri uri, Context context, LubanInter inter) {
         File out = null;
+        InputStream in = null;
+        FileOutputStream fos = null;
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            InputStream in = context.getContentResolver().openInputStream(uri);
+            in = context.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(in, null, bounds);
             in.close();
             int sample = 1;
@@ -35,14 +39,25 @@ public class LubanUtils {
             in.close();
             if (bitmap != null) {
                 out = new File(context.getCacheDir(), "luban_" + System.currentTimeMillis() + ".jpg");
-                FileOutputStream fos = new FileOutputStream(out);
+                fos = new FileOutputStream(out);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                 fos.close();
             }
         } catch (Exception e) {
             out = null;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(fos);
         }
         inter.getlubanFile(out);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public interface LubanInter {
