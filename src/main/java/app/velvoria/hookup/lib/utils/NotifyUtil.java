@@ -49,7 +49,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Posts one notification under NOTIFICATION_ID through a single shared compat builder. Each sent()
  * replaces the previous notification with that id. Builder state persists between calls unless
- * overwritten.
+ * overwritten; notify_button starts from a new builder.
  */
 @SuppressLint("NewApi")
 public class NotifyUtil {
@@ -135,10 +135,10 @@ public class NotifyUtil {
             @Override
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    InputStream is = response.body().byteStream();
                     File file = new File(savePath);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    BufferedInputStream bis = new BufferedInputStream(is);
+                    try (InputStream is = response.body().byteStream();
+                         FileOutputStream fos = new FileOutputStream(file);
+                         BufferedInputStream bis = new BufferedInputStream(is)) {
                     // Copies the body in 1 KB chunks; read returns -1 at end of stream.
                     byte[] buffer = new byte[1024];
                     int len;
@@ -149,6 +149,7 @@ public class NotifyUtil {
                     fos.close();
                     bis.close();
                     is.close();
+                    }
                     // Zero max and progress remove the bar. The notification is updated before the
                     // listener is told of success.
                     cBuilder.setContentText(mContext.getString(R.string.str_download_none))
@@ -205,7 +206,7 @@ public class NotifyUtil {
 
     /**
      * The right button's intent doubles as the content intent, so tapping the notification body
-     * acts like the right button. addAction appends to the shared builder.
+     * acts like the right button. A new builder is taken first, so earlier buttons are not kept.
      */
     public void notify_button(int smallIcon, int leftbtnicon, String lefttext,
                               PendingIntent leftPendIntent, int rightbtnicon, String righttext,
@@ -213,6 +214,7 @@ public class NotifyUtil {
                               String content, boolean sound, boolean vibrate, boolean lights) {
         requestCode = (int) SystemClock.uptimeMillis();
 
+        cBuilder = new NotificationCompat.Builder(mContext, channel(mContext));
         setCompatBuilder(rightPendIntent, smallIcon, ticker, title, content, sound, vibrate, lights);
         cBuilder.addAction(leftbtnicon, lefttext, leftPendIntent);
         cBuilder.addAction(rightbtnicon, righttext, rightPendIntent);
