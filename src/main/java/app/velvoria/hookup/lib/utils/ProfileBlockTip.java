@@ -251,6 +251,9 @@ public class ProfileBlockTip {
                         legoListener.onBlockStatusChanged(false);
                     }
                     blockState = "0";
+                    if (userProfileBean != null) {
+                        userProfileBean.getStatus().setIsBlocked("0");
+                    }
                     userProfileItemBean.setBlocked(false);
                     Utils.upBlockStatus(Integer.parseInt(userProfileItemBean.getUsr_id()), 0);
                     notifyRefreshBrowserDataAfterBlockAction();
