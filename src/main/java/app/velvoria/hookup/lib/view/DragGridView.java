@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 
 /**
@@ -19,6 +20,8 @@ public class DragGridView extends GridView {
     private boolean enabled = true;
     private boolean isDrag = false;
     private int dragPosition = INVALID_POSITION;
+    private float downX;
+    private float downY;
     private int[] undragPositions = new int[0];
     private OnChanageListener onChangeListener;
 
@@ -83,7 +86,15 @@ public class DragGridView extends GridView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 dragPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
+                downX = ev.getX();
+                downY = ev.getY();
                 handler.postDelayed(startDrag, dragResponseMS);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (!isDrag && (Math.abs(ev.getX() - downX) > slop || Math.abs(ev.getY() - downY) > slop)) {
+                    handler.removeCallbacks(startDrag);
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
