@@ -27,7 +27,7 @@ public class ZoomableDraweeView extends SimpleDraweeView {
         super(context, attrs);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public boolean onSingleTapUp(MotionEvent e) {
+            public boolean onSingleTapConfirmed(MotionEvent e) {
                 return tapListener != null && tapListener.onSingleTapUp(e);
             }
 
