@@ -122,7 +122,9 @@ public class RangeSeekBar extends View {
         float value = valueAt(event.getX());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                draggingLeft = Math.abs(value - leftValue) <= Math.abs(value - rightValue);
+                float toLeft = Math.abs(value - leftValue);
+                float toRight = Math.abs(value - rightValue);
+                draggingLeft = toLeft < toRight || (toLeft == toRight && (value < rightValue || rightValue >= max));
                 getParent().requestDisallowInterceptTouchEvent(true);
                 if (listener != null) {
                     listener.onStartTrackingTouch(this, draggingLeft);
