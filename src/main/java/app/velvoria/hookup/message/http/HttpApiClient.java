@@ -11,7 +11,7 @@ import retrofit2.Call;
 
 /** The message module's calls to the server. */
 public class HttpApiClient {
-    private static HttpApiService httpApiService;
+    private static volatile HttpApiService httpApiService;
 
     public static HttpApiService getClient() {
         if (httpApiService == null) {
