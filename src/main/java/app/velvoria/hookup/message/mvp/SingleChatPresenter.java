@@ -414,6 +414,9 @@ public class SingleChatPresenter {
         RestClient.block(block ? "block" : "un_block", String.valueOf(chatUser.getUserid())).enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
+                if (dao.mRealm.isClosed()) {
+                    return;
+                }
                 write(new Runnable() {
                     @Override
                     public void run() {
@@ -445,6 +448,9 @@ public class SingleChatPresenter {
         HttpApiClient.sharePrivatePhotos(share, chatUser.getUserid()).enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
+                if (dao.mRealm.isClosed()) {
+                    return;
+                }
                 write(new Runnable() {
                     @Override
                     public void run() {
@@ -528,12 +534,15 @@ public class SingleChatPresenter {
             @Override
             public void onSuccess(Call<PicturesBean> call, PicturesBean answer) {
                 String url = answer.getPicture().getPicture();
-                Msg msg = dao().getOldMsgByAppMessageId(appMessageId);
+                // A Realm of its own, since the chat's may be closed by now.
+                Realm realm = Realm.getDefaultInstance();
+                realm.beginTransaction();
+                Msg msg = realm.where(Msg.class).equalTo("appMessageId", appMessageId).findFirst();
                 if (msg != null) {
-                    dao().mRealm.beginTransaction();
                     msg.setBody(url);
-                    dao().mRealm.commitTransaction();
                 }
+                realm.commitTransaction();
+                realm.close();
                 IMManager.getInstance().send(appMessageId, username, MsgType.TYPE.IMAGE.toString(), url, width, height, null);
             }
 
