@@ -758,6 +758,10 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
     @Override
     public void onRefresh() {
 
+        if (mAdapter == null) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(true);
         //刷新期间临时禁用列表点击
         mChatListView.setEnabled(false);
