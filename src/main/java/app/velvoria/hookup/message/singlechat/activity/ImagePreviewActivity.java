@@ -26,7 +26,14 @@ public class ImagePreviewActivity extends Activity {
         BitmapFactory.decodeFile(path, bounds);
         final int width = bounds.outWidth;
         final int height = bounds.outHeight;
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        int maxSide = Math.max(getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (width / options.inSampleSize > maxSide || height / options.inSampleSize > maxSide) {
+            options.inSampleSize *= 2;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         ((ImageView) findViewById(R.id.ivPreview)).setImageBitmap(bitmap);
         findViewById(R.id.btnPreviewSend).setOnClickListener(new View.OnClickListener() {
             @Override
