@@ -377,7 +377,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
         call.enqueue(new CustomCallBack<UsersProfileItemBean>() {
             @Override
             public void onSuccess(Call<UsersProfileItemBean> call, UsersProfileItemBean response) {
-                if (response.getData() != null && response.getData().size() > 0) {
+                if (!isRealmClose() && response.getData() != null && response.getData().size() > 0) {
                     List<UserProfileItemBean> userList = new ArrayList<>();
                     userList.addAll(response.getData());
                     MessageDao messageDao = new MessageDao();
@@ -397,6 +397,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
                     }
                     messageDao.mRealm.insertOrUpdate(conversationList);
                     messageDao.mRealm.commitTransaction();
+                    messageDao.closeRealm();
                     if (null != mAdapter) {
                         mRecyclerView.notifyDataSetChanged();
                     }
@@ -638,6 +639,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
             }
             messageDao.mRealm.insertOrUpdate(conversationList);
             messageDao.mRealm.commitTransaction();
+            messageDao.closeRealm();
             if (null != mAdapter) {
                 mAdapter.notifyDataSetChanged();
             }
