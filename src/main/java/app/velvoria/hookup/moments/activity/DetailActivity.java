@@ -236,17 +236,13 @@ public class DetailActivity extends ToolbarActivity implements OnActivityItemOpe
             @Override
             public void onFailure(Call<ActivityBean> call, Throwable t) {
                 super.onFailure(call, t);
-                // The retry view replaces the screen only when nothing has been shown yet. With an
-                // item on screen, a failed refresh leaves it in place and only posts the network
-                // event.
-                if (mActivityItemBean == null) {
-                    mProgressCombineView.showNetworkError(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            retRefresh();
-                        }
-                    });
-                }
+                // The retry view replaces the loading view, since nothing has been bound yet.
+                mProgressCombineView.showNetworkError(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        retRefresh();
+                    }
+                });
 
                 EventBus.getDefault().post(new NetworkChangeEvent(false));
             }
@@ -508,7 +504,7 @@ public class DetailActivity extends ToolbarActivity implements OnActivityItemOpe
     @Override
     public void onActivityComment(View view) {
 
-        if (ScreenUtils.isImeShow(this)) {
+        if (!ScreenUtils.isImeShow(this)) {
             ScreenUtils.showSoftKeyboard(this);
             etComment.requestFocus();
         } else {
@@ -567,6 +563,9 @@ public class DetailActivity extends ToolbarActivity implements OnActivityItemOpe
                     EventBus.getDefault().post(new ActivityCommentEvent(commentBean, activityId));
                     scrollToComments();
                     HidePostButton();
+                } else {
+                    btnSubmit.setEnabled(true);
+                    ToastHelper.showToast(DetailActivity.this, R.string.toast_comment_failed);
                 }
             }
 
@@ -717,7 +716,7 @@ public class DetailActivity extends ToolbarActivity implements OnActivityItemOpe
 
     @Subscribe
     public void onBlockEvent(UserProfileBlockEvent event) {
-        if (event.action.equals("action_block_user")) {
+        if (event.action.equals("action_block_user") && mActivityItemBean != null) {
             // Blocking the item's author closes this screen. Blocking anyone else only removes
             // that user's like and lowers the count by one.
             if (mActivityItemBean.getUsr_id().equals(event.userProfileItemBean.getUsr_id())) {
