@@ -65,6 +65,7 @@ public class ActivityLikeListAdapter extends RecyclerView.Adapter {
         // The current user's row takes its region from getMyBaseRegion and its gender from
         // App.getUser_2, not from the bean, and ignores the hidden flag.
         if(momentLikeBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+            holder.tvAgeAndRegion.setVisibility(View.VISIBLE);
             String address = StringUtils.getMyBaseRegion();
             if(TextUtils.isEmpty(App.getUser_2().getGender())){
                 // The format is "age · region" without a gender and "age, gender · region" with
