@@ -103,6 +103,8 @@ public class CachedMomentsAdapter extends BaseAdapter {
                 File file = new File(imgPath);
                 Uri uri = Uri.fromFile(file);
                 viewHolder.ivPhoto.setImageURI(uri);
+            } else {
+                viewHolder.ivPhoto.setImageURI((Uri) null);
             }
         }
 
