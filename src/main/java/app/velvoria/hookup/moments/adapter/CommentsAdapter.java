@@ -168,6 +168,7 @@ public class CommentsAdapter extends RecyclerView.Adapter implements IntentExtra
     }
 
     private void showGender(String gender, ImageView ivGender) {
+        ivGender.setVisibility(View.VISIBLE);
         final MustacheManager.MustacheGender genderMustache = MustacheManager.getInstance().getGender();
         if (genderMustache.isMale(gender)) {
             ivGender.setImageResource(R.drawable.ic_signup_male_normal);
