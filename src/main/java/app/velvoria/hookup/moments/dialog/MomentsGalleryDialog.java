@@ -287,7 +287,7 @@ public class MomentsGalleryDialog extends GalleryFragment {
     public void setCommentColor(ActivityCommentEvent event) {
         if (event == null) return;
         // A null event.activityId compares false here, so the state is left as it is.
-        if (mActivityId.equals(event.activityId)) {
+        if (event.activityId != null && event.activityId.equals(mActivityId)) {
             isCommented = true;
             btnComment.setSelected(true);
             btnComment.setEnabled(false);
