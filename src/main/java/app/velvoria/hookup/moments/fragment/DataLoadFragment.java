@@ -75,6 +75,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
     private XRecyclerView recyclerView;
     private ProgressCombineView progressCombineView;
     private boolean loading;
+    private int loadGeneration;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     protected abstract MomentsFilterBean getFilter();
@@ -184,16 +185,22 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
             return;
         }
         loading = true;
+        if (offset == 0) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
         HttpApiClient.getMoments(getFilter(), profileId, activityType, offset, PAGE_SIZE).enqueue(new CustomCallBack<ActivityBean>() {
             @Override
             public void onSuccess(Call<ActivityBean> call, ActivityBean response) {
-                if (!isAdded()) return;
+                if (!isAdded() || generation != loadGeneration) return;
                 if (offset == 0) {
                     activityList.clear();
                 }
-                activityList.addAll(response.getRes());
+                if (response.getRes() != null) {
+                    activityList.addAll(response.getRes());
+                }
                 mAdapter.notifyDataSetChanged();
-                recyclerView.setNoMore(response.getRes().size() < PAGE_SIZE);
+                recyclerView.setNoMore(response.getRes() == null || response.getRes().size() < PAGE_SIZE);
                 progressCombineView.showContent();
                 showEmpty(activityList.isEmpty());
             }
@@ -225,7 +232,9 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
 
             @Override
             public void onFinish(Call<ActivityBean> call) {
-                loading = false;
+                if (generation == loadGeneration) {
+                    loading = false;
+                }
                 if (isAdded()) {
                     recyclerView.refreshComplete();
                     recyclerView.loadMoreComplete();
@@ -327,7 +336,7 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
         if (event.likeBean == null) return;
         for (ActivityItemBean bean : activityList) {
             if (bean.getActivity_id().equals(event.likeBean.getActivity_id())) {
-                int count = Integer.parseInt(bean.getLike_cnt());
+                int count = TextUtils.isEmpty(bean.getLike_cnt()) ? 0 : Integer.parseInt(bean.getLike_cnt());
                 // The server toggles: a like of a liked moment takes the like back.
                 if ("1".equals(bean.getLiked())) {
                     bean.setLiked("0");
