@@ -242,6 +242,7 @@ public class MomentsFragment extends DataLoadFragment {
     private void initPublishMenuView() {
 
         // List order decides placement: camera takes index 0 (left), gallery takes index 1 (up).
+        pathMenuViewList.clear();
         pathMenuViewList.add(ivPublishCamera);
         pathMenuViewList.add(ivPublishGallery);
     }
