@@ -258,7 +258,7 @@ public class MomentsTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "1".equals(like.getText().toString()) && like.isEnabled();
+                return "1".equals(like.getText().toString()) && !like.isEnabled();
             }
         });
         assertTrue(like.isSelected());

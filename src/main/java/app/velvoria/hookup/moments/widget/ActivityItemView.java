@@ -439,7 +439,8 @@ public class ActivityItemView extends FrameLayout {
             // The user's own avatar is the first profile picture, or null when there are none.
             if (activityBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
                 PictureBean bean = null;
-                if (App.getUser_2().getComplete_profile_info().getPictures() != null
+                if (App.getUser_2().getComplete_profile_info() != null
+                        && App.getUser_2().getComplete_profile_info().getPictures() != null
                         && App.getUser_2().getComplete_profile_info().getPictures().size() > 0) {
                     bean = App.getUser_2().getComplete_profile_info().getPictures().get(0);
                 }
@@ -819,7 +820,7 @@ public class ActivityItemView extends FrameLayout {
     }
 
     /**
-     * Success re-enables the view. Failure and error restore the earlier selection, re-enable the
+     * Success leaves the view disabled. Failure and error restore the earlier selection, re-enable the
      * view and post a like event with a null bean.
      */
     protected void postLikeBtn(final ActivityItemBean mActivityItemBean, final boolean isSelected, final View view) {
@@ -835,7 +836,7 @@ public class ActivityItemView extends FrameLayout {
                 if (!isShowAllComments) {
                     ScreenUtils.hideSoftKeyboardIfShow(((Activity) mContext));
                 }
-                view.setEnabled(true);
+                view.setEnabled(false);
             }
 
             @Override
