@@ -83,13 +83,16 @@ public class PaymentPageMMAdapter extends PagerAdapter {
             }
             ImageView iv = (ImageView) v.findViewById(R.id.page_payment_imageview);
             iv.setImageResource(p.imageRes);
-            // Title and content are set only when textTitle is positive. Otherwise a reused view
-            // keeps the text of the page it showed before.
+            // Title and content are set only when textTitle is positive. Otherwise both are
+            // cleared so a reused view shows no text from the page it showed before.
             if(p.textTitle > 0) {
                 TextView title = (TextView) v.findViewById(R.id.payment_page_title);
                 TextView content = (TextView) v.findViewById(R.id.payment_page_content);
                 title.setText(p.textTitle);
                 content.setText(p.textContent);
+            } else {
+                ((TextView) v.findViewById(R.id.payment_page_title)).setText("");
+                ((TextView) v.findViewById(R.id.payment_page_content)).setText("");
             }
             container.addView(v);
         }
