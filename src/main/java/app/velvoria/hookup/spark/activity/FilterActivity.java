@@ -360,7 +360,7 @@ public class FilterActivity extends BaseActivity {
     // until neither request is in flight, then posts a profile update if something saved and
     // closes.
     if (genderStatus == STATUS_FAILURE || ageStatus == STATUS_FAILURE) {
-      progressDialog.cancel();
+      progressDialog.dismiss();
     } else if (genderStatus == STATUS_ING || ageStatus == STATUS_ING) {
       // 还有请求未完成
     } else {
