@@ -21,7 +21,7 @@ public class HttpApiClient {
 	/**
 	 * Created lazily by getClient and then shared by every request in this class.
 	 */
-	private static HttpApiService httpApiService;
+	private static volatile HttpApiService httpApiService;
 
 	/** 懒加载创建 HttpApiService 实例 */
 	public static HttpApiService getClient() {
