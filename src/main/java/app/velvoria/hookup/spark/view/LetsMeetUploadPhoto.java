@@ -57,8 +57,8 @@ public class LetsMeetUploadPhoto extends FrameLayout {
     @OnClickEvent(ids = {"ivUpload", "btnUpload"})
     private void onClick(View view) {
         int id = view.getId();
-        // Acts only on the ivUpload and upload_tv ids.
-        if (id == R.id.ivUpload || id == R.id.upload_tv) {
+        // Acts only on the ivUpload, btnUpload and upload_tv ids.
+        if (id == R.id.ivUpload || id == R.id.btnUpload || id == R.id.upload_tv) {
             Bundle bundle = new Bundle();
             bundle.putInt("ImageSelectorCallFrom", 2);
             bundle.putBoolean("UploadPhotoWithoutDesc", true);
