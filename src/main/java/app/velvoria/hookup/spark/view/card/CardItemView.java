@@ -133,6 +133,7 @@ public class CardItemView extends LinearLayout {
         if (itemData.getUsr_id().equals("-1")) {
             lnlCardView.setVisibility(View.INVISIBLE);
 
+            rlWhoLikeYou.setVisibility(GONE);
             lnlUploadPhoto.setVisibility(VISIBLE);
             lnlUploadPhoto.setOnClickListener(upLoadPhotoOnClickListener);
 
@@ -157,6 +158,7 @@ public class CardItemView extends LinearLayout {
 
         } else if(itemData.getUsr_id().equals("-2")){
             lnlCardView.setVisibility(View.INVISIBLE);
+            lnlUploadPhoto.setVisibility(GONE);
             rlWhoLikeYou.setVisibility(VISIBLE);
             rlWhoLikeYou.setOnClickListener(upgradeOnClickListener);
             btnContinue.setOnClickListener(upgradeOnClickListener);
