@@ -440,6 +440,9 @@ public class DetailActivity extends ToolbarActivity implements OnActivityItemOpe
 
             @Override
             public void onFailure(Call<MomentCommentListBean> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 super.onFailure(call, t);
                 // The retry view replaces the spinner; the comment box stays usable.
                 mProgressCombineView.showNetworkError(new View.OnClickListener() {
