@@ -217,6 +217,8 @@ public abstract class DataLoadFragment extends BaseFragment implements XRecycler
                             load(0);
                         }
                     });
+                } else {
+                    progressCombineView.showContent();
                 }
             }
 
