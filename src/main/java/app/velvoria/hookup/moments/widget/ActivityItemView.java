@@ -415,6 +415,7 @@ public class ActivityItemView extends FrameLayout {
      * A gender value that matches none of the three leaves the current image unchanged.
      */
     private void showGender(String gender) {
+        ivGender.setVisibility(VISIBLE);
         MustacheManager.MustacheGender mustacheGender = MustacheManager.getInstance().getGender();
         if (mustacheGender.isMale(gender)) {
             ivGender.setImageResource(R.drawable.ic_signup_male_normal);
