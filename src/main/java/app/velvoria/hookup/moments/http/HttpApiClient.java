@@ -22,7 +22,7 @@ import retrofit2.Call;
  * publishing.
  */
 public class HttpApiClient {
-    private static HttpApiService httpApiService;
+    private static volatile HttpApiService httpApiService;
 
     public static HttpApiService getClient() {
         if (httpApiService == null) {

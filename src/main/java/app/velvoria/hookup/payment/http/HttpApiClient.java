@@ -15,7 +15,7 @@ import retrofit2.Call;
  */
 public class HttpApiClient {
 
-    private static HttpApiService httpApiService;
+    private static volatile HttpApiService httpApiService;
 
     public static HttpApiService getClient() {
         if (httpApiService == null) {
