@@ -104,6 +104,15 @@ public class SignTest {
     }
 
     @Test
+    public void aTooShortPasswordIsMarkedAndKeepsTheCursor() {
+        LoginActivity activity = login("ricky", "abc", false);
+        EditText password = (EditText) activity.findViewById(R.id.etPassword);
+        assertEquals(ViewUtils.getString(R.string.tips_password_less), lastToast());
+        assertTrue(password.isFocused());
+        assertEquals(ViewUtils.getColor(R.color.color_prompt), password.getCurrentTextColor());
+    }
+
+    @Test
     public void rememberMeKeepsTheAccountForTheNextStart() {
         TestSupport.member(server, "ricky", "secret1");
         login("ricky", "secret1", true);
