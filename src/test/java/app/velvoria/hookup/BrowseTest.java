@@ -385,4 +385,40 @@ public class BrowseTest {
         TestSupport.click(empty.findViewById(R.id.btnChangeFilter));
         TestSupport.assertStarted(main, FilterActivity.class);
     }
+
+    @Test
+    public void aReloadThatFailsWhileTheListIsShownShowsTheListAgain() throws Exception {
+        signIn();
+        member("anna", "2", 25, "0", "United States", "Texas");
+        final MainActivity main = browseTab();
+        waitForNames(main, 1);
+        Field endpoints = ApiServer.class.getDeclaredField("withSession");
+        endpoints.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        ApiServer.Endpoint search = ((Map<String, ApiServer.Endpoint>) endpoints.get(server)).get("search");
+        // The network breaks: the answer is no JSON.
+        server.sessionEndpoint("search", new ApiServer.Endpoint() {
+            @Override
+            public Object answer(ApiServer.Request request) {
+                return "offline";
+            }
+        });
+        try {
+            TestSupport.clickMenuItem(main, R.id.action_browse_filter);
+            FilterActivity filter = Robolectric.buildActivity(FilterActivity.class,
+                    TestSupport.assertStarted(main, FilterActivity.class)).setup().get();
+            TestSupport.click(filter.findViewById(R.id.btnSearch));
+            assertTrue(filter.isFinishing());
+            TestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return list(main).isShown();
+                }
+            });
+            assertEquals(ViewUtils.getString(R.string.network_offline), TestSupport.lastToast());
+            assertEquals("[anna]", names(main).toString());
+        } finally {
+            server.sessionEndpoint("search", search);
+        }
+    }
 }
