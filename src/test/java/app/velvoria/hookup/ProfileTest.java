@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +55,7 @@ import app.velvoria.hookup.lib.activity.ImageSelectorActivity;
 import app.velvoria.hookup.lib.app.App;
 import app.velvoria.hookup.lib.baseenum.MainMenuItemEnum;
 import app.velvoria.hookup.lib.bean.FilterBean;
+import app.velvoria.hookup.lib.bean.PictureBean;
 import app.velvoria.hookup.lib.bean.profile.UserProfileItemBean;
 import app.velvoria.hookup.lib.bean.profile.UserBean;
 import app.velvoria.hookup.lib.dialog.AgePickerDialog;
@@ -427,6 +429,33 @@ public class ProfileTest {
         assertEquals(album.getString(R.string.upload_photo_failed_tip),
                 ((TextView) failed.findViewById(R.id.tvAlertMsg)).getText().toString());
         assertEquals(2, ricky.pictures.size());
+    }
+
+    @Test
+    public void aPressThatMovesAtOnceReordersNoPhotos() throws Exception {
+        Map<String, Object> a = photo(ricky);
+        photo(ricky);
+        photo(ricky);
+        photo(ricky);
+        signIn();
+        ActivityController<AddPhotoActivity> controller = Robolectric.buildActivity(AddPhotoActivity.class).setup();
+        AddPhotoActivity album = controller.get();
+        waitForGrid(album, 5);
+
+        // in edit mode a finger lands on D (position 4), moves off at once and goes on over A
+        TestSupport.clickMenuItem(album, R.id.action_album_edit);
+        TestSupport.advance(100);
+        GridView grid = (GridView) album.findViewById(R.id.mDragGridView);
+        View from = tile(album, 4);
+        View to = tile(album, 1);
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from.getLeft() + 5, from.getTop() + 5, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, from.getLeft() + 5, from.getTop() - 40, 0));
+        TestSupport.advance(300);
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_MOVE, to.getLeft() + 5, to.getTop() + 5, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, to.getLeft() + 5, to.getTop() + 5, 0));
+        assertEquals(a.get("item_id"), ((PictureBean) grid.getAdapter().getItem(1)).getItem_id());
+        controller.pause().stop().destroy();
     }
 
     @Test
