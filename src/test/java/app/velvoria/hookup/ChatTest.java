@@ -450,6 +450,17 @@ public class ChatTest {
     }
 
     @Test
+    public void pullingDownAChatWhoseMemberCouldNotBeLoadedDoesNothing() throws Exception {
+        signIn(ricky);
+        Intent intent = new Intent(App.getInstance(), ChatActivity.class);
+        intent.putExtra("extra_user_name", "nobody");
+        ChatActivity chatWithNobody = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        settle();
+        chatWithNobody.onRefresh();
+        assertTrue(!chatWithNobody.mSwipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
     public void aMessageSentWhileSignedOutArrivesUnreadAtTheNextLogin() throws Exception {
         signIn(ricky);
         ActivityUtils.getInstance().openPage(App.getInstance(), "Settings");
