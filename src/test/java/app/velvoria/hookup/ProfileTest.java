@@ -76,7 +76,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: my profile, its details, album and photo upload, partner invitation. */
+/** My profile: its details, album and photo upload, partner invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private ApiServer server;
