@@ -365,7 +365,7 @@ public class MomentsTest {
         out.write(bytes);
         out.close();
         shadowOf(selector).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        AlertDialog text = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog text = ShadowAlertDialog.getLatestAlertDialog();
         ((TextView) text.findViewById(R.id.etMomentText)).setText(words);
         TestSupport.click(text.getButton(AlertDialog.BUTTON_POSITIVE));
         TestSupport.advance(100);

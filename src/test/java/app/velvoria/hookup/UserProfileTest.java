@@ -2,7 +2,6 @@ package app.velvoria.hookup;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -257,7 +256,7 @@ public class UserProfileTest {
 
     @Test
     public void aReportWithReasonsAndAScreenshotReachesTheServer() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final UserProfileActivity profile = openFeatured();
         menu(profile, 1);
@@ -309,7 +308,7 @@ public class UserProfileTest {
 
     /** The verify screen, its camera started on the preview's surface. */
     private PhotoVerifyActivity verifyScreen() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(App.getInstance(), PhotoVerifyActivity.class).putExtra("need_open_main", false);
         PhotoVerifyActivity screen = Robolectric.buildActivity(PhotoVerifyActivity.class, intent).setup().get();
         ViewGroup preview = screen.findViewById(R.id.mCameraSourcePreview);

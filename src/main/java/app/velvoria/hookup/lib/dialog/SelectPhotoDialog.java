@@ -86,9 +86,9 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
         cancel = (TextView) findViewById(R.id.dialog_tv_cancel);
         cancel.setOnClickListener(this);
         delete = (TextView) findViewById(R.id.dialog_tv_delete_photo);
-        deleteLine = (View) findViewById(R.id.delete_line);
+        deleteLine = findViewById(R.id.delete_line);
         delete.setOnClickListener(this);
-        cancelLine = (View) findViewById(R.id.cancel_line);
+        cancelLine = findViewById(R.id.cancel_line);
         mTitle = (TextView) findViewById(R.id.title);
         ivView0 = findViewById(R.id.dialog_image_0);
         ivView1 = findViewById(R.id.dialog_image_1);

@@ -244,7 +244,7 @@ public class NotifyUtil {
         MyNotification myNotification;
         if(App.myNoticationList.size()!=0) {
             for (int i = 0; i < App.myNoticationList.size(); i++) {
-                myNotification = (MyNotification) App.myNoticationList.get(i);
+                myNotification = App.myNoticationList.get(i);
                 if(entrance==1){
                     if(myNotification.getType()==1) {
                         mNotificationManager.cancel(myNotification.getUserId());

@@ -10,7 +10,6 @@ import android.view.View;
 
 import app.velvoria.hookup.basic.R;
 import app.velvoria.hookup.lib.bean.ActivityBlogNotificationBean;
-import app.velvoria.hookup.lib.bean.PictureBean;
 import app.velvoria.hookup.lib.manager.PhotoLoader;
 import app.velvoria.hookup.lib.utils.ViewUtils;
 
@@ -45,7 +44,7 @@ public class NotificationAdapter extends NotificationBaseAdapter{
         if(activityBlogNotificationBean.getActivity_data() != null && TextUtils.isEmpty(activityBlogNotificationBean.getBlog_data().getTopic_id())) {
             if(activityBlogNotificationBean.getActivity_data().getNew_images() != null
                     && activityBlogNotificationBean.getActivity_data().getNew_images().size() > 0) {
-                String imageUrl = ((PictureBean) activityBlogNotificationBean.getActivity_data().getNew_images().get(0)).getPicture();
+                String imageUrl = activityBlogNotificationBean.getActivity_data().getNew_images().get(0).getPicture();
                 PhotoLoader.setCropPictureSmall(holder.ivPreview, imageUrl, null);
                 holder.ivPreview.setVisibility(View.VISIBLE);
             } else {

@@ -589,7 +589,7 @@ public class DetailsEditActivity extends ToolbarActivity {
                 if (callback != null) {
                     callback.updateProfileFail();
                 }
-                ToastUtils.textToast(((ErrorBean) errorBean.getErrs().get(0)).getErrmsg());
+                ToastUtils.textToast(errorBean.getErrs().get(0).getErrmsg());
             }
 
             @Override

@@ -6,7 +6,6 @@ import app.velvoria.hookup.lib.bean.profile.UserProfileBean;
 import app.velvoria.hookup.lib.utils.ViewUtils;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -72,7 +71,7 @@ public class UserAlbumManager {
             // empty.
             if (ViewUtils.getBoolean(R.bool.app_support_luxury_show)) {
                 if (userProfileBean.getExtra_pictures() != null && userProfileBean.getExtra_pictures().get("9") != null)
-                    luxuryPhotoNum = ((LinkedList<PictureBean>) userProfileBean.getExtra_pictures().get("9")).size();
+                    luxuryPhotoNum = userProfileBean.getExtra_pictures().get("9").size();
             }
 
             if (luxuryPhotoNum > 0) {
