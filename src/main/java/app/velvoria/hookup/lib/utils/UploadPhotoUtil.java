@@ -3,6 +3,7 @@ package app.velvoria.hookup.lib.utils;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -146,13 +147,13 @@ public class UploadPhotoUtil {
                                 // for any later use of the same bundle.
                                 bundle.putInt("show_camera_intent", 3);
                                 ActivityUtils.getInstance().switchActivity(context,
-                                        ImageSelectorActivity.class, bundle, 131072);
+                                        ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             }
                             else if(item_text.equals(finalChooseInstagram))
                             {
                                 bundle.putInt("show_camera_intent", 2);
                                 ActivityUtils.getInstance().switchActivity(context,
-                                        ImageSelectorActivity.class, bundle, 131072);
+                                        ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
                             }
                         }
@@ -163,13 +164,13 @@ public class UploadPhotoUtil {
                             if(item_text.equals(finalChooseFacebook)){
                                 bundle.putInt("show_camera_intent", 3);
                                 ActivityUtils.getInstance().switchActivity(context,
-                                        ImageSelectorActivity.class, bundle, 131072);
+                                        ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             }
                             else if(item_text.equals(finalChooseInstagram))
                             {
                                 bundle.putInt("show_camera_intent", 2);
                                 ActivityUtils.getInstance().switchActivity(context,
-                                        ImageSelectorActivity.class, bundle, 131072);
+                                        ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
                             }
                         }
@@ -187,7 +188,7 @@ public class UploadPhotoUtil {
                         public void onLessTarget() {
                             bundle.putInt("show_camera_intent", 0);
                             ActivityUtils.getInstance().switchActivity(context,
-                                    ImageSelectorActivity.class, bundle, 131072);
+                                    ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         }
 
                         @Override
@@ -195,7 +196,7 @@ public class UploadPhotoUtil {
 
                           bundle.putInt("show_camera_intent", 0);
                             ActivityUtils.getInstance().switchActivity(context,
-                                    ImageSelectorActivity.class, bundle, 131072);
+                                    ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         }
 
                         @Override
@@ -228,7 +229,7 @@ public class UploadPhotoUtil {
             public void onLessTarget() {
                 bundle.putInt("show_camera_intent", 1);
                 ActivityUtils.getInstance().switchActivity(context,
-                        ImageSelectorActivity.class, bundle, 131072);
+                        ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
 
             @Override
@@ -236,7 +237,7 @@ public class UploadPhotoUtil {
 
                  bundle.putInt("show_camera_intent", 1);
                 ActivityUtils.getInstance().switchActivity(context,
-                        ImageSelectorActivity.class, bundle, 131072);
+                        ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
 
             @Override
@@ -267,22 +268,22 @@ public class UploadPhotoUtil {
 				case 0:
                     bundle.putInt("show_camera_intent", 0);
 					ActivityUtils.getInstance().switchActivity(context,
-							ImageSelectorActivity.class, bundle, 131072);
+							ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					break;
 				case 1:
 					bundle.putInt("show_camera_intent", 1);
 					ActivityUtils.getInstance().switchActivity(context,
-							ImageSelectorActivity.class, bundle, 131072);
+							ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     break;
 				case 2:
 					bundle.putInt("show_camera_intent", 3);
 					ActivityUtils.getInstance().switchActivity(context,
-							ImageSelectorActivity.class, bundle, 131072);
+							ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					break;
 				case 3:
 					bundle.putInt("show_camera_intent", 2);
 					ActivityUtils.getInstance().switchActivity(context,
-							ImageSelectorActivity.class, bundle, 131072);
+							ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					break;
 
 				default:

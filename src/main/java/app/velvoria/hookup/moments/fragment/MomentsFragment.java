@@ -3,6 +3,7 @@ package app.velvoria.hookup.moments.fragment;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -290,13 +291,13 @@ public class MomentsFragment extends DataLoadFragment {
                     @Override
                     public void onLessTarget() {
                         bundle.putInt("show_camera_intent", 1);
-                        ActivityUtils.getInstance().switchActivity(mActivity, ImageSelectorActivity.class, bundle, 131072);
+                        ActivityUtils.getInstance().switchActivity(mActivity, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     }
 
                     @Override
                     public void onGranted() {
                         bundle.putInt("show_camera_intent", 1);
-                        ActivityUtils.getInstance().switchActivity(mActivity, ImageSelectorActivity.class, bundle, 131072);
+                        ActivityUtils.getInstance().switchActivity(mActivity, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     }
 
                     @Override
@@ -310,13 +311,13 @@ public class MomentsFragment extends DataLoadFragment {
                     @Override
                     public void onLessTarget() {
                         bundle.putInt("show_camera_intent", 0);
-                        ActivityUtils.getInstance().switchActivity(mActivity, ImageSelectorActivity.class, bundle, 131072);
+                        ActivityUtils.getInstance().switchActivity(mActivity, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     }
 
                     @Override
                     public void onGranted() {
                         bundle.putInt("show_camera_intent", 0);
-                        ActivityUtils.getInstance().switchActivity(mActivity, ImageSelectorActivity.class, bundle, 131072);
+                        ActivityUtils.getInstance().switchActivity(mActivity, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     }
 
                     @Override
