@@ -145,13 +145,13 @@ public class UploadPhotoUtil {
                             if(item_text.equals(finalChooseFacebook)){
                                 // This writes into the caller's bundle, so the value stays there
                                 // for any later use of the same bundle.
-                                bundle.putInt("show_camera_intent", 3);
+                                bundle.putInt("show_camera_intent", ImageSelectorActivity.SOURCE_FACEBOOK);
                                 ActivityUtils.getInstance().switchActivity(context,
                                         ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             }
                             else if(item_text.equals(finalChooseInstagram))
                             {
-                                bundle.putInt("show_camera_intent", 2);
+                                bundle.putInt("show_camera_intent", ImageSelectorActivity.SOURCE_INSTAGRAM);
                                 ActivityUtils.getInstance().switchActivity(context,
                                         ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
@@ -162,13 +162,13 @@ public class UploadPhotoUtil {
                         public void onGranted() {
 
                             if(item_text.equals(finalChooseFacebook)){
-                                bundle.putInt("show_camera_intent", 3);
+                                bundle.putInt("show_camera_intent", ImageSelectorActivity.SOURCE_FACEBOOK);
                                 ActivityUtils.getInstance().switchActivity(context,
                                         ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             }
                             else if(item_text.equals(finalChooseInstagram))
                             {
-                                bundle.putInt("show_camera_intent", 2);
+                                bundle.putInt("show_camera_intent", ImageSelectorActivity.SOURCE_INSTAGRAM);
                                 ActivityUtils.getInstance().switchActivity(context,
                                         ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
@@ -186,7 +186,7 @@ public class UploadPhotoUtil {
                     activity.requestRunTimePermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new BasePermissionListener(context) {
                         @Override
                         public void onLessTarget() {
-                            bundle.putInt("show_camera_intent", 0);
+                            bundle.putInt("show_camera_intent", ImageSelectorActivity.SOURCE_PICK_PHOTO);
                             ActivityUtils.getInstance().switchActivity(context,
                                     ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         }
@@ -194,7 +194,7 @@ public class UploadPhotoUtil {
                         @Override
                         public void onGranted() {
 
-                          bundle.putInt("show_camera_intent", 0);
+                          bundle.putInt("show_camera_intent", ImageSelectorActivity.SOURCE_PICK_PHOTO);
                             ActivityUtils.getInstance().switchActivity(context,
                                     ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         }
@@ -227,7 +227,7 @@ public class UploadPhotoUtil {
         activity.requestRunTimePermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new BasePermissionListener(context) {
             @Override
             public void onLessTarget() {
-                bundle.putInt("show_camera_intent", 1);
+                bundle.putInt("show_camera_intent", ImageSelectorActivity.SOURCE_CAMERA);
                 ActivityUtils.getInstance().switchActivity(context,
                         ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
@@ -235,7 +235,7 @@ public class UploadPhotoUtil {
             @Override
             public void onGranted() {
 
-                 bundle.putInt("show_camera_intent", 1);
+                 bundle.putInt("show_camera_intent", ImageSelectorActivity.SOURCE_CAMERA);
                 ActivityUtils.getInstance().switchActivity(context,
                         ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
@@ -266,22 +266,22 @@ public class UploadPhotoUtil {
 				// 2 to Facebook (3), 3 to Instagram (2).
 				switch (position) {
 				case 0:
-                    bundle.putInt("show_camera_intent", 0);
+                    bundle.putInt("show_camera_intent", ImageSelectorActivity.SOURCE_PICK_PHOTO);
 					ActivityUtils.getInstance().switchActivity(context,
 							ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					break;
 				case 1:
-					bundle.putInt("show_camera_intent", 1);
+					bundle.putInt("show_camera_intent", ImageSelectorActivity.SOURCE_CAMERA);
 					ActivityUtils.getInstance().switchActivity(context,
 							ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     break;
 				case 2:
-					bundle.putInt("show_camera_intent", 3);
+					bundle.putInt("show_camera_intent", ImageSelectorActivity.SOURCE_FACEBOOK);
 					ActivityUtils.getInstance().switchActivity(context,
 							ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					break;
 				case 3:
-					bundle.putInt("show_camera_intent", 2);
+					bundle.putInt("show_camera_intent", ImageSelectorActivity.SOURCE_INSTAGRAM);
 					ActivityUtils.getInstance().switchActivity(context,
 							ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					break;

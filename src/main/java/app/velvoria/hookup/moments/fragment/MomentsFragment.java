@@ -290,13 +290,13 @@ public class MomentsFragment extends DataLoadFragment {
 
                     @Override
                     public void onLessTarget() {
-                        bundle.putInt("show_camera_intent", 1);
+                        bundle.putInt("show_camera_intent", ImageSelectorActivity.SOURCE_CAMERA);
                         ActivityUtils.getInstance().switchActivity(mActivity, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     }
 
                     @Override
                     public void onGranted() {
-                        bundle.putInt("show_camera_intent", 1);
+                        bundle.putInt("show_camera_intent", ImageSelectorActivity.SOURCE_CAMERA);
                         ActivityUtils.getInstance().switchActivity(mActivity, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     }
 
@@ -310,13 +310,13 @@ public class MomentsFragment extends DataLoadFragment {
 
                     @Override
                     public void onLessTarget() {
-                        bundle.putInt("show_camera_intent", 0);
+                        bundle.putInt("show_camera_intent", ImageSelectorActivity.SOURCE_PICK_PHOTO);
                         ActivityUtils.getInstance().switchActivity(mActivity, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     }
 
                     @Override
                     public void onGranted() {
-                        bundle.putInt("show_camera_intent", 0);
+                        bundle.putInt("show_camera_intent", ImageSelectorActivity.SOURCE_PICK_PHOTO);
                         ActivityUtils.getInstance().switchActivity(mActivity, ImageSelectorActivity.class, bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     }
 
