@@ -180,7 +180,7 @@ public class FilterActivity extends BaseActivity {
             btvLocation.showContent(ViewUtils.getString(R.string.label_anywhere), false);
         } else {
             String country = filterBean.getCountry();
-            String dataItem = MustacheData.getDataItem(mContext, 1001, country);
+            String dataItem = MustacheData.getDataItem(mContext, MustacheData.TYPE_COUNTRY, country);
             String stateItem = MustacheData.getStateItem(MustacheData.getState(country, mContext), filterBean.getState());
             String display = ViewUtils.getString(R.string.label_anywhere);
             if (!TextUtils.isEmpty(dataItem)) { // have country

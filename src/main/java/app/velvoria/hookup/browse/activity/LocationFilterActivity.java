@@ -56,7 +56,7 @@ public class LocationFilterActivity extends ToolbarActivity implements RegionPic
                 filterBean.setLocationType(locationType);
                 filterBean.setCountry(selectedCountry);
                 filterBean.setState(selectedState);
-                filterBean.setCountryItem(MustacheData.getDataItem(mContext, 1001, selectedCountry));
+                filterBean.setCountryItem(MustacheData.getDataItem(mContext, MustacheData.TYPE_COUNTRY, selectedCountry));
                 filterBean.setStateItem(MustacheData.getStateItem(MustacheData.getState(selectedCountry, mContext), selectedState));
                 EventBus.getDefault().post(new UpdateFilterEvent());
             }
@@ -134,7 +134,7 @@ public class LocationFilterActivity extends ToolbarActivity implements RegionPic
             btvCountry.showContent("", false);
             btvState.showContent("", false);
         } else {
-            String countryItem = MustacheData.getDataItem(mContext, 1001, selectedCountry);
+            String countryItem = MustacheData.getDataItem(mContext, MustacheData.TYPE_COUNTRY, selectedCountry);
             String stateItem = MustacheData.getStateItem(MustacheData.getState(selectedCountry, mContext), selectedState);
             btvCountry.showContent(countryItem, false);
             btvState.showContent(stateItem, false);

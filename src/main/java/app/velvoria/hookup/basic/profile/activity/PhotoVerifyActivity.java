@@ -392,13 +392,13 @@ public final class PhotoVerifyActivity extends ToolbarActivity
     public void onStatusChangeEvent(StatusChangeEvent event) {
         int status = event.status;
         switch (status) {
-            case 4:
-                mGooglyFaceTracker.setDetectionStatus(50);
+            case GooglyFaceTracker.EVENT_RIGHT_EYE_CLOSED:
+                mGooglyFaceTracker.setDetectionStatus(GooglyFaceTracker.STATUS_TAKE_PHOTO);
                 tvStatus.setText(R.string.tips_verify_photo_begin);
                 myHandler.sendEmptyMessageDelayed(50, 3000);
                 break;
-            case 2:
-                mGooglyFaceTracker.setDetectionStatus(4);
+            case GooglyFaceTracker.EVENT_FACE_FOUND:
+                mGooglyFaceTracker.setDetectionStatus(GooglyFaceTracker.STATUS_CLOSE_RIGHT_EYE);
                 tvStatus.setText(R.string.tips_close_right_eye);
                 break;
 

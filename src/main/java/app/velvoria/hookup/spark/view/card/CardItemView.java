@@ -167,7 +167,7 @@ public class CardItemView extends LinearLayout {
                 public void onClick(View view) {
                     ((CardSlidePanel)(CardItemView.this.getParent())).setTrueAction(true);
                     ((CardSlidePanel)(CardItemView.this.getParent())).setCanNotSlide(false);
-                    ((CardSlidePanel)(CardItemView.this.getParent())).vanishOnBtnClick(0);
+                    ((CardSlidePanel)(CardItemView.this.getParent())).vanishOnBtnClick(CardSlidePanel.VANISH_TYPE_LEFT);
 
                 }
             });
