@@ -64,7 +64,7 @@ public class NotifyUtil {
 
     /** From Android 8 on a notification without a channel is dropped: this one is made once. */
     private static String channel(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, context.getString(R.string.mason_app_name), NotificationManager.IMPORTANCE_HIGH));
         }
@@ -292,7 +292,7 @@ public class NotifyUtil {
         // shared code would overwrite the extras of an earlier push.
         Random rand = new Random();
         PendingIntent mPendingIntent = PendingIntent.getActivity(App.getInstance(), rand.nextInt(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (Build.VERSION.SDK_INT >= 24) {//适配android7.0推送
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//适配android7.0推送
             NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance(), channel(App.getInstance()))
                     .setSmallIcon(R.mipmap.icon_push)
                     .setAutoCancel(true);

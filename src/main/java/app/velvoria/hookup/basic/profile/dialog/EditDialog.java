@@ -48,7 +48,7 @@ public class EditDialog extends Dialog {
 
     public EditDialog(Context context, int theme) {
         super(context, theme);
-        int id = Build.VERSION.SDK_INT >= 23 ? R.color.color_theme_status_bar : R.color.black;
+        int id = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? R.color.color_theme_status_bar : R.color.black;
         StatusBarCompat.setStatusBarColor(getWindow(), ViewUtils.getColor(id), false);
         initView(context);
     }

@@ -1254,7 +1254,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // The picked image is passed to the preview only on API 19 and above. Otherwise
                 // the result has no effect.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     viewFullImage(
                             FileUtil.getFilePath(this,
                                     data.getData()), IMAGE_STORE + "");
