@@ -256,9 +256,8 @@ public class DetailActivity extends ToolbarActivity implements OnActivityItemOpe
             public void onError(BaseBean errorBean) {
                 // A server error is treated as the activity being gone. The empty view is shown
                 // and the notification entry is withdrawn. No toast is shown for error code "132".
-                String tempActivityId = notificationId;
                 mProgressCombineView.showEmpty(null, "", ViewUtils.getString(R.string.comment_delete));
-                EventBus.getDefault().post(new MomentsNotificationDeleteEvent(tempActivityId, "0"));
+                EventBus.getDefault().post(new MomentsNotificationDeleteEvent(notificationId, "0"));
                 if (errorBean != null && !TextUtils.isEmpty(errorBean.errmsg) && !"132".equals(errorBean.getErrcode())) {
                     ToastUtils.textToast(App.getInstance(), errorBean.errmsg);
                 }
