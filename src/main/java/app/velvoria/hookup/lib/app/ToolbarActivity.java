@@ -726,7 +726,7 @@ public abstract class ToolbarActivity extends BaseActivity {
         // setLeftImgVisible read it back and cast it to BadgeView, so that tag must hold nothing
         // else.
         targetView.setTag(badgeView);
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badgeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
         badgeView.setGravity(Gravity.CENTER);
         int height = ScreenUtils.dip2px(mContext, NORMAL_BADGE_VIEW_HEIGHT);
@@ -761,7 +761,7 @@ public abstract class ToolbarActivity extends BaseActivity {
     protected BadgeView createBadgeView(Context context, View targetView) {
         BadgeView badgeView = new BadgeView(context, targetView);
         targetView.setTag(badgeView);
-        badgeView.setBadgePosition(2);
+        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         int widthAndHeight = ScreenUtils.dip2px(mContext, NORMAL_BADGE_VIEW_HEIGHT);
         badgeView.setHeight(widthAndHeight);
         badgeView.setWidth(widthAndHeight);

@@ -187,7 +187,7 @@ public abstract class NotificationBaseAdapter extends RecyclerView.Adapter imple
             badgeView = new BadgeView(mContext, targetView);
             targetView.setTag(badgeView);
             badgeView.setText("");
-            badgeView.setBadgePosition(1);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
             badgeView.setBadgeMargin(0);
             int width = (int) ViewUtil.dip2px(mContext, 10.0F);
             badgeView.setWidth(width);

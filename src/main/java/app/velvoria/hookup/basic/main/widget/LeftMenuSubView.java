@@ -21,6 +21,7 @@ import app.velvoria.hookup.lib.utils.CustomAlertDialogUtil;
 import app.velvoria.hookup.lib.utils.EventUtils;
 import app.velvoria.hookup.lib.utils.StringUtils;
 import app.velvoria.hookup.lib.utils.ViewUtils;
+import app.velvoria.hookup.lib.widget.BadgeView;
 import app.velvoria.hookup.lib.viewinject.annotation.BindViewById;
 import app.velvoria.hookup.lib.viewinject.annotation.OnClickEvent;
 import app.velvoria.hookup.lib.viewinject.utils.MasonViewUtils;
@@ -215,14 +216,14 @@ public class LeftMenuSubView extends MenuView {
     private void showNotice() {
         getNewNoticeNum();
         if (sdvProfile != null) {
-            showRedPoint(sdvProfile, mPrivateRequestNum, 2);
+            showRedPoint(sdvProfile, mPrivateRequestNum, BadgeView.POSITION_TOP_RIGHT);
         }
         if (ivVisitors != null) {
-            showRedPoint(ivVisitors, viewedNum, 4);
+            showRedPoint(ivVisitors, viewedNum, BadgeView.POSITION_BOTTOM_RIGHT);
         }
 
         if (ivFaves != null) {
-            showRedPoint(ivFaves, interestedNum, 4);
+            showRedPoint(ivFaves, interestedNum, BadgeView.POSITION_BOTTOM_RIGHT);
         }
 
         // The listener total is profileNoticeNum + viewedNum + interestedNum, e.g. 1 + 3 + 2 = 6.

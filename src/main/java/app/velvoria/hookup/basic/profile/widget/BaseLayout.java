@@ -186,7 +186,7 @@ public abstract class BaseLayout extends FrameLayout {
     private BadgeView createNumBadgeView2(Context context, View targetView) {
         BadgeView badgeView = new BadgeView(context, targetView);
         targetView.setTag(badgeView);
-        badgeView.setBadgePosition(5);
+        badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
 
         int size = ScreenUtils.dip2px(context, 14);
         badgeView.setHeight(size);
