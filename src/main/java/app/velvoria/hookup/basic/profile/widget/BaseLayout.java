@@ -145,7 +145,7 @@ public abstract class BaseLayout extends FrameLayout {
             BadgeView badgeView = (BadgeView) targetView.getTag();
 
             if (badgeView == null) {
-                badgeView = createNumBadgeView2(getContext(), targetView);
+                badgeView = createNumBadgeView(getContext(), targetView);
             }
             if (isShow) {
                 int oldNum = 0;
@@ -165,7 +165,7 @@ public abstract class BaseLayout extends FrameLayout {
                 }
                 if (oldNum < 10 && my_unread_emails_count >= 10) {
                     badgeView.hide();
-                    badgeView = createNumBadgeView2(getContext(), badgeView.getTarget());
+                    badgeView = createNumBadgeView(getContext(), badgeView.getTarget());
                 }
                 badgeView.show();
             } else {
@@ -183,7 +183,7 @@ public abstract class BaseLayout extends FrameLayout {
      * Stores the badge in the target's tag, replacing any earlier tag; showRedPointNum finds it
      * there. The side margin is half of the 14dp height.
      */
-    private BadgeView createNumBadgeView2(Context context, View targetView) {
+    private BadgeView createNumBadgeView(Context context, View targetView) {
         BadgeView badgeView = new BadgeView(context, targetView);
         targetView.setTag(badgeView);
         badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
