@@ -61,7 +61,7 @@ public class ConversationAdapter extends ConversationBaseAdapter {
     @Override
     public BaseRealmAdapter.BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseRealmAdapter.BaseViewHolder holder = null;
-        if (viewType == 0 && headerView != null) {
+        if (viewType == TYPE_HEADER && headerView != null) {
             // The header view is used as given, so it is forced to full width and content height
             // before it is wrapped.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
