@@ -110,7 +110,7 @@ public class MomentsPicturePagerAdapter extends PagerAdapter {
     protected void pictureItemClick(int position) {
         if (pictrueListener != null) {
             if (null == mActivityItemBean.getNew_images() || mActivityItemBean.getNew_images().size() <= 0) return;
-            galleryDialogFragment = new MomentsGalleryDialog(position, mActivityItemBean.getNew_images(), mActivityItemBean.getUsr_id(), mActivityItemBean, 1, false, isBlock, isShowAllComments);
+            galleryDialogFragment = new MomentsGalleryDialog(position, mActivityItemBean.getNew_images(), mActivityItemBean.getUsr_id(), mActivityItemBean, MomentsGalleryDialog.WITH_LIKE_COMMENT, false, isBlock, isShowAllComments);
             galleryDialogFragment
                     .setPictureListener(pictrueListener)
                     .setOnclickBlockUserListener(mOnclickBlockUserListener)

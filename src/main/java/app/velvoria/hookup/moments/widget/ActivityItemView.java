@@ -506,7 +506,7 @@ public class ActivityItemView extends FrameLayout {
                     galleryDialogFragment = new MomentsGalleryDialog(0,
                             mActivityItemBean.getNew_images(),
                             mActivityItemBean.getUsr_id(),
-                            mActivityItemBean, 1, false, isBlock,
+                            mActivityItemBean, MomentsGalleryDialog.WITH_LIKE_COMMENT, false, isBlock,
                             isShowAllComments);
                     galleryDialogFragment.setPictureListener(new MomentsPictureListener() {
                         @Override
