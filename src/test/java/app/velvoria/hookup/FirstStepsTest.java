@@ -104,7 +104,7 @@ public class FirstStepsTest {
     @Test
     public void aNewMemberWhoAgreedSeesTheFirstPhotoPromptOnce() throws InterruptedException {
         Intent toMain = signUpAndLater("newbie1");
-        assertTrue(App.getUser_2().isAgreeServiceAndPrivacy());
+        assertTrue(App.getSignedInUser().isAgreeServiceAndPrivacy());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, toMain).setup();
         MainActivity main = controller.get();
         Dialog prompt = TestSupport.alertDialog();
@@ -130,7 +130,7 @@ public class FirstStepsTest {
         final Account anna = TestSupport.member(server, "anna", "secret2");
         TestSupport.member(server, "bob", "secret3");
         Intent toMain = signUpAndLater("newbie2");
-        final String me = App.getUser_2().getUsr_id();
+        final String me = App.getSignedInUser().getUsr_id();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, toMain).setup();
         MainActivity main = controller.get();
         FeaturedContentActivity featured = Robolectric.buildActivity(FeaturedContentActivity.class,
@@ -180,14 +180,14 @@ public class FirstStepsTest {
     public void anOrdinaryStartShowsNoFeaturedPeopleAndTheAgreementPageIsRecorded() {
         Account ricky = TestSupport.member(server, "ricky", "secret1");
         TestSupport.storeUser("ricky", "secret1", "ricky@" + ApiServer.CHAT_HOST).setUsr_id(ricky.id);
-        App.getUser_2().setSession_id((String) server.signIn(ricky).get("session_id"));
+        App.getSignedInUser().setSession_id((String) server.signIn(ricky).get("session_id"));
         App.saveUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertFalse(App.getUser_2().isAgreeServiceAndPrivacy());
+        assertFalse(App.getSignedInUser().isAgreeServiceAndPrivacy());
 
         EventUtils.post(new AgreementEvent("service_agreement", true));
         TestSupport.advance(10);
-        assertTrue(App.getUser_2().isAgreeServiceAndPrivacy());
+        assertTrue(App.getSignedInUser().isAgreeServiceAndPrivacy());
     }
 }

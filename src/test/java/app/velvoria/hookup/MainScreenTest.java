@@ -270,7 +270,7 @@ public class MainScreenTest {
                 return page != null && page.isVisible();
             }
         });
-        assertEquals(1, App.getUser_2().getUser_suspended());
+        assertEquals(1, App.getSignedInUser().getUser_suspended());
     }
 
     @Test

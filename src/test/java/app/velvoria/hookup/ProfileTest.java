@@ -190,7 +190,7 @@ public class ProfileTest {
         settle(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return App.getUser_2().getComplete_profile_info().getStatus() != null;
+                return App.getSignedInUser().getComplete_profile_info().getStatus() != null;
             }
         });
 
@@ -292,7 +292,7 @@ public class ProfileTest {
         waitForField(ricky, "r_city", "Portland");
         assertEquals("Oregon", ricky.fields.get("r_state"));
         assertEquals("Portland, Oregon", ((TextView) details.findViewById(R.id.tvLocation)).getText().toString());
-        assertEquals("Portland", App.getUser_2().getCity_name());
+        assertEquals("Portland", App.getSignedInUser().getCity_name());
 
         // two places in turn (Canada), each as she, anna's search and her moment cards show it after logging in again
         Account anna = TestSupport.member(server, "anna", "secret2");
@@ -406,7 +406,7 @@ public class ProfileTest {
         waitForGrid(album, 2);
         assertEquals(1, ricky.pictures.size());
         assertEquals("gallery jpeg", new String(download((String) ricky.pictures.get(0).get("picture"))));
-        assertEquals(ricky.pictures.get(0).get("item_id"), App.getUser_2().getComplete_profile_info().getPictures().get(0).getItem_id());
+        assertEquals(ricky.pictures.get(0).get("item_id"), App.getSignedInUser().getComplete_profile_info().getPictures().get(0).getItem_id());
 
         // from the camera: the camera app writes the shot into the file it was handed
         TestSupport.click(tile(album, 0));
@@ -521,12 +521,12 @@ public class ProfileTest {
             @Override
             public Boolean call() {
                 return ricky.pictures.get(0) == c
-                        && c.get("item_id").equals(App.getUser_2().getComplete_profile_info().getPictures().get(0).getItem_id());
+                        && c.get("item_id").equals(App.getSignedInUser().getComplete_profile_info().getPictures().get(0).getItem_id());
             }
         });
         // the old main photo A took C's place, as the app shows it
         assertEquals(java.util.Arrays.asList(c, b, a), ricky.pictures);
-        assertEquals(a.get("item_id"), App.getUser_2().getComplete_profile_info().getPictures().get(2).getItem_id());
+        assertEquals(a.get("item_id"), App.getSignedInUser().getComplete_profile_info().getPictures().get(2).getItem_id());
 
         // the main photo's caption
         TestSupport.advance(100);
@@ -675,7 +675,7 @@ public class ProfileTest {
                 return ricky.id.equals(data.partner.get(anna.id)) && accepted.getVisibility() == View.GONE;
             }
         });
-        assertEquals(2, App.getUser_2().getComplete_profile_info().getStatus().getUsr_current_relationship());
+        assertEquals(2, App.getSignedInUser().getComplete_profile_info().getStatus().getUsr_current_relationship());
         Activity annasPage = (Activity) accepted.getContext();
         TestSupport.click(annasPage.findViewById(R.id.flProfileBind));
         assertEquals(ricky.id, TestSupport.assertStarted(annasPage, UnbindRelationshipActivity.class).getStringExtra("user_id"));
@@ -696,6 +696,6 @@ public class ProfileTest {
                 return data.partner.isEmpty() && unbind.isFinishing();
             }
         });
-        assertEquals(0, App.getUser_2().getComplete_profile_info().getStatus().getUsr_current_relationship());
+        assertEquals(0, App.getSignedInUser().getComplete_profile_info().getStatus().getUsr_current_relationship());
     }
 }

@@ -228,8 +228,8 @@ public class SettingsTest {
         save(activity);
         Dialog done = TestSupport.alertDialog();
         assertEquals("ricky.new@mail.test", ricky.email);
-        assertEquals("ricky.new@mail.test", App.getUser_2().getEmail());
-        assertEquals(0, App.getUser_2().getComplete_profile_info().getVerified_email());
+        assertEquals("ricky.new@mail.test", App.getSignedInUser().getEmail());
+        assertEquals(0, App.getSignedInUser().getComplete_profile_info().getVerified_email());
         positive(done);
         TestSupport.advance(500);
         assertTrue(page(activity) instanceof OptionsFragment);
@@ -246,7 +246,7 @@ public class SettingsTest {
         save(activity);
         positive(TestSupport.alertDialog());
         assertEquals("better22", ricky.password);
-        assertEquals("better22", App.getUser_2().getPassword());
+        assertEquals("better22", App.getSignedInUser().getPassword());
         TestSupport.advance(500);
         assertTrue(page(activity) instanceof OptionsFragment);
         assertEquals("ricky", RestClient.login("ricky", "better22", null, null).execute().body().getUsername());
@@ -267,7 +267,7 @@ public class SettingsTest {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "ricky2".equals(App.getUser_2().getUsername());
+                return "ricky2".equals(App.getSignedInUser().getUsername());
             }
         });
         assertEquals("ricky2", ricky.username);
@@ -288,7 +288,7 @@ public class SettingsTest {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "0".equals(App.getUser_2().getMessage_notice_on());
+                return "0".equals(App.getSignedInUser().getMessage_notice_on());
             }
         });
         assertEquals("0", ricky.fields.get("message_notice_on"));
@@ -307,7 +307,7 @@ public class SettingsTest {
         });
         TestSupport.advance(500);
         assertFalse(notices.isChecked());
-        assertEquals("0", App.getUser_2().getMessage_notice_on());
+        assertEquals("0", App.getSignedInUser().getMessage_notice_on());
         assertEquals("0", ricky.fields.get("message_notice_on"));
     }
 
@@ -343,7 +343,7 @@ public class SettingsTest {
     @Test
     public void legalPagesLoadOnceWithTheHeaders() throws Exception {
         SettingsActivity activity = settings();
-        String base = HttpConstant.BASE_URL + App.getUser_2().getSession_id() + "/";
+        String base = HttpConstant.BASE_URL + App.getSignedInUser().getSession_id() + "/";
         Object[][] pages = {{R.id.btvServiceAgreement, "service_agreement", "Service agreement"},
                 {R.id.btvPrivacyPolicy, "privacy_policy", "Privacy policy"}};
         for (Object[] legal : pages) {
@@ -397,13 +397,13 @@ public class SettingsTest {
     @Test
     public void signOutEndsTheSessionClearsTheUserAndOpensLogin() {
         SettingsActivity activity = settings();
-        final String session = App.getUser_2().getSession_id();
+        final String session = App.getSignedInUser().getSession_id();
         click(activity.findViewById(R.id.btvSignOut));
         positive(TestSupport.alertDialog());
         Intent login = assertStarted(activity, LoginActivity.class);
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(login.getBooleanExtra("disabilitySplash", false));
-        assertNull(App.getUser_2());
+        assertNull(App.getSignedInUser());
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -436,7 +436,7 @@ public class SettingsTest {
         String title = ((TextView) thanks.findViewById(app.velvoria.hookup.lib.R.id.tvAlertTitle)).getText().toString();
         positive(thanks);
         assertStarted(page, LoginActivity.class);
-        assertNull(App.getUser_2());
+        assertNull(App.getSignedInUser());
         return title;
     }
 

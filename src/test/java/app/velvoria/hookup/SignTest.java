@@ -73,13 +73,13 @@ public class SignTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return App.getUser_2() != null;
+                return App.getSignedInUser() != null;
             }
         });
-        assertEquals("ricky", App.getUser_2().getUsername());
-        assertEquals("secret1", App.getUser_2().getPassword());
-        assertTrue(App.getUser_2().getJid().contains("@"));
-        assertTrue(server.sessions.containsKey(App.getUser_2().getSession_id()));
+        assertEquals("ricky", App.getSignedInUser().getUsername());
+        assertEquals("secret1", App.getSignedInUser().getPassword());
+        assertTrue(App.getSignedInUser().getJid().contains("@"));
+        assertTrue(server.sessions.containsKey(App.getSignedInUser().getSession_id()));
         assertStarted(activity, MainActivity.class);
         assertTrue(activity.isFinishing());
     }
@@ -96,7 +96,7 @@ public class SignTest {
         });
         assertEquals("Incorrect username or password", lastToast());
         assertEquals(ViewUtils.getColor(R.color.color_prompt), ((EditText) activity.findViewById(R.id.etAccount)).getCurrentTextColor());
-        assertNull(App.getUser_2());
+        assertNull(App.getSignedInUser());
 
         login("", "secret1", false);
         assertEquals(ViewUtils.getString(R.string.tips_username_request), lastToast());
@@ -119,7 +119,7 @@ public class SignTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return App.getUser_2() != null;
+                return App.getSignedInUser() != null;
             }
         });
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -132,12 +132,12 @@ public class SignTest {
         TestSupport.member(server, "ricky", "secret1").disabled = true;
         LoginActivity activity = login("ricky", "secret1", false);
         Dialog restore = TestSupport.alertDialog();
-        assertNull(App.getUser_2());
+        assertNull(App.getSignedInUser());
         click(restore.findViewById(app.velvoria.hookup.lib.R.id.btnAlertPositive));
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return App.getUser_2() != null;
+                return App.getSignedInUser() != null;
             }
         });
         assertTrue(!server.findAccount("ricky").disabled);
@@ -182,7 +182,7 @@ public class SignTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return App.getUser_2() != null;
+                return App.getSignedInUser() != null;
             }
         });
         Account account = server.findAccount("newbie1");
@@ -193,8 +193,8 @@ public class SignTest {
         assertEquals("31", account.fields.get("r_country"));
         assertEquals("Toronto", account.fields.get("r_city"));
         assertEquals("M5V 2T6", account.fields.get("r_zip"));
-        assertEquals("newbie1", App.getUser_2().getUsername());
-        assertTrue(server.sessions.containsKey(App.getUser_2().getSession_id()));
+        assertEquals("newbie1", App.getSignedInUser().getUsername());
+        assertTrue(server.sessions.containsKey(App.getSignedInUser().getSession_id()));
         assertStarted(register, InitUserProfileActivity.class);
     }
 
@@ -210,7 +210,7 @@ public class SignTest {
         });
         assertEquals("This username is already taken", lastToast());
         assertEquals(1, server.accounts.size());
-        assertNull(App.getUser_2());
+        assertNull(App.getSignedInUser());
     }
 
     @Test

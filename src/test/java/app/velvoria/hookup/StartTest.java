@@ -60,11 +60,11 @@ public class StartTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !"stale".equals(App.getUser_2().getSession_id());
+                return !"stale".equals(App.getSignedInUser().getSession_id());
             }
         });
-        assertTrue(server.sessions.containsKey(App.getUser_2().getSession_id()));
-        assertEquals("secret1", App.getUser_2().getPassword());
+        assertTrue(server.sessions.containsKey(App.getSignedInUser().getSession_id()));
+        assertEquals("secret1", App.getSignedInUser().getPassword());
         TestSupport.advance(1600);
         assertTrue(splash.isFinishing());
         assertStarted(splash, MainActivity.class);

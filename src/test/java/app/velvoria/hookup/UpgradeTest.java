@@ -159,7 +159,7 @@ public class UpgradeTest {
 
         assertFalse(upgrade.isFinishing());
         assertFalse(ricky.golden);
-        assertFalse(App.getUser_2().isGolden());
+        assertFalse(App.getSignedInUser().isGolden());
         assertFalse(Utils.getPaymentService().isUnhandPayment());
     }
 
@@ -172,7 +172,7 @@ public class UpgradeTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return App.getUser_2().isGolden() && upgrade.isFinishing();
+                return App.getSignedInUser().isGolden() && upgrade.isFinishing();
             }
         });
         assertTrue(ricky.golden);
@@ -207,7 +207,7 @@ public class UpgradeTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return App.getUser_2().isGolden();
+                return App.getSignedInUser().isGolden();
             }
         });
         assertTrue(ricky.golden);

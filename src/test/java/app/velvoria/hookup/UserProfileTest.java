@@ -336,7 +336,7 @@ public class UserProfileTest {
             @Override
             public Boolean call() {
                 return screen.isFinishing() && "1".equals(ricky.fields.get("photo_verify"))
-                        && "1".equals(App.getUser_2().getComplete_profile_info().getVerify_status().getPhoto_verify());
+                        && "1".equals(App.getSignedInUser().getComplete_profile_info().getVerify_status().getPhoto_verify());
             }
         });
     }

@@ -847,9 +847,9 @@ public class HttpApiClient {
             params.put("about_id",userId);
         }
 
-        // The password comes from App.getUser_2() and is always sent. about_id is added only when
+        // The password comes from App.getSignedInUser() and is always sent. about_id is added only when
         // non-empty.
-        params.put("password", App.getUser_2().getPassword());
+        params.put("password", App.getSignedInUser().getPassword());
         return getClient().unbindInvitation(RestClient.pathWithSession(),params);
     }
 

@@ -109,7 +109,7 @@ public class FilterActivity extends BaseActivity {
         SearchHistoryStore.setSeekFilter(filterBean);
         // Interested in
         if (TextUtils.isEmpty(filterBean.getLookingfor()) || "null".equals(filterBean.getLookingfor())) {
-            filterBean.setLookingfor(getUser_2().getMatch_gender() + "");
+            filterBean.setLookingfor(getSignedInUser().getMatch_gender() + "");
         }
 
         // A user without match_gender leaves "null" here: read as no gender selected.
@@ -128,8 +128,8 @@ public class FilterActivity extends BaseActivity {
         int maxAge;
         // If either bound is missing, both come from the user's profile and are not clamped.
         if (TextUtils.isEmpty(filterBean.getMinage()) || TextUtils.isEmpty(filterBean.getMaxage())) {
-            minAge = getUser_2().getMatch_age_min();
-            maxAge = getUser_2().getMatch_age_max();
+            minAge = getSignedInUser().getMatch_age_min();
+            maxAge = getSignedInUser().getMatch_age_max();
         } else {
             minAge = Integer.parseInt(filterBean.getMinage());
             maxAge = Integer.parseInt(filterBean.getMaxage());

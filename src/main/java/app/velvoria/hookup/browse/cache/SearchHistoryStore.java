@@ -53,7 +53,7 @@ public class SearchHistoryStore
 	{
 		// Keyed by the current user's id, so each account has its own history, and clear() wipes
 		// only that user's file.
-		return App.getUser_2().getUsr_id() + "_search_history";
+		return App.getSignedInUser().getUsr_id() + "_search_history";
 	}
 
 
@@ -61,12 +61,12 @@ public class SearchHistoryStore
 		// When the seek option is not clickable, looking-for is forced to the account's match
 		// gender.
 		if (!ViewUtils.getBoolean(R.bool.can_click_seek)) {
-			mFilterBean.setLookingfor(App.getUser_2().getMatch_gender());
+			mFilterBean.setLookingfor(App.getSignedInUser().getMatch_gender());
 		}
 	}
 	public static void setSeekProfileFilter(UserProfileAboutBean mFilterBean) {
 		if (!ViewUtils.getBoolean(R.bool.can_click_seek)) {
-			mFilterBean.setMatch_gender(App.getUser_2().getMatch_gender());
+			mFilterBean.setMatch_gender(App.getSignedInUser().getMatch_gender());
 		}
 	}
 }

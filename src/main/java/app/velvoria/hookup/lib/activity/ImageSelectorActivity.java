@@ -314,7 +314,7 @@ public class ImageSelectorActivity extends BaseActivity {
         RestClient.uploadPhoto(jpeg).enqueue(new CustomCallBack<PicturesBean>() {
             @Override
             public void onSuccess(retrofit2.Call<PicturesBean> call, PicturesBean response) {
-                UserBean user = App.getUser_2();
+                UserBean user = App.getSignedInUser();
                 if (user != null && response.getPicture() != null) {
                     if (user.getComplete_profile_info() == null) {
                         user.setComplete_profile_info(new UserProfileBean());

@@ -58,7 +58,7 @@ public class App extends Application {
     }
 
     /** The signed-in user, or null for a guest. */
-    public static UserBean getUser_2() {
+    public static UserBean getSignedInUser() {
         return user;
     }
 

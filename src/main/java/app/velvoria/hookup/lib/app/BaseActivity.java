@@ -100,8 +100,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         ActivityUtils.getInstance().openPageForResult(this, pageName, requestCode);
     }
 
-    public UserBean getUser_2() {
-        return App.getUser_2();
+    public UserBean getSignedInUser() {
+        return App.getSignedInUser();
     }
 
     public void saveUser() {

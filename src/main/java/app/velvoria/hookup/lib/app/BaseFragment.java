@@ -85,8 +85,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         ActivityUtils.getInstance().openPage(mActivity, pageName, bundle);
     }
 
-    public UserBean getUser_2() {
-        return App.getUser_2();
+    public UserBean getSignedInUser() {
+        return App.getSignedInUser();
     }
 
     public void saveUser(UserBean user) {

@@ -53,7 +53,7 @@ public class SearchHistoryStore {
      * history.
      */
     private static String getFileName(){
-        String userId = App.getUser_2().getUsr_id();
+        String userId = App.getSignedInUser().getUsr_id();
         return userId+"_"+ACacheKeyConfig.ACACHE_KEY_SEARCH_HISTORY;
     }
 }

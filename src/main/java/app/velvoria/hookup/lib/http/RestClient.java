@@ -76,7 +76,7 @@ public class RestClient {
 
     /** The session path segment; "0", which the server does not know, when there is none. */
     public static String pathWithSession() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getSignedInUser();
         if (user == null || TextUtils.isEmpty(user.getSession_id())) {
             return "0";
         }
@@ -181,7 +181,7 @@ public class RestClient {
      * chat server at once. It never blocks the caller.
      */
     public static void login(String startServiceType) {
-        final UserBean stored = App.getUser_2();
+        final UserBean stored = App.getSignedInUser();
         if (stored != null && StartServiceType.TYPE.LOGIN.toString().equals(startServiceType)) {
             chat("login");
         }
@@ -191,7 +191,7 @@ public class RestClient {
         login(stored.getUsername(), stored.getPassword(), null, null).enqueue(new CustomCallBack<UserBean>() {
             @Override
             public void onSuccess(Call<UserBean> call, UserBean fresh) {
-                if (App.getUser_2() != stored) {
+                if (App.getSignedInUser() != stored) {
                     return;
                 }
                 fresh.setPassword(stored.getPassword());

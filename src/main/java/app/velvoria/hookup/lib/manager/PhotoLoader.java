@@ -32,7 +32,7 @@ public class PhotoLoader {
 
     /** The signed-in user's avatar: the photo of their profile, else their first picture. */
     public static void setMyAvatar(SimpleDraweeView view) {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getSignedInUser();
         if (user == null) {
             setDefaultAvatar(view, null);
             return;
@@ -197,7 +197,7 @@ public class PhotoLoader {
     // Let's meet (spark area).
     /** The signed-in user's avatar; blackWhite draws it in grey. */
     public static void setMyAvatar(SimpleDraweeView view, boolean blackWhite) {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getSignedInUser();
         PictureBean photo = null;
         UserProfileBean profile = user == null ? null : user.getComplete_profile_info();
         if (profile != null) {

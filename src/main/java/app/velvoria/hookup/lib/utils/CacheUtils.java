@@ -87,12 +87,12 @@ public class CacheUtils {
 
     /** Whether the user already asked the member usrId for photos. */
     public boolean getIsRequested(String usrId) {
-        String userId = App.getUser_2() == null ? "" : App.getUser_2().getUsr_id();
+        String userId = App.getSignedInUser() == null ? "" : App.getSignedInUser().getUsr_id();
         return "1".equals(ACache.get(App.getInstance()).getAsString(userId + "_photo_requested_" + usrId));
     }
 
     public void putIsRequested(String usrId) {
-        String userId = App.getUser_2() == null ? "" : App.getUser_2().getUsr_id();
+        String userId = App.getSignedInUser() == null ? "" : App.getSignedInUser().getUsr_id();
         ACache.get(App.getInstance()).put(userId + "_photo_requested_" + usrId, "1");
     }
 }

@@ -12,7 +12,7 @@ public class RateUsUtil {
   /**
    * rate_us_level 0 never shows. Level 1 shows only to non-golden users and level 2 to everyone;
    * both still need RateUsPreferences to allow it. Any other level gives false. Level 1 needs
-   * App.getUser_2() to be non-null.
+   * App.getSignedInUser() to be non-null.
    */
   public static boolean shouldShow(Context context) {
     boolean result = false;
@@ -21,7 +21,7 @@ public class RateUsUtil {
         result = false;
         break;
       case 1:
-        result = (context != null) && (!App.getUser_2().isGolden()  && RateUsPreferences.shouldShow(context));
+        result = (context != null) && (!App.getSignedInUser().isGolden()  && RateUsPreferences.shouldShow(context));
         break;
       case 2:
         result = (context != null) && RateUsPreferences.shouldShow(context);

@@ -26,10 +26,10 @@ public class SeekUtils {
             Iterator<Map.Entry<String, String>> iterator = maps_matchgender.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> gener = iterator.next();
-                if (gener.getKey().equals(App.getUser_2().getGender())) {
+                if (gener.getKey().equals(App.getSignedInUser().getGender())) {
                     continue;
                 }
-                App.getUser_2().setMatch_gender(gener.getKey());
+                App.getSignedInUser().setMatch_gender(gener.getKey());
                 break;
             }
         }

@@ -39,10 +39,10 @@ public class SendRoseUtil {
           }
         } else {
           // Without profile info nothing is sent, but the dialog still closes.
-          if (App.getUser_2() != null && App.getUser_2().
+          if (App.getSignedInUser() != null && App.getSignedInUser().
               getComplete_profile_info() != null) {
             UserProfileBean myProfileBean =
-                App.getUser_2().getComplete_profile_info();
+                App.getSignedInUser().getComplete_profile_info();
             int coins = myProfileBean.getCoins();
             // Too few coins opens the coin purchase page instead of sending.
             if (coins < GiftType.getRoseCoins(type)) {
@@ -62,7 +62,7 @@ public class SendRoseUtil {
       final Context context) {
     final CustomProgressDialog progressDialog = new CustomProgressDialog(context);
     progressDialog.show();
-    final Call callBuyGift = RestClient.buyGift(App.getUser_2().getUsr_id(), userId, type);
+    final Call callBuyGift = RestClient.buyGift(App.getSignedInUser().getUsr_id(), userId, type);
     callBuyGift.enqueue(new CustomCallBack() {
       @Override
       public void onSuccess(Call call, BaseBean response) {
@@ -75,10 +75,10 @@ public class SendRoseUtil {
           ToastUtils.textToast(App.getInstance(), R.string.send_roses_success, ToastUtils.TOAST_LEVEL_SUCCESS);
         }
         // 发送成功后执行本地存储操作和回调方法
-        if (App.getUser_2() != null && App.getUser_2().
+        if (App.getSignedInUser() != null && App.getSignedInUser().
             getComplete_profile_info() != null) {
           UserProfileBean myProfileBean =
-              App.getUser_2().getComplete_profile_info();
+              App.getSignedInUser().getComplete_profile_info();
           int coins = myProfileBean.getCoins();
           // The local balance is lowered to match without a refetch and floored at zero, e.g. 5
           // coins minus a cost of 10 gives 0.
@@ -86,7 +86,7 @@ public class SendRoseUtil {
           if (coins < 0) {
             coins = 0;
           }
-          App.getUser_2().getComplete_profile_info().
+          App.getSignedInUser().getComplete_profile_info().
               setCoins(coins);
           giftSentEvent.setCurrentCoins(coins);
           // The GiftSentEvent is posted only when profile info exists, but onSendSuccess is always

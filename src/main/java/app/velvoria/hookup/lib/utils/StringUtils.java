@@ -45,7 +45,7 @@ public class StringUtils {
 
     /** The signed-in user in one line: age and place ("28, Berlin"), whichever of them is known. */
     public static String getMyBaseInfoString() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getSignedInUser();
         if (user == null) {
             return "";
         }
@@ -107,7 +107,7 @@ public class StringUtils {
 
     /** The signed-in user's region: "City, State" (the state's short name if any), or the country without a state. */
     public static String getMyBaseRegion() {
-        app.velvoria.hookup.lib.bean.profile.UserBean user = app.velvoria.hookup.lib.app.App.getUser_2();
+        app.velvoria.hookup.lib.bean.profile.UserBean user = app.velvoria.hookup.lib.app.App.getSignedInUser();
         if (user == null) {
             return "";
         }

@@ -121,7 +121,7 @@ public class UtilMoreTextX {
                 onClickListener.onClick(widget);
             } else if (needGold) {
                 // Non-golden users are sent to the upgrade page, and the text stays shortened.
-                if (!App.getUser_2().isGolden()) {
+                if (!App.getSignedInUser().isGolden()) {
                     AnalyticsHelper.logEvent("EVENT_UPGRADE_FQA_STD");
                     ActivityUtils.getInstance().openPage(mContext, "Upgrade");
                 } else {

@@ -194,7 +194,7 @@ public class Utils {
      * logoutServer the server ends the session first.
      */
     public static void logout(Context context, Bundle extras, String pageName, boolean logoutServer) {
-        if (logoutServer && App.getUser_2() != null) {
+        if (logoutServer && App.getSignedInUser() != null) {
             RestClient.logout().enqueue(new CustomCallBack<BaseBean>() {
                 @Override
                 public void onSuccess(Call<BaseBean> call, BaseBean response) {

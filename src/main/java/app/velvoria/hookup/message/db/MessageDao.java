@@ -21,7 +21,7 @@ public class MessageDao {
     }
 
     private static String me() {
-        return App.getUser_2() == null ? "" : App.getUser_2().getUsr_id();
+        return App.getSignedInUser() == null ? "" : App.getSignedInUser().getUsr_id();
     }
 
     /** My conversations, newest first (the counselor only when showMMCounselor). */

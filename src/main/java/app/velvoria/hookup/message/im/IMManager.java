@@ -71,14 +71,14 @@ public class IMManager {
     /** The connection of the last login, or an unconnected one before it. */
     public synchronized XMPPTCPConnection getConnection() {
         if (connection == null) {
-            connection = new XMPPTCPConnection(configuration(App.getUser_2()));
+            connection = new XMPPTCPConnection(configuration(App.getSignedInUser()));
         }
         return connection;
     }
 
     /** The bare JID of a user name: name@domain of the signed-in user's JID. */
     public static String getJIDName(String username) {
-        return username.toLowerCase() + "@" + domain(App.getUser_2());
+        return username.toLowerCase() + "@" + domain(App.getSignedInUser());
     }
 
     private static String domain(UserBean user) {
@@ -111,7 +111,7 @@ public class IMManager {
 
     /** Logs the signed-in user in (again), on the chat thread; the state goes to IMLoginStateEvent. */
     public void login() {
-        final UserBean user = App.getUser_2();
+        final UserBean user = App.getSignedInUser();
         if (user == null) {
             return;
         }
@@ -181,7 +181,7 @@ public class IMManager {
                 Message message = new Message(getJIDName(toUsername), Message.Type.chat);
                 message.setStanzaId(appMessageId);
                 message.setBody(body);
-                UserBean me = App.getUser_2();
+                UserBean me = App.getSignedInUser();
                 message.addExtension(new ChatExtension().set("type", type).set("uid", myUsrId)
                         .set("username", myUsername).set("gender", me == null ? null : me.getGender())
                         .set("width", width == 0 ? null : width).set("height", height == 0 ? null : height)
@@ -273,9 +273,9 @@ public class IMManager {
 
     /** My stored conversation with the member, made from what the server says of them. */
     static IMUser conversation(Realm realm, int uid, Map<String, String> sender) {
-        IMUser user = realm.where(IMUser.class).equalTo("id", App.getUser_2().getUsr_id() + uid).findFirst();
+        IMUser user = realm.where(IMUser.class).equalTo("id", App.getSignedInUser().getUsr_id() + uid).findFirst();
         if (user == null) {
-            user = new IMUser(App.getUser_2().getUsr_id(), uid);
+            user = new IMUser(App.getSignedInUser().getUsr_id(), uid);
             user.setUsername(sender.get("username"));
             user.setGender(sender.get("gender"));
             user = realm.copyToRealmOrUpdate(user);

@@ -80,7 +80,7 @@ public class SingleChatPresenter {
     }
 
     private static String me() {
-        return App.getUser_2().getUsr_id();
+        return App.getSignedInUser().getUsr_id();
     }
 
     public void init(int userId, UserProfileItemBean bean) {
@@ -337,7 +337,7 @@ public class SingleChatPresenter {
                 continue;
             }
             Msg msg = new Msg(item.get("id"), user);
-            msg.setFromMe(App.getUser_2().getUsr_id().equals(item.get("from")) ? 1 : 0);
+            msg.setFromMe(App.getSignedInUser().getUsr_id().equals(item.get("from")) ? 1 : 0);
             msg.setType(item.get("type"));
             msg.setBody(item.get("body"));
             msg.setTime(new Date(Long.parseLong(item.get("time"))));

@@ -195,9 +195,9 @@ public class DetailActivity extends ToolbarActivity implements OnActivityItemOpe
 
                     // On the user's own moment, the item's picture is replaced by the user's first
                     // profile picture, and only when the user has one.
-                    if (mActivityItemBean.getUsr_id().equals(getUser_2().getUsr_id())
-                            && getUser_2().getComplete_profile_info().getPictures().size() > 0)
-                        mActivityItemBean.setPicture(getUser_2().getComplete_profile_info().getPictures().getFirst());
+                    if (mActivityItemBean.getUsr_id().equals(getSignedInUser().getUsr_id())
+                            && getSignedInUser().getComplete_profile_info().getPictures().size() > 0)
+                        mActivityItemBean.setPicture(getSignedInUser().getComplete_profile_info().getPictures().getFirst());
 
                     if ("0".equals(ifCommentDelete)) {
                         EventBus.getDefault().post(new MomentsNotificationDeleteEvent(commentId, "1"));
@@ -597,7 +597,7 @@ public class DetailActivity extends ToolbarActivity implements OnActivityItemOpe
                     // A like event from the current user who is already in the list acts as an
                     // unlike. Returning right after remove() keeps the for-each loop from touching
                     // the list again after it has changed.
-                    if (likeBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                    if (likeBean.getUsr_id().equals(App.getSignedInUser().getUsr_id())) {
                         momentLikeBeanList.remove(likeBean);
                         mActivityItemBean.setLike_cnt("" + (Integer.parseInt(mActivityItemBean.getLike_cnt()) - 1));
                         mActivityItemBean.setLiked("0");

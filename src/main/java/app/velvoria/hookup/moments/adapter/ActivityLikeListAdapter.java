@@ -63,16 +63,16 @@ public class ActivityLikeListAdapter extends RecyclerView.Adapter {
         String age = holder.mMomentLikeBean.getUser_item().getAge();
 
         // The current user's row takes its region from getMyBaseRegion and its gender from
-        // App.getUser_2, not from the bean, and ignores the hidden flag.
-        if(momentLikeBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+        // App.getSignedInUser, not from the bean, and ignores the hidden flag.
+        if(momentLikeBean.getUser_item().getUsr_id().equals(App.getSignedInUser().getUsr_id())) {
             holder.tvAgeAndRegion.setVisibility(View.VISIBLE);
             String address = StringUtils.getMyBaseRegion();
-            if(TextUtils.isEmpty(App.getUser_2().getGender())){
+            if(TextUtils.isEmpty(App.getSignedInUser().getGender())){
                 // The format is "age · region" without a gender and "age, gender · region" with
                 // one.
                 holder.tvAgeAndRegion.setText(age + " · " + address);
             }else{
-                String gender = MustacheManager.getInstance().getGender().getData(App.getUser_2().getGender(), "");
+                String gender = MustacheManager.getInstance().getGender().getData(App.getSignedInUser().getGender(), "");
                 holder.tvAgeAndRegion.setText(age + ", " + gender + " · " + address);
             }
         }else{
@@ -105,7 +105,7 @@ public class ActivityLikeListAdapter extends RecyclerView.Adapter {
 
         // The avatar follows the same three cases as the text: self, visible profile, hidden
         // profile.
-        if(momentLikeBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+        if(momentLikeBean.getUser_item().getUsr_id().equals(App.getSignedInUser().getUsr_id())) {
             PhotoLoader.setMyAvatar(holder.ivHeader);
         } else if (momentLikeBean.getUser_item().getIs_profile_hidden() == 0) {
             PhotoLoader.setUserAvatar(holder.ivHeader, momentLikeBean.getUser_item().getGender(), momentLikeBean.getUser_item().getPicture());

@@ -107,7 +107,7 @@ public class CommentsAdapter extends RecyclerView.Adapter implements IntentExtra
                 IntentUtils.toUserProfile(mContext, itemBean);
                 // Tapping one's own name also closes this screen. When the commenter is the
                 // signed-in user, mContext must be a DetailActivity or the cast fails.
-                if (App.getUser_2().getUsr_id().equals(itemBean.getUsr_id())) {
+                if (App.getSignedInUser().getUsr_id().equals(itemBean.getUsr_id())) {
                     DetailActivity detailActivity = (DetailActivity) mContext;
                     detailActivity.finish();
                 }
@@ -149,7 +149,7 @@ public class CommentsAdapter extends RecyclerView.Adapter implements IntentExtra
         hierarchy.setRoundingParams(roundingParams);
         viewHolder.ivAvatar.setHierarchy(hierarchy);
         //头像
-        if (commentBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+        if (commentBean.getUser_item().getUsr_id().equals(App.getSignedInUser().getUsr_id())) {
             // The signed-in user's own comments always show their own avatar, whatever picture the
             // comment carries. Other users fall back to a default avatar when pictureBean is null.
             PhotoLoader.setMyAvatar(viewHolder.ivAvatar);
@@ -185,19 +185,19 @@ public class CommentsAdapter extends RecyclerView.Adapter implements IntentExtra
      */
     protected void initAgeAndRegionData(TextView tvAgeAndRegion, ImageView ivGender, MomentCommentBean commentBean) {
         String city = "";
-        if (commentBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
-            if (App.getUser_2() != null && App.getUser_2().getComplete_profile_info() != null && App.getUser_2().getComplete_profile_info().getAccount() != null) {
-                city = App.getUser_2().getComplete_profile_info().getAccount().getCity();
+        if (commentBean.getUser_item().getUsr_id().equals(App.getSignedInUser().getUsr_id())) {
+            if (App.getSignedInUser() != null && App.getSignedInUser().getComplete_profile_info() != null && App.getSignedInUser().getComplete_profile_info().getAccount() != null) {
+                city = App.getSignedInUser().getComplete_profile_info().getAccount().getCity();
             }
             // The short state name is preferred, falling back to the full state name when it is
             // empty.
-            String address = StringUtils.getAddressString(App.getUser_2().getCountry_name(), TextUtils.isEmpty(App.getUser_2().getState_short_name()) ? App.getUser_2().getState_name() : App.getUser_2().getState_short_name(), city);
-            if (TextUtils.isEmpty(App.getUser_2().getGender())) {
+            String address = StringUtils.getAddressString(App.getSignedInUser().getCountry_name(), TextUtils.isEmpty(App.getSignedInUser().getState_short_name()) ? App.getSignedInUser().getState_name() : App.getSignedInUser().getState_short_name(), city);
+            if (TextUtils.isEmpty(App.getSignedInUser().getGender())) {
                 tvAgeAndRegion.setText(address);
                 ivGender.setVisibility(View.GONE);
             } else {
                 tvAgeAndRegion.setText(address);
-                showGender(App.getUser_2().getGender(), ivGender);
+                showGender(App.getSignedInUser().getGender(), ivGender);
             }
             tvAgeAndRegion.setVisibility(View.VISIBLE);
         } else {

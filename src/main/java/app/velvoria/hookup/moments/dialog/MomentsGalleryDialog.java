@@ -120,7 +120,7 @@ public class MomentsGalleryDialog extends GalleryFragment {
         List<MomentCommentBean> commentList = mActivityItemBean.getComment_list();
         if (commentList != null && commentList.size() > 0) {
             for (MomentCommentBean commentBean : commentList) {
-                if (commentBean.getUser_item().getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                if (commentBean.getUser_item().getUsr_id().equals(App.getSignedInUser().getUsr_id())) {
                     isCommented = true;
                     break;
                 }
@@ -186,7 +186,7 @@ public class MomentsGalleryDialog extends GalleryFragment {
         }
 
         // Report is hidden when the moment belongs to the current user.
-        if (App.getUser_2().getUsr_id().equals(userId)) {
+        if (App.getSignedInUser().getUsr_id().equals(userId)) {
             ivReport.setVisibility(View.GONE);
         }
     }

@@ -103,11 +103,11 @@ public class MomentsFragment extends DataLoadFragment {
         String gender;
         // The match gender from the profile's about section wins. The user's own match gender is
         // only the fallback when that is empty.
-        UserProfileAboutBean aboutBean = App.getUser_2().getComplete_profile_info().getAbout();
+        UserProfileAboutBean aboutBean = App.getSignedInUser().getComplete_profile_info().getAbout();
         if (!TextUtils.isEmpty(aboutBean.getMatch_gender())) {
             gender = aboutBean.getMatch_gender();
         } else {
-            gender = App.getUser_2().getMatch_gender();
+            gender = App.getSignedInUser().getMatch_gender();
         }
 
         MomentsFilterBean mMomentsFilterBean = CacheUtils.getInstance().getMomentsFilterBean();
@@ -252,7 +252,7 @@ public class MomentsFragment extends DataLoadFragment {
         ToolbarActivity activity = (ToolbarActivity) mActivity;
         activity.getToolBar().setVisibility(View.VISIBLE);
         if (activity != null) {
-            if (!TextUtils.isEmpty(profileId) && profileId.equals(App.getUser_2().getUsr_id())) {
+            if (!TextUtils.isEmpty(profileId) && profileId.equals(App.getSignedInUser().getUsr_id())) {
                 activity.setCenterTitle(R.string.label_moments);
             } else {
                 activity.setCenterTitle(R.string.label_square);

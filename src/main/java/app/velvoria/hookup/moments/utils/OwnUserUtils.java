@@ -10,7 +10,7 @@ import app.velvoria.hookup.lib.bean.profile.UserProfileBean;
 public class OwnUserUtils {
 
     public static UserItemBean getOwnUserItem() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getSignedInUser();
         UserItemBean item = new UserItemBean();
         item.setUsr_id(user.getUsr_id());
         item.setUsername(user.getUsername());

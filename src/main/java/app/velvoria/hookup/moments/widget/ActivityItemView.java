@@ -190,14 +190,14 @@ public class ActivityItemView extends FrameLayout {
     }
 
     /**
-     * This rebuilds every child view from mActivityItemBean. It relies on App.getUser_2() being
+     * This rebuilds every child view from mActivityItemBean. It relies on App.getSignedInUser() being
      * non-null, because its user id is compared with the bean's.
      */
     private void initUI() {
         tvUserName.setText(mActivityItemBean.getUsername());
         final String title = mActivityItemBean.getActivity_title();
         // On the user's own moment, delete is offered instead of report.
-        if (mActivityItemBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+        if (mActivityItemBean.getUsr_id().equals(App.getSignedInUser().getUsr_id())) {
             ibReportMoments.setVisibility(GONE);
             ibDeleteMoments.setVisibility(VISIBLE);
         } else {
@@ -374,23 +374,23 @@ public class ActivityItemView extends FrameLayout {
      * hide_profile is 0, and is otherwise cleared and hidden.
      */
     protected void initAgeAndRegionData(ActivityItemBean activityBean) {
-        if (activityBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+        if (activityBean.getUsr_id().equals(App.getSignedInUser().getUsr_id())) {
             String city = "";
-            if (App.getUser_2() != null
-                    && App.getUser_2().getComplete_profile_info() != null
-                    && App.getUser_2().getComplete_profile_info().getAccount() != null) {
-                city = App.getUser_2().getComplete_profile_info().getAccount().getCity();
+            if (App.getSignedInUser() != null
+                    && App.getSignedInUser().getComplete_profile_info() != null
+                    && App.getSignedInUser().getComplete_profile_info().getAccount() != null) {
+                city = App.getSignedInUser().getComplete_profile_info().getAccount().getCity();
             }
-            String address = StringUtils.getAddressString(App.getUser_2().getCountry_name(),
-                    TextUtils.isEmpty(App.getUser_2().getState_short_name())
-                            ? App.getUser_2().getState_name()
-                            : App.getUser_2().getState_short_name(), city);
-            if (TextUtils.isEmpty(App.getUser_2().getGender())) {
+            String address = StringUtils.getAddressString(App.getSignedInUser().getCountry_name(),
+                    TextUtils.isEmpty(App.getSignedInUser().getState_short_name())
+                            ? App.getSignedInUser().getState_name()
+                            : App.getSignedInUser().getState_short_name(), city);
+            if (TextUtils.isEmpty(App.getSignedInUser().getGender())) {
                 tvAgeAndRegion.setText(address);
                 ivGender.setVisibility(View.GONE);
             } else {
                 tvAgeAndRegion.setText(address);
-                showGender(App.getUser_2().getGender());
+                showGender(App.getSignedInUser().getGender());
             }
             tvAgeAndRegion.setVisibility(VISIBLE);
         } else {
@@ -438,12 +438,12 @@ public class ActivityItemView extends FrameLayout {
         ivAvatar.setHierarchy(hierarchy);
         if (isAvatar) {
             // The user's own avatar is the first profile picture, or null when there are none.
-            if (activityBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+            if (activityBean.getUsr_id().equals(App.getSignedInUser().getUsr_id())) {
                 PictureBean bean = null;
-                if (App.getUser_2().getComplete_profile_info() != null
-                        && App.getUser_2().getComplete_profile_info().getPictures() != null
-                        && App.getUser_2().getComplete_profile_info().getPictures().size() > 0) {
-                    bean = App.getUser_2().getComplete_profile_info().getPictures().get(0);
+                if (App.getSignedInUser().getComplete_profile_info() != null
+                        && App.getSignedInUser().getComplete_profile_info().getPictures() != null
+                        && App.getSignedInUser().getComplete_profile_info().getPictures().size() > 0) {
+                    bean = App.getSignedInUser().getComplete_profile_info().getPictures().get(0);
                 }
 
                 PhotoLoader.setUserAvatar(ivAvatar,
@@ -706,7 +706,7 @@ public class ActivityItemView extends FrameLayout {
      * 判断是否需要提示上传头像
      */
     protected void showUpLoadPictureDialog() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getSignedInUser();
         if (user != null) {
             boolean isUpLoadProfilePicture = CacheUtils.getInstance().getIsUpLoadProfilePicture(user.getUsr_id());
             if (!isUpLoadProfilePicture) {//没有上传过头像

@@ -169,14 +169,14 @@ public abstract class BasePayActivity extends ToolbarActivity {
 			// outside mSku or a helper whose setup has not finished, shows a toast instead of
 			// crashing.
 			mHelper.launchSubscriptionPurchaseFlow(this, mSku.get(index), RC_REQUEST,
-					mPurchaseFinishedListener, mSku.get(index)+"#" +App.getUser_2().getUsr_id());
+					mPurchaseFinishedListener, mSku.get(index)+"#" +App.getSignedInUser().getUsr_id());
 			}catch (Exception e){
 				Toast.makeText(this,"无法完成谷歌支付",Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			try{
 			mHelper.launchPurchaseFlow(this, mSku.get(index), RC_REQUEST,
-					mPurchaseFinishedListener, mSku.get(index)+"#" +App.getUser_2().getUsr_id());
+					mPurchaseFinishedListener, mSku.get(index)+"#" +App.getSignedInUser().getUsr_id());
 			}catch (Exception e){
 				Toast.makeText(this,"无法完成谷歌支付",Toast.LENGTH_SHORT).show();
 			}
@@ -207,7 +207,7 @@ public abstract class BasePayActivity extends ToolbarActivity {
 
 	// 已是金卡会员时，非金币类订阅不再上报服务器
 	private void verifyDeveloperPayload(Purchase purchase) {
-		boolean isGold = App.getUser_2().isGolden();
+		boolean isGold = App.getSignedInUser().isGolden();
 		// For gold members, subscriptions whose SKU does not contain "coin" (matched
 		// case-insensitively) are not reported. inapp purchases are always reported.
 		if (isGold && "subs".equals(purchase.getItemType()) && !TextUtils.isEmpty(purchase.getSku())

@@ -71,14 +71,14 @@ public class GooglePlayServiceImpl implements PaymentService {
      * UserGoldServiceEvent (after a purchase the server accepted).
      */
     public static void refreshGold() {
-        UserBean me = App.getUser_2();
+        UserBean me = App.getSignedInUser();
         if (me == null) {
             return;
         }
         RestClient.getUserProfile(me.getUsr_id()).enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean profile) {
-                UserBean me = App.getUser_2();
+                UserBean me = App.getSignedInUser();
                 if (me == null || profile.getStatus() == null || TextUtils.isEmpty(profile.getStatus().getIsGuest())) {
                     return;
                 }
@@ -101,7 +101,7 @@ public class GooglePlayServiceImpl implements PaymentService {
 
     /** The first owned product, in google_play_skus order, that is still to be reported. */
     private Purchase findUnhandled(IabHelper helper) {
-        UserBean me = App.getUser_2();
+        UserBean me = App.getSignedInUser();
         List<String> skus = Arrays.asList(App.getInstance().getString(R.string.google_play_skus).split(","));
         try {
             Inventory inventory = helper.queryInventory(false, skus);

@@ -124,7 +124,7 @@ public class FilterActivity extends BaseActivity {
   }
 
   private void initGender() {
-    String gender = getUser_2().getComplete_profile_info().getAbout().getMatch_gender();
+    String gender = getSignedInUser().getComplete_profile_info().getAbout().getMatch_gender();
     oldGender = gender;
     if (!TextUtils.isEmpty(gender)) {
       // The stored value is a total. getKeysByTotal splits it back into a comma-separated list of
@@ -207,8 +207,8 @@ public class FilterActivity extends BaseActivity {
     defaultMaxAge = ViewUtils.getInteger(R.integer.age_picker_max_age);
     int intAge = ViewUtils.getInteger(R.integer.interval_age); // 间距值
     // A missing age stays empty (not "null"), so the defaults below apply.
-    minAge = TextUtils.isEmpty(getUser_2().getComplete_profile_info().getAbout().getMatch_age_min()) ? "" : getUser_2().getComplete_profile_info().getAbout().getMatch_age_min();
-    maxAge = TextUtils.isEmpty(getUser_2().getComplete_profile_info().getAbout().getMatch_age_max()) ? "" : getUser_2().getComplete_profile_info().getAbout().getMatch_age_max();
+    minAge = TextUtils.isEmpty(getSignedInUser().getComplete_profile_info().getAbout().getMatch_age_min()) ? "" : getSignedInUser().getComplete_profile_info().getAbout().getMatch_age_min();
+    maxAge = TextUtils.isEmpty(getSignedInUser().getComplete_profile_info().getAbout().getMatch_age_max()) ? "" : getSignedInUser().getComplete_profile_info().getAbout().getMatch_age_max();
     oldMiniAge = minAge;
     oldMaxAge = maxAge;
     rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
@@ -285,7 +285,7 @@ public class FilterActivity extends BaseActivity {
       public void onSuccess(Call<UserProfileBean> call, UserProfileBean bean) {
         // The cached profile and the old* baseline are both updated, so a later save compares
         // against what the server now holds.
-        getUser_2().getComplete_profile_info().getAbout().setMatch_gender(gender);
+        getSignedInUser().getComplete_profile_info().getAbout().setMatch_gender(gender);
         oldGender = gender;
         genderStatus = STATUS_SUCCESS;
       }
@@ -323,8 +323,8 @@ public class FilterActivity extends BaseActivity {
     ageCall.enqueue(new CustomCallBack<UserProfileBean>() {
       @Override
       public void onSuccess(Call<UserProfileBean> call, UserProfileBean bean) {
-        getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(min + "");
-        getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(max + "");
+        getSignedInUser().getComplete_profile_info().getAbout().setMatch_age_min(min + "");
+        getSignedInUser().getComplete_profile_info().getAbout().setMatch_age_max(max + "");
         oldMiniAge = min + "";
         oldMaxAge = max + "";
         ageStatus = STATUS_SUCCESS;

@@ -26,7 +26,7 @@ public class LetsMeetPreference {
 
     /** The signed-in user's cache file of the key: one file per user, as SearchHistoryStore. */
     static ACache cache(Context context, String key) {
-        return ACache.get(context, App.getUser_2().getUsr_id() + "_" + key);
+        return ACache.get(context, App.getSignedInUser().getUsr_id() + "_" + key);
     }
 
     private static ACache cache(Context context) {

@@ -38,7 +38,7 @@ public class LikesYouFragment extends MatchListFragment {
                         }
                     }
                 }
-                if (App.getUser_2().isGolden()) {
+                if (App.getSignedInUser().isGolden()) {
                     show(response.getRes());
                 } else {
                     show(new java.util.ArrayList<UserProfileItemBean>());

@@ -209,7 +209,7 @@ public class SparkFragment extends BaseFragment {
         long now = System.currentTimeMillis();
         if (ViewUtils.getBoolean(R.bool.gold_can_always_spark)) {
             //普通用戶也可以無限次spark,除了需要冷卻else代碼,其它的邏輯都是金牌用戶的邏輯
-            if (getUser_2().isGolden()) {
+            if (getSignedInUser().isGolden()) {
                 setLetsMeet();
                 // 用戶是金牌用戶
                 myStatus.type = 0;
@@ -234,7 +234,7 @@ public class SparkFragment extends BaseFragment {
                 }
             }
         } else {
-            if (getUser_2().isGolden()) {
+            if (getSignedInUser().isGolden()) {
                 // 金牌用戶
 
                 if (status.round > 0 && status.round % 6 == 0 && (status.time == 0 || (now - status.time) < 1800000L)) {
@@ -438,7 +438,7 @@ public class SparkFragment extends BaseFragment {
             case STATE_CHOOSE_MATCH:
                 // The menu is shown only when the user has at least one picture.
                 // letsmeetGameListBean must be set before this state is chosen.
-                setMenuVisibility(App.getUser_2().getComplete_profile_info().getPictures().size() > 0 ? true : false);
+                setMenuVisibility(App.getSignedInUser().getComplete_profile_info().getPictures().size() > 0 ? true : false);
                 //先必所有以前的frag
                 setNull();
                 letsMeetFrameLayoutView = new LetsMeetFrameLayoutView(mActivity, letsmeetGameListBean.getRes(), isFirstDislike);
@@ -609,7 +609,7 @@ public class SparkFragment extends BaseFragment {
 
         // The synthetic block with id "-2" is only stored in willBlockUserId. It reaches
         // blockNowOne on the next onResume, like a real block.
-        if (!App.getUser_2().isGolden() && (event.isGold && letsMeetFrameLayoutView != null)) {
+        if (!App.getSignedInUser().isGolden() && (event.isGold && letsMeetFrameLayoutView != null)) {
             UserBlockEventEventListener(new UserBlockEvent("-2", "1"));
         }
     }

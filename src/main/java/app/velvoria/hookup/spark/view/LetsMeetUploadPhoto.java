@@ -36,19 +36,19 @@ public class LetsMeetUploadPhoto extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.lets_meet_uploadphoto, this);
         MasonViewUtils.getInstance(getContext()).inject(this, this);
         // With no current user, the button keeps the background from the layout.
-        if (App.getUser_2() == null){
+        if (App.getSignedInUser() == null){
             return;
         }
         // The checks run in order, so a later match wins: couple over female, female over male. If
         // none match, the failed-avatar drawable stays.
         int resId = R.drawable.main_avartar_failed;
-        if (MustacheManager.getInstance().getGender().isMale(App.getUser_2().getGender())) {
+        if (MustacheManager.getInstance().getGender().isMale(App.getSignedInUser().getGender())) {
             resId = R.drawable.spark_male_normal;
         }
-        if (MustacheManager.getInstance().getGender().isFemale(App.getUser_2().getGender())) {
+        if (MustacheManager.getInstance().getGender().isFemale(App.getSignedInUser().getGender())) {
             resId = R.drawable.spark_female_normal;
         }
-        if (MustacheManager.getInstance().getGender().isCouple(App.getUser_2().getGender())) {
+        if (MustacheManager.getInstance().getGender().isCouple(App.getSignedInUser().getGender())) {
             resId = R.drawable.spark_couple_normal;
         }
         ivUpload.setBackgroundResource(resId);

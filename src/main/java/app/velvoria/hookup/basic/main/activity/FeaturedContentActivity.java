@@ -183,8 +183,8 @@ public class FeaturedContentActivity extends ToolbarActivity {
         mProfileList.get(position).setIsFollow(0);
         mAdapter.notifyDataSetChanged();
         UserProfileItemBean itemBean = mProfileList.get(position);
-        // App.getUser_2() must return a user here, or getUsr_id throws.
-        cancelFollowCall = RestClient.cancelBlogFollowing(App.getUser_2().getUsr_id(), itemBean.getUsr_id());
+        // App.getSignedInUser() must return a user here, or getUsr_id throws.
+        cancelFollowCall = RestClient.cancelBlogFollowing(App.getSignedInUser().getUsr_id(), itemBean.getUsr_id());
         cancelFollowCall.enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
@@ -214,7 +214,7 @@ public class FeaturedContentActivity extends ToolbarActivity {
         mProfileList.get(position).setIsFollow(1);
         mAdapter.notifyDataSetChanged();
         UserProfileItemBean itemBean = mProfileList.get(position);
-        followCall = RestClient.blogFollowing(App.getUser_2().getUsr_id(), itemBean.getUsr_id());
+        followCall = RestClient.blogFollowing(App.getSignedInUser().getUsr_id(), itemBean.getUsr_id());
         followCall.enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {

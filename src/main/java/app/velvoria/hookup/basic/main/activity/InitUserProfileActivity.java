@@ -118,7 +118,7 @@ public class InitUserProfileActivity extends ToolbarActivity {
 
     @Override
     protected void initUI() {
-        if (getUser_2() != null) {
+        if (getSignedInUser() != null) {
             GenericDraweeHierarchy mHierarchy = ivUploadPhoto.getHierarchy();
             // A hierarchy is built only if the view has none; otherwise the existing one is
             // adjusted. Either way, the view gets a 300ms fade and the upload icon as both
@@ -134,10 +134,10 @@ public class InitUserProfileActivity extends ToolbarActivity {
                 mHierarchy.setFailureImage(defaultIcon);
             }
             ivUploadPhoto.setHierarchy(mHierarchy);
-            if (getUser_2() != null) {
-                if (getUser_2().getComplete_profile_info() != null){
-                    if (getUser_2().getComplete_profile_info().getPhoto() != null) {
-                        PhotoLoader.setCropPictureSmall(ivUploadPhoto, getUser_2().getComplete_profile_info().getPhoto().getPicture(),
+            if (getSignedInUser() != null) {
+                if (getSignedInUser().getComplete_profile_info() != null){
+                    if (getSignedInUser().getComplete_profile_info().getPhoto() != null) {
+                        PhotoLoader.setCropPictureSmall(ivUploadPhoto, getSignedInUser().getComplete_profile_info().getPhoto().getPicture(),
                                 getResources().getDrawable(defaultIcon));
                     }
                 }

@@ -114,7 +114,7 @@ public class MainActivity extends MainBaseActivity implements FragmentPageConfig
         mRequestProfileSuccessCallback = new RequestProfileSuccessCallback() {
             @Override
             public void requestProfileSuccess(UserProfileBean userProfileBean) {
-                if (currentMenuItem == MainMenuItemEnum.MATCH && getUser_2().isAgreeServiceAndPrivacy() && ProfileCompletionPreferences.shouldShow(MainActivity.this)) {
+                if (currentMenuItem == MainMenuItemEnum.MATCH && getSignedInUser().isAgreeServiceAndPrivacy() && ProfileCompletionPreferences.shouldShow(MainActivity.this)) {
                     ProfileCompletionPreferences.store(mContext);
                     mMainActivityHelper.showCompleteProfileDialog(userProfileBean);
                 }
@@ -128,7 +128,7 @@ public class MainActivity extends MainBaseActivity implements FragmentPageConfig
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAgreementEvent(AgreementEvent event) {
-        getUser_2().setAgreeServiceAndPrivacy(event.isAgreed);
+        getSignedInUser().setAgreeServiceAndPrivacy(event.isAgreed);
         saveUser();
     }
 
@@ -160,7 +160,7 @@ public class MainActivity extends MainBaseActivity implements FragmentPageConfig
         if (event != null && event.menuItem != null) {
             mLeftMenuView.setItemFocus(event.menuItem);
 
-            UserBean userBean = App.getUser_2();
+            UserBean userBean = App.getSignedInUser();
 
             if (userBean != null) {
                 // While suspended, only PROFILE and PROFILE_WITH_SCROLL open normally. Any other

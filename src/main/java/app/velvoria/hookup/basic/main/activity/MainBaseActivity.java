@@ -134,7 +134,7 @@ public abstract class MainBaseActivity extends ToolbarActivity {
 
     /** The unread counts for the menu badges: stored in App, announced by a NoticeEvent. */
     private void requestNoticeCount() {
-        if (getUser_2() == null) {
+        if (getSignedInUser() == null) {
             return;
         }
         noticeCall = RestClient.getNoticeCount();
@@ -159,14 +159,14 @@ public abstract class MainBaseActivity extends ToolbarActivity {
      * events follow, then mRequestProfileSuccessCallback.
      */
     private void requestMyProfile() {
-        if (getUser_2() == null) {
+        if (getSignedInUser() == null) {
             return;
         }
-        profileCall = RestClient.getUserProfile(getUser_2().getUsr_id());
+        profileCall = RestClient.getUserProfile(getSignedInUser().getUsr_id());
         profileCall.enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean profile) {
-                UserBean me = getUser_2();
+                UserBean me = getSignedInUser();
                 if (me == null || isFinished()) {
                     return;
                 }

@@ -35,7 +35,7 @@ public class ProfileCompletionPreferences {
     }
 
     private static String key() {
-        String userId = App.getUser_2() == null ? "" : App.getUser_2().getUsr_id();
+        String userId = App.getSignedInUser() == null ? "" : App.getSignedInUser().getUsr_id();
         return userId + "_" + ACacheKeyConfig.ACACHE_KEY_PROFIILE_COMPLETION_TIME;
     }
 }

@@ -65,7 +65,7 @@ public class MainActivityHelper {
      * Suspended by the user record or by the profile it carries (1 means suspended).
      */
     public static boolean isUserSuspended() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getSignedInUser();
         if (user == null) {
             return false;
         }
@@ -82,7 +82,7 @@ public class MainActivityHelper {
      * are shown.
      */
     public void initBanner() {
-        final UserBean user = App.getUser_2();
+        final UserBean user = App.getSignedInUser();
         if (user == null || DateUtils.getTodayDate().equals(ACache.get(mActivity).getAsString(bannerDayKey(user)))) {
             return;
         }

@@ -96,9 +96,9 @@ public class LeftMenuSubView extends MenuView {
     }
 
     private void initHeadLayout() {
-        // Does nothing while App.getUser_2() is null.
-        if (App.getUser_2() != null) {
-            UserBean myInfo = App.getUser_2();
+        // Does nothing while App.getSignedInUser() is null.
+        if (App.getSignedInUser() != null) {
+            UserBean myInfo = App.getSignedInUser();
             if (tvUserName != null) {
                 tvUserName.setText(myInfo.getUsername());
             }

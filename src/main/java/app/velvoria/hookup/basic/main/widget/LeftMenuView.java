@@ -421,10 +421,10 @@ public class LeftMenuView extends MenuView implements View.OnTouchListener {
 
     private void initUserInfo() {
 
-        if (App.getUser_2() != null) {
-            tvUserName.setText(App.getUser_2().getUsername());
+        if (App.getSignedInUser() != null) {
+            tvUserName.setText(App.getSignedInUser().getUsername());
             PhotoLoader.setMyAvatar(ivHeaderImg);
-            if (App.getUser_2().isGolden()) {
+            if (App.getSignedInUser().isGolden()) {
                 ivLevel.setVisibility(View.VISIBLE);
                 tvUpgrade.setVisibility(View.GONE);
             } else {

@@ -97,7 +97,7 @@ public class AddPhotoActivity extends ToolbarActivity {
                             refreshGrid();
                             if (mPhotoList.size() == 0) {
 
-                                App.getUser_2().getComplete_profile_info().getPictures().clear();
+                                App.getSignedInUser().getComplete_profile_info().getPictures().clear();
                                 saveUser();
                             }
                         }
@@ -216,7 +216,7 @@ public class AddPhotoActivity extends ToolbarActivity {
                 hasChangeOrder = false;
                 isSuccessAlbumOrder = true;
                 // 更新本地图册顺序
-                final UserBean user = App.getUser_2();
+                final UserBean user = App.getSignedInUser();
                 if (user != null) {
                     UserProfileBean profile = user.getComplete_profile_info();
                     if (profile != null) {
@@ -341,8 +341,8 @@ public class AddPhotoActivity extends ToolbarActivity {
 
     private void getPhotoList() {
         mPhotoList.clear();
-        if (App.getUser_2() != null && App.getUser_2().getComplete_profile_info() != null) {
-            UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+        if (App.getSignedInUser() != null && App.getSignedInUser().getComplete_profile_info() != null) {
+            UserProfileBean profileBean = App.getSignedInUser().getComplete_profile_info();
             if (mPhotoList == null) {
                 mPhotoList = new LinkedList<>();
             } else {
@@ -429,7 +429,7 @@ public class AddPhotoActivity extends ToolbarActivity {
         isUploadPhotos = true;
         mAdapter.isShowDel = false;
         mAdapter.notifyDataSetChanged();
-        UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+        UserProfileBean profileBean = App.getSignedInUser().getComplete_profile_info();
         Bundle bundle = new Bundle();
         // The limit counts live pictures only, so denied pictures do not use up slots.
         if (profileBean.getPictures().size() >= ViewUtils.getInteger(R.integer.public_album_num)) {
@@ -497,7 +497,7 @@ public class AddPhotoActivity extends ToolbarActivity {
     public void onNoticeEvent(NoticeEvent event) {
         menuItem.setVisible(mAdapter.getCount() > 1);
         if (mPhotoList.size() == 0) {
-            App.getUser_2().getComplete_profile_info().getPictures().clear();
+            App.getSignedInUser().getComplete_profile_info().getPictures().clear();
             saveUser();
         }
     }
@@ -608,7 +608,7 @@ public class AddPhotoActivity extends ToolbarActivity {
                 @Override
                 public void onSuccess(Call call, BaseBean response) {
                     mPhotoList.remove(pos);
-                    UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+                    UserProfileBean profileBean = App.getSignedInUser().getComplete_profile_info();
                     // Any exception while updating the stored lists is ignored, so the user is
                     // still saved and the grid still refreshes.
                     try {

@@ -158,7 +158,7 @@ public class DetailsEditActivity extends ToolbarActivity {
     protected void initUI() {
         // Without a user the screen closes at once. The profile request and the EventBus
         // registration are then skipped.
-        if (App.getUser_2() == null) {
+        if (App.getSignedInUser() == null) {
             finish();
         } else {
             editStr = ViewUtils.getString(R.string.label_add);
@@ -178,7 +178,7 @@ public class DetailsEditActivity extends ToolbarActivity {
      */
     private void requestUserProfileBean() {
         mProgressCombineView.showLoading();
-        call1 = RestClient.getUserProfile(getUser_2().getUsr_id());
+        call1 = RestClient.getUserProfile(getSignedInUser().getUsr_id());
         call1.enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call<UserProfileBean> call, UserProfileBean userBean) {
@@ -186,8 +186,8 @@ public class DetailsEditActivity extends ToolbarActivity {
                 userProfileBean = userBean;
                 // isGuest must be a numeric string; Integer.parseInt throws NumberFormatException
                 // otherwise.
-                getUser_2().setIsGuest(Integer.parseInt(userProfileBean.getStatus().getIsGuest()));
-                getUser_2().can_trial_subscription = userBean.can_trial_subscription;
+                getSignedInUser().setIsGuest(Integer.parseInt(userProfileBean.getStatus().getIsGuest()));
+                getSignedInUser().can_trial_subscription = userBean.can_trial_subscription;
                 if (userProfileBean != null) {
                     // Deleted pictures are flagged so later code can tell them apart from live
                     // ones.
@@ -199,7 +199,7 @@ public class DetailsEditActivity extends ToolbarActivity {
                     // The fetched profile is stored on the user and persisted before initData
                     // runs. initData reads getComplete_profile_info() from the user, not from
                     // userProfileBean.
-                    getUser_2().setComplete_profile_info(userProfileBean);
+                    getSignedInUser().setComplete_profile_info(userProfileBean);
                     App.saveUser();
                 }
                 initData();
@@ -250,20 +250,20 @@ public class DetailsEditActivity extends ToolbarActivity {
 
         String dataDefaultStr = ViewUtils.getString(R.string.mustache_data_default_value);
         //生日
-        String birthdayText = StringUtils.catBirthdayText(Integer.parseInt(getUser_2().getAge_year()), Integer.parseInt(getUser_2().getAge_month()), Integer.parseInt(getUser_2().getAge_day()), null);
+        String birthdayText = StringUtils.catBirthdayText(Integer.parseInt(getSignedInUser().getAge_year()), Integer.parseInt(getSignedInUser().getAge_month()), Integer.parseInt(getSignedInUser().getAge_day()), null);
         btvBirthday.showContent(birthdayText, false);
         // The edit bean is seeded with the current birthday so the date picker opens on it.
-        getMyProfileEditBean().setAge_year(Integer.parseInt(getUser_2().getAge_year()));
-        getMyProfileEditBean().setAge_month(Integer.parseInt(getUser_2().getAge_month()));
-        getMyProfileEditBean().setAge_day(Integer.parseInt(getUser_2().getAge_day()));
+        getMyProfileEditBean().setAge_year(Integer.parseInt(getSignedInUser().getAge_year()));
+        getMyProfileEditBean().setAge_month(Integer.parseInt(getSignedInUser().getAge_month()));
+        getMyProfileEditBean().setAge_day(Integer.parseInt(getSignedInUser().getAge_day()));
 
         //婚姻状态
-        getMyProfileEditBean().setRelationship_status(getUser_2().getComplete_profile_info().getAbout().getRelationship_status());
+        getMyProfileEditBean().setRelationship_status(getSignedInUser().getComplete_profile_info().getAbout().getRelationship_status());
 
         //性别
-        getMyProfileEditBean().setGender(getUser_2().getGender());
-        btvGender.showContent(mMustacheManager.getGender().getSourceData(App.getUser_2().getGender(), ""), false);
-        mMustacheManager.getGender().selected = App.getUser_2().getGender();
+        getMyProfileEditBean().setGender(getSignedInUser().getGender());
+        btvGender.showContent(mMustacheManager.getGender().getSourceData(App.getSignedInUser().getGender(), ""), false);
+        mMustacheManager.getGender().selected = App.getSignedInUser().getGender();
 
         //種族
         mMustacheManager.getEthnicity().selected = userProfileBean.getDetail().getBasics().getEthnicity();
@@ -370,14 +370,14 @@ public class DetailsEditActivity extends ToolbarActivity {
         // getMyProfileEditBean(). mLastLocationBean then holds the same object, and later picks
         // replace the bean rather than mutate it, so it keeps the last saved location.
         LocationBean locationBean = myProfileEditBean.getLocationBean();
-        locationBean.setCountry(getUser_2().getCountry());
-        locationBean.setCountry_name(new LocationDao(this).queryCountryByID(getUser_2().getCountry()).getValue());
-        locationBean.setState(getUser_2().getState());
-        locationBean.setState_name(getUser_2().getState_name());
-        locationBean.setCity(getUser_2().getCity());
-        locationBean.setCity_name(getUser_2().getComplete_profile_info().getAccount().getCity());
-        locationBean.setZip_code(getUser_2().getZip());
-        locationBean.setState_short_name(App.getUser_2().getState_short_name());
+        locationBean.setCountry(getSignedInUser().getCountry());
+        locationBean.setCountry_name(new LocationDao(this).queryCountryByID(getSignedInUser().getCountry()).getValue());
+        locationBean.setState(getSignedInUser().getState());
+        locationBean.setState_name(getSignedInUser().getState_name());
+        locationBean.setCity(getSignedInUser().getCity());
+        locationBean.setCity_name(getSignedInUser().getComplete_profile_info().getAccount().getCity());
+        locationBean.setZip_code(getSignedInUser().getZip());
+        locationBean.setState_short_name(App.getSignedInUser().getState_short_name());
         myProfileEditBean.setLocationBean(locationBean);
         mLastLocationBean = locationBean;
         // The GPS flow starts this animation, so it relies on initRegion having run after a
@@ -546,9 +546,9 @@ public class DetailsEditActivity extends ToolbarActivity {
      * request leaves these local values as they are.
      */
     private void updateBirthday() {
-        getUser_2().setAge_year(String.valueOf(getMyProfileEditBean().getAge_year()));
-        getUser_2().setAge_month(String.valueOf(getMyProfileEditBean().getAge_month()));
-        getUser_2().setAge_day(String.valueOf(getMyProfileEditBean().getAge_day()));
+        getSignedInUser().setAge_year(String.valueOf(getMyProfileEditBean().getAge_year()));
+        getSignedInUser().setAge_month(String.valueOf(getMyProfileEditBean().getAge_month()));
+        getSignedInUser().setAge_day(String.valueOf(getMyProfileEditBean().getAge_day()));
         HashMap<String, Object> updateParams = new HashMap<>();
         updateParams.put("age_year", getMyProfileEditBean().getAge_year() + "");
         updateParams.put("age_month", getMyProfileEditBean().getAge_month() + "");
@@ -557,7 +557,7 @@ public class DetailsEditActivity extends ToolbarActivity {
     }
 
     private void updateGender() {
-        getUser_2().setGender(getMyProfileEditBean().getGender());
+        getSignedInUser().setGender(getMyProfileEditBean().getGender());
         HashMap<String, Object> updateParams = new HashMap<>();
         updateParams.put("gender", getMyProfileEditBean().getGender());
         updateProfile(updateParams);
@@ -628,7 +628,7 @@ public class DetailsEditActivity extends ToolbarActivity {
         // the default placeholder.
         boolean isGold = false;
         if (!TextUtils.isEmpty(userProfileBean.getDetail().getWorth().getNet_worth())) {
-            isGold = App.getUser_2().isGolden() ? false : true;
+            isGold = App.getSignedInUser().isGolden() ? false : true;
         }
         if (!isGold) {
             String dataDefaultStr = ViewUtils.getString(R.string.mustache_data_default_value);
@@ -1048,7 +1048,7 @@ public class DetailsEditActivity extends ToolbarActivity {
                         betForGender.showContent(mMustacheManager.getMatchGender().getData(1), false);
 
                         userProfileBean.getAbout().setMatch_gender("" + selectKeysTotal);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_gender("" + selectKeysTotal);
+                        App.getSignedInUser().getComplete_profile_info().getAbout().setMatch_gender("" + selectKeysTotal);
                         call2 = RestClient.updateProfile("match_gender", "" + selectKeysTotal);
                         call2.enqueue(new CustomCallBack<UserProfileBean>() {
                             @Override
@@ -1064,7 +1064,7 @@ public class DetailsEditActivity extends ToolbarActivity {
                                 mMustacheManager.getMatchGender().selected = matchGender;
                                 betForGender.showContent(mMustacheManager.getMatchGender().getData(1), false);
                                 userProfileBean.getAbout().setMatch_gender(matchGender);
-                                App.getUser_2().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
+                                App.getSignedInUser().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
                                 EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                             }
 
@@ -1078,7 +1078,7 @@ public class DetailsEditActivity extends ToolbarActivity {
                                 mMustacheManager.getMatchGender().selected = matchGender;
                                 betForGender.showContent(mMustacheManager.getMatchGender().getData(1), false);
                                 userProfileBean.getAbout().setMatch_gender(matchGender);
-                                App.getUser_2().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
+                                App.getSignedInUser().getComplete_profile_info().getAbout().setMatch_gender(matchGender);
                                 EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                             }
                         });
@@ -1119,8 +1119,8 @@ public class DetailsEditActivity extends ToolbarActivity {
                 final String lastMaxYear = aboutBean.getMatch_age_max();
                 aboutBean.setMatch_age_min("" + minYear);
                 aboutBean.setMatch_age_max("" + maxYear);
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max("" + maxYear);
-                App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min("" + minYear);
+                App.getSignedInUser().getComplete_profile_info().getAbout().setMatch_age_max("" + maxYear);
+                App.getSignedInUser().getComplete_profile_info().getAbout().setMatch_age_min("" + minYear);
                 String age = minYear + "-" + maxYear;
                 betAge.showContent(age, false);
 
@@ -1142,8 +1142,8 @@ public class DetailsEditActivity extends ToolbarActivity {
                         showNetWorkTip();
                         aboutBean.setMatch_age_min(lastMinYear);
                         aboutBean.setMatch_age_max(lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
+                        App.getSignedInUser().getComplete_profile_info().getAbout().setMatch_age_max(lastMaxYear);
+                        App.getSignedInUser().getComplete_profile_info().getAbout().setMatch_age_min(lastMinYear);
                         String age = min_age + "-" + max_age;
                         betAge.showContent(age, false);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
@@ -1158,8 +1158,8 @@ public class DetailsEditActivity extends ToolbarActivity {
                     public void onError(BaseBean errorBean) {
                         aboutBean.setMatch_age_min("" + min_age);
                         aboutBean.setMatch_age_max("" + max_age);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_max("" + max_age);
-                        App.getUser_2().getComplete_profile_info().getAbout().setMatch_age_min("" + min_age);
+                        App.getSignedInUser().getComplete_profile_info().getAbout().setMatch_age_max("" + max_age);
+                        App.getSignedInUser().getComplete_profile_info().getAbout().setMatch_age_min("" + min_age);
                         betAge.showContent(min_age + "-" + max_age, false);
                         EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));
                     }
@@ -1357,8 +1357,8 @@ public class DetailsEditActivity extends ToolbarActivity {
                         tvLocation.setText(addr);
                         // 獲取zip 來緩存.
                         if (("0".equals(data.getCountry()) || "31".equals(data.getCountry()) || "180".equals(data.getCountry()))
-                                && App.getUser_2() != null && !TextUtils.isEmpty(data.getZip_code())) {
-                            ACache.get(mContext.getApplicationContext()).put(App.getUser_2().getUsr_id() + "_zip", data.getZip_code());
+                                && App.getSignedInUser() != null && !TextUtils.isEmpty(data.getZip_code())) {
+                            ACache.get(mContext.getApplicationContext()).put(App.getSignedInUser().getUsr_id() + "_zip", data.getZip_code());
                         }
                     }
                 }
@@ -1415,15 +1415,15 @@ public class DetailsEditActivity extends ToolbarActivity {
     private void setUserLocation() {
         // If the location has no country, nothing is copied to the user.
         if (getMyProfileEditBean().getLocationBean() != null && getMyProfileEditBean().getLocationBean().getCountry() != null) {
-            getUser_2().setCountry(getMyProfileEditBean().getLocationBean().getCountry());
-            getUser_2().setCountry_name(getMyProfileEditBean().getLocationBean().getCountry_name());
-            getUser_2().setState_short_name(getMyProfileEditBean().getLocationBean().getState_short_name());
-            getUser_2().setState(getMyProfileEditBean().getLocationBean().getState());
-            getUser_2().setState_name(getMyProfileEditBean().getLocationBean().getState_name());
-            getUser_2().setCity(getMyProfileEditBean().getLocationBean().getCity());
-            getUser_2().setCity_name(getMyProfileEditBean().getLocationBean().getCity_name());
-            getUser_2().getComplete_profile_info().getAccount().setCity(getMyProfileEditBean().getLocationBean().getCity_name());
-            getUser_2().setZip(getMyProfileEditBean().getLocationBean().getZip_code());
+            getSignedInUser().setCountry(getMyProfileEditBean().getLocationBean().getCountry());
+            getSignedInUser().setCountry_name(getMyProfileEditBean().getLocationBean().getCountry_name());
+            getSignedInUser().setState_short_name(getMyProfileEditBean().getLocationBean().getState_short_name());
+            getSignedInUser().setState(getMyProfileEditBean().getLocationBean().getState());
+            getSignedInUser().setState_name(getMyProfileEditBean().getLocationBean().getState_name());
+            getSignedInUser().setCity(getMyProfileEditBean().getLocationBean().getCity());
+            getSignedInUser().setCity_name(getMyProfileEditBean().getLocationBean().getCity_name());
+            getSignedInUser().getComplete_profile_info().getAccount().setCity(getMyProfileEditBean().getLocationBean().getCity_name());
+            getSignedInUser().setZip(getMyProfileEditBean().getLocationBean().getZip_code());
         }
     }
 

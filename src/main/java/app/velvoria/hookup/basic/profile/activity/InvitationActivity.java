@@ -111,7 +111,7 @@ public class InvitationActivity extends ToolbarActivity implements FragmentPageC
     @Override
     protected void onResume() {
         super.onResume();
-        UserProfileStatusBean statusBean = App.getUser_2().getComplete_profile_info().getStatus();
+        UserProfileStatusBean statusBean = App.getSignedInUser().getComplete_profile_info().getStatus();
         // A relationship status of 0 means no invitation is pending; any other value shows the
         // requested panel. Sending sets it to 1 and cancelling sets it back to 0.
         if (statusBean.getUsr_current_relationship() == 0) {
@@ -170,7 +170,7 @@ public class InvitationActivity extends ToolbarActivity implements FragmentPageC
                 if (loadingDialog != null && mActivity != null) loadingDialog.dismiss();
                 lnlNormal.setVisibility(View.GONE);
                 lnlRequested.setVisibility(View.VISIBLE);
-                UserProfileStatusBean statusBean = App.getUser_2().getComplete_profile_info().getStatus();
+                UserProfileStatusBean statusBean = App.getSignedInUser().getComplete_profile_info().getStatus();
                 // Record and persist the pending state so onResume shows the requested panel again
                 // on later visits.
                 statusBean.setUsr_current_relationship(1);
@@ -206,7 +206,7 @@ public class InvitationActivity extends ToolbarActivity implements FragmentPageC
                 etInvitationCode.setText("");
                 lnlNormal.setVisibility(View.VISIBLE);
                 lnlRequested.setVisibility(View.GONE);
-                UserProfileStatusBean statusBean = App.getUser_2().getComplete_profile_info().getStatus();
+                UserProfileStatusBean statusBean = App.getSignedInUser().getComplete_profile_info().getStatus();
                 // Reset and persist the status so onResume shows the normal panel on later visits.
                 statusBean.setUsr_current_relationship(0);
                 App.saveUser();

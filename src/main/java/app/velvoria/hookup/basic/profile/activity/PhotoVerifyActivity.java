@@ -205,7 +205,7 @@ public final class PhotoVerifyActivity extends ToolbarActivity
 
     @Override
     protected void initUI() {
-        UserProfileBean completeProfile = App.getUser_2().getComplete_profile_info();
+        UserProfileBean completeProfile = App.getSignedInUser().getComplete_profile_info();
         if (completeProfile.getPictures() != null && completeProfile.getPictures().size() >= 1) {
             if (completeProfile.getPictures().get(0).getPicture() != null) {
                 if (!completeProfile.getPictures().get(0).isDeleted()) {
@@ -351,7 +351,7 @@ public final class PhotoVerifyActivity extends ToolbarActivity
         call.enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                UserProfileBean profile = getUser_2().getComplete_profile_info();
+                UserProfileBean profile = getSignedInUser().getComplete_profile_info();
                 profile.getVerify_status().setPhoto_verify("1");
                 saveUser();
                 EventUtils.post(new UpdateMyProfileEvent("looking_for", ""));

@@ -57,7 +57,7 @@ public class UnbindRelationshipActivity extends ToolbarActivity implements Fragm
 
     @Override
     protected void initUI() {
-        sdvProfileMain.setImageURI(App.getUser_2().getComplete_profile_info().getPhoto().getIcon());
+        sdvProfileMain.setImageURI(App.getSignedInUser().getComplete_profile_info().getPhoto().getIcon());
         sdvProfileSub.setImageURI(photoUrl);
     }
 
@@ -98,7 +98,7 @@ public class UnbindRelationshipActivity extends ToolbarActivity implements Fragm
         call.enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                UserProfileStatusBean status = App.getUser_2().getComplete_profile_info().getStatus();
+                UserProfileStatusBean status = App.getSignedInUser().getComplete_profile_info().getStatus();
                 status.setUsr_current_relationship(0);
                 App.saveUser();
                 EventBus.getDefault().post(new StatusChangeEvent(0));

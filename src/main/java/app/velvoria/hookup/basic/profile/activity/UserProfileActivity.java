@@ -197,7 +197,7 @@ public class UserProfileActivity extends BaseActivity implements IntentExtraData
             public void onClick(View v) {
                 // Tapping the toolbar acts only on the signed-in user's own profile. It switches
                 // the main menu to PROFILE and closes this screen.
-                if (userProfileItemBean.getUsr_id().equals(App.getUser_2().getUsr_id())) {
+                if (userProfileItemBean.getUsr_id().equals(App.getSignedInUser().getUsr_id())) {
                     EventBus.getDefault().post(new MainMenuItemClickEvent(MainMenuItemEnum.PROFILE));
                     finish();
                 }

@@ -266,7 +266,7 @@ public class AddPhotoAlbumAdapter extends BaseAdapter {
                     // Removes the item from this list first, then the matching entry from the
                     // cached profile, then persists the user.
                     mListBean.remove(delPos);
-                    UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+                    UserProfileBean profileBean = App.getSignedInUser().getComplete_profile_info();
                     // Any exception here is ignored so the save, refresh and events below still
                     // run.
                     try {

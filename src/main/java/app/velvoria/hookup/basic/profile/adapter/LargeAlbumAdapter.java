@@ -72,7 +72,7 @@ public class LargeAlbumAdapter extends PagerAdapter {
         if (isShowPublicRequest) {//如果显示申请公共相册的请求view
             addCount += 1;
         }
-        UserBean user= App.getUser_2();
+        UserBean user= App.getSignedInUser();
         // For a viewer who is not golden, the count is publicPhotoNum plus the request page, e.g.
         // 3 public photos and no request page give 3 pages even if listPictures holds 8.
         if (userProfileBean != null && !user.isGolden()&& listPictures.size() > 0 && mUpgradeView != null) {
@@ -166,7 +166,7 @@ public class LargeAlbumAdapter extends PagerAdapter {
     private boolean isMyProfile() {
         return userProfileBean != null && userProfileBean.getAccount() != null &&
                 !TextUtils.isEmpty(userProfileBean.getAccount().getUsr_id()) &&
-                App.getUser_2() != null && !TextUtils.isEmpty(App.getUser_2().getUsr_id()) &&
-                App.getUser_2().getUsr_id().equals(userProfileBean.getAccount().getUsr_id());
+                App.getSignedInUser() != null && !TextUtils.isEmpty(App.getSignedInUser().getUsr_id()) &&
+                App.getSignedInUser().getUsr_id().equals(userProfileBean.getAccount().getUsr_id());
     }
 }

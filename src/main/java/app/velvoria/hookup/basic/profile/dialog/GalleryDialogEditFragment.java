@@ -237,14 +237,14 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
         index = getArguments().getInt(KEY_INDEX, 0);
         type = getArguments().getInt(KEY_TYPE, 0);
         //获取公开照片
-        if (App.getUser_2().getComplete_profile_info().getPictures() != null && App.getUser_2().getComplete_profile_info().getPictures().size() > 0) {
-            pictureBeans.addAll(App.getUser_2().getComplete_profile_info().getPictures());
+        if (App.getSignedInUser().getComplete_profile_info().getPictures() != null && App.getSignedInUser().getComplete_profile_info().getPictures().size() > 0) {
+            pictureBeans.addAll(App.getSignedInUser().getComplete_profile_info().getPictures());
         }
         //获取被拒绝审核的照片，同样放在公共照片
-        if (App.getUser_2().getComplete_profile_info().getDeleted_pictures() != null && App.getUser_2().getComplete_profile_info().getDeleted_pictures().size() > 0) {
+        if (App.getSignedInUser().getComplete_profile_info().getDeleted_pictures() != null && App.getSignedInUser().getComplete_profile_info().getDeleted_pictures().size() > 0) {
             // Denied photos go after all public ones, so their positions start at the public
             // count. With 3 public and 2 denied photos, the denied ones are at 3 and 4.
-            LinkedList<PictureBean> deletedBeans = App.getUser_2().getComplete_profile_info().getDeleted_pictures();
+            LinkedList<PictureBean> deletedBeans = App.getSignedInUser().getComplete_profile_info().getDeleted_pictures();
             for (PictureBean deletedBean : deletedBeans) {
                 deletedBean.setDeleted(true);
                 pictureBeans.add(deletedBean);
@@ -652,7 +652,7 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                     }
                 }
                 galleryFullScreenAdapter.notifyDataSetChanged();
-                App.getUser_2().getComplete_profile_info().setPictures(beans);
+                App.getSignedInUser().getComplete_profile_info().setPictures(beans);
                 App.saveUser();
                 if (onItemRemoveListener != null) {
                     onItemRemoveListener.onItemRemoved(index);
@@ -715,7 +715,7 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                 }
                 // The move also needs room in the private album (R.integer.private_album_num):
                 // with a limit of 10 and 10 private photos it is refused.
-                if (isCanMoveToOther && App.getUser_2().getComplete_profile_info().getPrivate_pictures().size() < getResources().getInteger(R.integer.private_album_num)) { //私人相册未满时允许移动
+                if (isCanMoveToOther && App.getSignedInUser().getComplete_profile_info().getPrivate_pictures().size() < getResources().getInteger(R.integer.private_album_num)) { //私人相册未满时允许移动
                     isCanMoveToOther = true;
                 } else {
                     isCanMoveToOther = false;
@@ -806,7 +806,7 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
         call3.enqueue(new CustomCallBack() {
             @Override
             public void onSuccess(Call call, BaseBean baseBean) {
-                UserProfileBean profileBean = App.getUser_2().getComplete_profile_info();
+                UserProfileBean profileBean = App.getSignedInUser().getComplete_profile_info();
                 try {
                     // Only the profile list matching the photo's deleted flag is changed. Errors
                     // from it are swallowed so the save and the events below still run.
@@ -894,8 +894,8 @@ public class GalleryDialogEditFragment extends DialogFragment implements EditPho
                     public void onSuccess(Call<BaseBean> call, BaseBean baseBean) {
                         // On success the photo is added to the private list and removed from the
                         // public one in the saved profile.
-                        App.getUser_2().getComplete_profile_info().getPrivate_pictures().add(pictureBean);
-                        App.getUser_2().getComplete_profile_info().getPictures().remove(pictureBean);
+                        App.getSignedInUser().getComplete_profile_info().getPrivate_pictures().add(pictureBean);
+                        App.getSignedInUser().getComplete_profile_info().getPictures().remove(pictureBean);
                         App.saveUser();
                         // Moving position 0 away changes the avatar.
                         if (index == 0) {

@@ -172,7 +172,7 @@ public class ProfileGalleryDialog extends DialogFragment {
         if (currentPos >= pictureBeans.size()) {
             ivReport.setVisibility(View.GONE);
         } else {
-            if (!userId.equals(App.getUser_2().getUsr_id()) && (isApproved || !pictureBeans.get(currentPos).isPrivate())) {
+            if (!userId.equals(App.getSignedInUser().getUsr_id()) && (isApproved || !pictureBeans.get(currentPos).isPrivate())) {
                 ivReport.setVisibility(View.VISIBLE);
             } else {
                 ivReport.setVisibility(View.GONE);
@@ -719,7 +719,7 @@ public class ProfileGalleryDialog extends DialogFragment {
                     }
                     // The size check guards against positions beyond the list after the shift
                     // above.
-                    if (!userId.equals(App.getUser_2().getUsr_id()) && position < pictureBeans.size() && (isApproved
+                    if (!userId.equals(App.getSignedInUser().getUsr_id()) && position < pictureBeans.size() && (isApproved
                             || !pictureBeans.get(position).isPrivate())) {
                         ivReport.setVisibility(View.VISIBLE);
                     } else {

@@ -134,7 +134,7 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
      * just the username, with no trailing comma.
      */
     private String getBasicStr() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getSignedInUser();
 
         String ageNumber = "";
         if (StringUtils.isNumeric(user.getAge_year()) && StringUtils.isNumeric(user.getAge_month()) && StringUtils.isNumeric(user.getAge_day())) {
@@ -211,7 +211,7 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
             it.putExtra("photo_type", 0);
             startActivity(it);
         } else if (viewId == R.id.flProfileBind) {
-            UserProfileStatusBean statusBean = App.getUser_2().getComplete_profile_info().getStatus();
+            UserProfileStatusBean statusBean = App.getSignedInUser().getComplete_profile_info().getStatus();
             // Only a relationship value of 2 opens the unbind screen. Any other value opens the
             // invitation screen.
             boolean relationshipState = statusBean.getUsr_current_relationship() == 2 ? true : false;
@@ -243,11 +243,11 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
         } else if (viewId == R.id.flProfileMoments || viewId == R.id.tvMyMoments) {
             // 跳我的元气
             Bundle b = new Bundle();
-            b.putString("activity_profile_id", App.getUser_2().getUsr_id());
+            b.putString("activity_profile_id", App.getSignedInUser().getUsr_id());
             b.putString("activity_type", "2,53,21");
             openPage("MomentsActivity", b);
         } else if (viewId == R.id.flProfileVerify) {
-            String status = App.getUser_2().getComplete_profile_info().getVerify_status().getPhoto_verify();
+            String status = App.getSignedInUser().getComplete_profile_info().getVerify_status().getPhoto_verify();
             // The verification flow starts only when photo_verify is not "1". For "1" the click
             // does nothing. setBasicInfo uses the same check for its label.
             if (!"1".equals(status)) {
@@ -312,7 +312,7 @@ public class MyProfileFragment extends BaseFragment implements ActivityIntentCon
         tvRegion.setText(StringUtils.getMyBaseRegion());
 
         // Same "1" test as the verify click, so the label and the click behaviour agree.
-        boolean isVerify = "1".equals(App.getUser_2().getComplete_profile_info().getVerify_status().getPhoto_verify());
+        boolean isVerify = "1".equals(App.getSignedInUser().getComplete_profile_info().getVerify_status().getPhoto_verify());
         Drawable drawable = this.getResources().getDrawable(isVerify ? R.drawable.ic_profile_verified : R.drawable.ic_profile_verify);
         // setCompoundDrawables draws nothing unless the drawable's bounds are set, so they are set
         // to its minimum size.

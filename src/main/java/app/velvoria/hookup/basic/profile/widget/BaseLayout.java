@@ -203,7 +203,7 @@ public abstract class BaseLayout extends FrameLayout {
      */
     protected boolean isMyProfile() {
         if (userProfileBean != null && userProfileBean.getAccount() != null && !TextUtils.isEmpty(userProfileBean.getAccount().getUsr_id())) {
-            return App.getUser_2().getUsr_id().equals(userProfileBean.getAccount().getUsr_id());
+            return App.getSignedInUser().getUsr_id().equals(userProfileBean.getAccount().getUsr_id());
         }
         return false;
     }

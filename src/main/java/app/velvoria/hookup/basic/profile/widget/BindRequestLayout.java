@@ -169,9 +169,9 @@ public class BindRequestLayout extends FrameLayout {
                 partner.username = requestUserBean.username;
                 partner.gender = requestUserBean.gender;
                 partner.picture = requestUserBean.picture;
-                App.getUser_2().getComplete_profile_info().getStatus()
+                App.getSignedInUser().getComplete_profile_info().getStatus()
                         .setUsr_current_relationship(2);
-                App.getUser_2().getComplete_profile_info().getStatus().setBind_with_user(partner);
+                App.getSignedInUser().getComplete_profile_info().getStatus().setBind_with_user(partner);
                 App.saveUser();
 
                 if(mListener != null){

@@ -137,9 +137,9 @@ public class DeleteAccountActivity extends ToolbarActivity {
             final CustomProgressDialog dialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
             dialog.show();
             // Sends the current user's password and id with the fields set by the chosen action.
-            disableCall = RestClient.disableAccount(App.getUser_2().getPassword(),
+            disableCall = RestClient.disableAccount(App.getSignedInUser().getPassword(),
                     "",
-                    App.getUser_2().getUsr_id() + "",
+                    App.getSignedInUser().getUsr_id() + "",
                     comment,
                     isDeleteAccount,
                     leavingReason,

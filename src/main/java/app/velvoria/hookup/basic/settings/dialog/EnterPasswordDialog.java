@@ -54,7 +54,7 @@ public class EnterPasswordDialog {
     }
 
     private void validate() {
-        UserBean user = App.getUser_2();
+        UserBean user = App.getSignedInUser();
         String typed = etPassword.getText().toString();
         if (user != null && typed.length() > 0 && typed.equals(user.getPassword())) {
             dialog.dismiss();

@@ -154,9 +154,9 @@ public class EmailResetFragment extends BaseFragment {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
                 //update email in user bean
-                App.getUser_2().setEmail(newEmail);
-                App.getUser_2().getComplete_profile_info().setVerified_email(0);  //Reset to 0, re-verify required
-                App.saveUser(App.getUser_2());
+                App.getSignedInUser().setEmail(newEmail);
+                App.getSignedInUser().getComplete_profile_info().setVerified_email(0);  //Reset to 0, re-verify required
+                App.saveUser(App.getSignedInUser());
 
                 //EventBus post reset email event
                 EventUtils.post(new ResetEmailEvent());

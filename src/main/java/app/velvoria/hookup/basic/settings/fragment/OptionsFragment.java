@@ -59,10 +59,10 @@ public class OptionsFragment extends BaseFragment implements PageConfig {
 
     public OptionsFragment() {
         // A user counts as suspended when either the top-level flag or the complete-profile flag
-        // equals 1. App.getUser_2() and its profile info must be non-null when the fragment is
+        // equals 1. App.getSignedInUser() and its profile info must be non-null when the fragment is
         // constructed.
-        isUserSuspended = App.getUser_2().getUser_suspended() == 1
-                || App.getUser_2().getComplete_profile_info().getUser_suspended() == 1;
+        isUserSuspended = App.getSignedInUser().getUser_suspended() == 1
+                || App.getSignedInUser().getComplete_profile_info().getUser_suspended() == 1;
     }
 
     @Override
@@ -165,8 +165,8 @@ public class OptionsFragment extends BaseFragment implements PageConfig {
     }
 
     private void cacheMessageNoticeStatus(boolean isOpen) {
-        App.getUser_2().setMessage_notice_on(isOpen ? "1" : "0");
-        App.saveUser(App.getUser_2());
+        App.getSignedInUser().setMessage_notice_on(isOpen ? "1" : "0");
+        App.saveUser(App.getSignedInUser());
     }
 
     @OnClickEvent(ids = {"btvEmailChange","btvPasswordChange",
@@ -280,7 +280,7 @@ public class OptionsFragment extends BaseFragment implements PageConfig {
 
     @Subscribe
     public void onUserSuspendedEvent(UserSuspendedEvent event) {
-        UserBean userBean = App.getUser_2();
+        UserBean userBean = App.getSignedInUser();
         // This uses the same rule as the constructor, re-read from the cached user. The menu and
         // the visible rows are then refreshed.
         isUserSuspended = userBean.getUser_suspended() == 1

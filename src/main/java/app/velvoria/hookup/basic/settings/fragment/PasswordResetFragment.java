@@ -96,8 +96,8 @@ public class PasswordResetFragment extends BaseFragment {
         HttpApiClient.resetPSW(password, repeat, original).enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                App.getUser_2().setPassword(password);
-                App.saveUser(App.getUser_2());
+                App.getSignedInUser().setPassword(password);
+                App.saveUser(App.getSignedInUser());
                 ACache cache = ACache.get(App.getInstance());
                 if (!TextUtils.isEmpty(cache.getAsString("acache_pass_word"))) {
                     cache.put("acache_pass_word", password);

@@ -81,8 +81,8 @@ public class UsernameChangeFragment extends BaseFragment {
         HttpApiClient.changeUsername(username, password).enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
-                App.getUser_2().setUsername(username);
-                App.saveUser(App.getUser_2());
+                App.getSignedInUser().setUsername(username);
+                App.saveUser(App.getSignedInUser());
                 ToastUtils.textToast(mContext, ViewUtils.getString(R.string.tips_username_update_successful), ToastUtils.TOAST_LEVEL_SUCCESS);
                 mListener.back();
             }

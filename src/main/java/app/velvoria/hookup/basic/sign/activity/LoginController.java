@@ -246,7 +246,7 @@ public abstract class LoginController extends BaseActivity implements
             paymentService.startSetup();
         }
         if (ViewUtils.getBoolean(R.bool.app_show_years_page)) {
-            if (getUser_2().isGolden()) {
+            if (getSignedInUser().isGolden()) {
                 boolean isAppSupportPatternLock = ViewUtils.getBoolean(R.bool.app_support_pattern_lock);
                 ActivityUtils.getInstance().openPageMain(this, true, isAppSupportPatternLock);
             } else {

@@ -395,8 +395,8 @@ public abstract class AccountController extends BaseFragment implements Activity
                 saveUser(user);
                 registerDone(user);
                 //如果当前User的图片大于等于1，则发送头像更新事件
-                if(App.getUser_2().getComplete_profile_info().getPictures() != null
-                        && App.getUser_2().getComplete_profile_info().getPictures().size() >= 1){
+                if(App.getSignedInUser().getComplete_profile_info().getPictures() != null
+                        && App.getSignedInUser().getComplete_profile_info().getPictures().size() >= 1){
                     EventUtils.post(new AvatarUpdatedEvent(false));
                 }
             }

@@ -37,7 +37,7 @@ public class StartPageActivity extends BaseActivity implements ActivityIntentCon
                 // An empty or missing target opens nothing, and the splash simply closes.
                 if (!TextUtils.isEmpty(targetOpenPage)) {
                     if (targetOpenPage.equals("Main")) {
-                        UserBean bean = getUser_2();
+                        UserBean bean = getSignedInUser();
                         // Golden users always go straight to the main page. Other users see
                         // "ShowYear" only when app_show_years_page is set.
                         if (bean != null && bean.isGolden()) {

@@ -45,7 +45,7 @@ public class TransferActivity extends BaseActivity implements ActivityIntentConf
         // unusable. The username/password pair counts as unusable if either part is empty or the
         // JID is bad. The Facebook id/token pair counts as unusable the same way. A bad JID
         // disqualifies both pairs.
-        if (getUser_2() == null || (TextUtils.isEmpty(getUser_2().getPassword()) || TextUtils.isEmpty(getUser_2().getUsername()) || isJIDException(getUser_2())) && (getUser_2() == null || TextUtils.isEmpty(getUser_2().getFacebookId()) || TextUtils.isEmpty(getUser_2().getFacebookToken()) || isJIDException(getUser_2()))) {
+        if (getSignedInUser() == null || (TextUtils.isEmpty(getSignedInUser().getPassword()) || TextUtils.isEmpty(getSignedInUser().getUsername()) || isJIDException(getSignedInUser())) && (getSignedInUser() == null || TextUtils.isEmpty(getSignedInUser().getFacebookId()) || TextUtils.isEmpty(getSignedInUser().getFacebookToken()) || isJIDException(getSignedInUser()))) {
             if (ViewUtils.getBoolean(R.bool.has_start_page)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("extra_target_open_page", targetPage);
@@ -53,7 +53,7 @@ public class TransferActivity extends BaseActivity implements ActivityIntentConf
             } else {
                 openPage(targetPage);
             }
-        } else if (getUser_2().isConflict()) {
+        } else if (getSignedInUser().isConflict()) {
              openPage("Login");
         } else {
             boolean showPatternPage;

@@ -134,7 +134,7 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnFo
             CacheUtils.getInstance().clearFilterBean();
             // Local user data, the cached password and the Facebook session are cleared only when
             // a user is stored.
-            if (App.getUser_2() != null) {
+            if (App.getSignedInUser() != null) {
                 App.clearUser();
                 ACache.get(getApplicationContext()).put("acache_pass_word", "");
                 LoginManager.getInstance().logOut();
@@ -224,7 +224,7 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnFo
         if (isNeedUserName) {
             // Without a "username" extra, this falls back to the stored user, which must then be
             // non-null.
-            etEmail.setText(TextUtils.isEmpty(username) ? App.getUser_2().getUsername() : username);
+            etEmail.setText(TextUtils.isEmpty(username) ? App.getSignedInUser().getUsername() : username);
             etEmail.setSelection(etEmail.getText().length());
             etEmail.clearFocus();
         }
@@ -250,7 +250,7 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnFo
         Bundle bundle = new Bundle();
         // An email is requested when there is no stored user or the stored user has no username.
         bundle.putInt("feedback_topic", 1);
-        bundle.putBoolean("is_email_requested", App.getUser_2() == null || TextUtils.isEmpty(App.getUser_2().getUsername()));
+        bundle.putBoolean("is_email_requested", App.getSignedInUser() == null || TextUtils.isEmpty(App.getSignedInUser().getUsername()));
         // The current input becomes the email prefill on the feedback page.
         bundle.putString("intent_username", name);
         openPage("Feedback", bundle);

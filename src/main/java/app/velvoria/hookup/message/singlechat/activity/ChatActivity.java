@@ -660,7 +660,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
     }
 
     public void initHint() {
-        if (App.getUser_2().isGolden()) {
+        if (App.getSignedInUser().isGolden()) {
             inputEditText.setHint(ViewUtils.getString(R.string.hint_message_send_gold));
         } else {
             inputEditText.setHint(ViewUtils.getString(R.string.hint_message_send));
@@ -827,11 +827,11 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
      */
     private boolean checkSendPermissions() {
         if (presenter.isCanReply()
-                || App.getUser_2().isGolden()) {
+                || App.getSignedInUser().isGolden()) {
             return true;
         } else {
             if (ViewUtils.getBoolean(R.bool.verify_photo_in_message)) {
-                UserBean user = App.getUser_2();
+                UserBean user = App.getSignedInUser();
                 String gender = user.getGender();
                 int isGuest = user.getIsGuest();
                 // The profile info and verify status must be non-null here, because they are
@@ -891,7 +891,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
 
     public void sendImageByAlbumAndRequestPermission() {
         if (presenter.isCanReply()
-                || App.getUser_2().isGolden()) {
+                || App.getSignedInUser().isGolden()) {
             showSendImageTips(new Runnable() {
                 @Override
                 public void run() {
@@ -938,7 +938,7 @@ public class ChatActivity extends ToolbarActivity implements ISingleChatView, Te
 
     public void sendImageByCameraAndRequestPermission() {
         if (presenter.isCanReply()
-                || App.getUser_2().isGolden()) {
+                || App.getSignedInUser().isGolden()) {
             showSendImageTips(new Runnable() {
                 @Override
                 public void run() {

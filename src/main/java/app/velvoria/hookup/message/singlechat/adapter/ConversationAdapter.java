@@ -167,7 +167,7 @@ public class ConversationAdapter extends ConversationBaseAdapter {
         // The age and location line is built only to detect missing profile data. No view receives
         // this text here.
         if (userType != UserType.SUPPORT && userType != UserType.LIVESUPPORT && userType != UserType.MMCOUNSELOR) {
-            String selfCountry = App.getUser_2().getCountry_name();
+            String selfCountry = App.getSignedInUser().getCountry_name();
             String countryName = "";
             if (!TextUtils.isEmpty(imUser.getCountry())) {
                 // The country is dropped when it matches the current user's own, leaving only

@@ -301,7 +301,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 DeleteMsgSendIQ iq = new DeleteMsgSendIQ("" + String.valueOf(userId));
-                iq.setFrom(IMManager.getJIDName(App.getUser_2().getUsername()));
+                iq.setFrom(IMManager.getJIDName(App.getSignedInUser().getUsername()));
                 ProviderManager.removeIQProvider(DeleteMsgSendIQ.ElementName, DeleteMsgSendIQ.NameSpace);
                 ProviderManager.addIQProvider(DeleteMsgSendIQ.ElementName, DeleteMsgSendIQ.NameSpace, new MsgHistoryProvider());
                 new AndFilter(new StanzaIdFilter(iq.getStanzaId()), new StanzaTypeFilter(IQ.class));
@@ -332,7 +332,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
 
                     }
                 });
-        messageDao.deleteIMUser(App.getUser_2().getUsr_id() + userId);
+        messageDao.deleteIMUser(App.getSignedInUser().getUsr_id() + userId);
     }
 
 
@@ -354,7 +354,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
      * 获取IM用户列表,截取字符转串
      */
     private String getImUserName(RealmResults<IMUser> conversationList) {
-        String userNameStr = App.getUser_2().getUsername();
+        String userNameStr = App.getSignedInUser().getUsername();
         if (conversationList != null && conversationList.size() > 0) {
             for (int i = 0; i < conversationList.size(); i++) {
                 UserType userType = LibIMUtils.getImUserType(conversationList.get(i).getUsername(), ViewUtils.getBoolean(R.bool.is_show_MMCounselor));
@@ -453,9 +453,9 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
                         @Override
                         public void onSuccess(Call<UserProfileBean> call, UserProfileBean userBean) {
                             if (userBean.getAccount() != null && !isRealmClose()) {
-                                IMUser imUser = messageDao.getIMUser(App.getUser_2().getUsr_id() + userBean.getAccount().getUsr_id());
+                                IMUser imUser = messageDao.getIMUser(App.getSignedInUser().getUsr_id() + userBean.getAccount().getUsr_id());
                                 if (imUser == null) {
-                                    imUser = new IMUser(App.getUser_2().getUsr_id(), Integer.parseInt(userBean.getAccount().getUsr_id()));
+                                    imUser = new IMUser(App.getSignedInUser().getUsr_id(), Integer.parseInt(userBean.getAccount().getUsr_id()));
                                     imUser.setNewMsgCount(0);
                                 }
                                 imUser.setGender(userBean.getAccount().getGender());
@@ -488,9 +488,9 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
                         @Override
                         public void onSuccess(Call<UserProfileBean> call, UserProfileBean userBean) {
                             if (userBean.getAccount() != null && !isRealmClose()) {
-                                IMUser imUser = messageDao.getIMUser(App.getUser_2().getUsr_id() + userBean.getAccount().getUsr_id());
+                                IMUser imUser = messageDao.getIMUser(App.getSignedInUser().getUsr_id() + userBean.getAccount().getUsr_id());
                                 if (imUser == null) {
-                                    imUser = new IMUser(App.getUser_2().getUsr_id(), Integer.parseInt(userBean.getAccount().getUsr_id()));
+                                    imUser = new IMUser(App.getSignedInUser().getUsr_id(), Integer.parseInt(userBean.getAccount().getUsr_id()));
                                     imUser.setNewMsgCount(0);
                                 }
                                 imUser.setGender(userBean.getAccount().getGender());
@@ -530,13 +530,13 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
         if (!IMManager.getInstance().getConnection().isConnected()) {
             RestClient.login(StartServiceType.TYPE.RESTART.toString());
         }
-        new IMContactTask(App.getUser_2().getUsr_id(), 0, mSize).enqueue();
+        new IMContactTask(App.getSignedInUser().getUsr_id(), 0, mSize).enqueue();
 
     }
 
     @Override
     public void onLoadMore() {
-        new IMContactTask(App.getUser_2().getUsr_id(), 4, mPage + 1, mSize).enqueue();
+        new IMContactTask(App.getSignedInUser().getUsr_id(), 4, mPage + 1, mSize).enqueue();
 
     }
 
@@ -652,7 +652,7 @@ public class ConversationFragment extends BaseFragment implements XRecyclerView.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RefusePrivateAlbumApprove(RefuseApproveEvent event) {
-        new IMContactTask(App.getUser_2().getUsr_id(), 0, mSize).enqueue();
+        new IMContactTask(App.getSignedInUser().getUsr_id(), 0, mSize).enqueue();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -139,17 +139,17 @@ public class CardItemView extends LinearLayout {
 
             ImageView ivUpload = (ImageView) ViewUtils.findViewById(rootView, R.id.ivUpload);
 
-            if (App.getUser_2() != null) {
+            if (App.getSignedInUser() != null) {
                 int defaultIcon = R.drawable.main_avartar_failed;
                 // The checks run in order, so a later match overrides an earlier one. With no
                 // match, the failed-avatar image stays.
-                if (MustacheManager.getInstance().getGender().isMale(App.getUser_2().getGender())) {
+                if (MustacheManager.getInstance().getGender().isMale(App.getSignedInUser().getGender())) {
                     defaultIcon = R.drawable.spark_male_normal;
                 }
-                if (MustacheManager.getInstance().getGender().isFemale(App.getUser_2().getGender())) {
+                if (MustacheManager.getInstance().getGender().isFemale(App.getSignedInUser().getGender())) {
                     defaultIcon = R.drawable.spark_female_normal;
                 }
-                if (MustacheManager.getInstance().getGender().isCouple(App.getUser_2().getGender())) {
+                if (MustacheManager.getInstance().getGender().isCouple(App.getSignedInUser().getGender())) {
                     defaultIcon = R.drawable.spark_couple_normal;
                 }
                 ivUpload.setBackgroundResource(defaultIcon);
