@@ -454,10 +454,12 @@ public class ChatTest {
         signIn(ricky);
         Intent intent = new Intent(App.getInstance(), ChatActivity.class);
         intent.putExtra("extra_user_name", "nobody");
-        ChatActivity chatWithNobody = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity chatWithNobody = controller.get();
         settle();
         chatWithNobody.onRefresh();
         assertTrue(!chatWithNobody.mSwipeRefreshLayout.isRefreshing());
+        controller.pause().stop().destroy();
     }
 
     @Test
