@@ -185,7 +185,8 @@ public class ProfileTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(App.getInstance(), MainActivity.class);
         intent.putExtra("extra_taeget_menu_item", MainMenuItemEnum.PROFILE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = controller.get();
         final View page = main.getSupportFragmentManager().findFragmentByTag("MyProfile").getView();
         settle(new Callable<Boolean>() {
             @Override
@@ -207,6 +208,7 @@ public class ProfileTest {
         TestSupport.assertStarted(main, InvitationActivity.class);
         TestSupport.click(page.findViewById(R.id.flProfileVerify));
         assertEquals(false, TestSupport.assertStarted(main, PhotoVerifyActivity.class).getBooleanExtra("need_open_main", true));
+        controller.pause().stop().destroy();
     }
 
     @Test
