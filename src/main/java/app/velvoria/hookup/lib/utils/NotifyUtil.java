@@ -139,16 +139,13 @@ public class NotifyUtil {
                     try (InputStream is = response.body().byteStream();
                          FileOutputStream fos = new FileOutputStream(file);
                          BufferedInputStream bis = new BufferedInputStream(is)) {
-                    // Copies the body in 1 KB chunks; read returns -1 at end of stream.
-                    byte[] buffer = new byte[1024];
-                    int len;
-                    while ((len = bis.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
-                    }
-                    fos.flush();
-                    fos.close();
-                    bis.close();
-                    is.close();
+                        // Copies the body in 1 KB chunks; read returns -1 at end of stream.
+                        byte[] buffer = new byte[1024];
+                        int len;
+                        while ((len = bis.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                        }
+                        fos.flush();
                     }
                     // Zero max and progress remove the bar. The notification is updated before the
                     // listener is told of success.
