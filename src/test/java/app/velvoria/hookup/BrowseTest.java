@@ -241,6 +241,13 @@ public class BrowseTest {
         assertFalse(((SwitchButton) again.findViewById(R.id.mSwitchButton)).isChecked());
         assertEquals("Canada", ((BeautyTextView) again.findViewById(R.id.btvCountry)).getContent());
         assertEquals("Ontario", ((BeautyTextView) again.findViewById(R.id.btvState)).getContent());
+
+        // Picking the same country again and leaving without saving keeps the saved state.
+        String state = CacheUtils.getInstance().getFilterBean().getState();
+        TestSupport.click(again.findViewById(R.id.btvCountry));
+        pick(again, "Canada");
+        again.onBackPressed();
+        assertEquals(state, CacheUtils.getInstance().getFilterBean().getState());
     }
 
     /** Turns the region dialog's wheel one row at a time until it shows label, then saves. */

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -240,6 +241,8 @@ public class SettingsTest {
         SettingsActivity activity = settings();
         click(activity.findViewById(R.id.btvPasswordChange));
         TestSupport.advance(500);
+        assertTrue(((BeautyEditText) activity.findViewById(R.id.betOriginalPassword)).getEditText()
+                .getTransformationMethod() instanceof PasswordTransformationMethod);
         type(activity, R.id.betOriginalPassword, "secret1");
         type(activity, R.id.betNewPassword, "better22");
         type(activity, R.id.betConfirmPassword, "better22");

@@ -142,6 +142,9 @@ public class SignTest {
         });
         assertTrue(!server.findAccount("ricky").disabled);
         assertStarted(activity, MainActivity.class);
+        // "Remember password" was not ticked, so the next login screen shows no password.
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("", ((EditText) next.findViewById(R.id.etPassword)).getText().toString());
     }
 
     /** Steps through the wizard up to the account step and fills it in. */

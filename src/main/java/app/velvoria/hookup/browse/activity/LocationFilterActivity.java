@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Region editor. Country, state and type are held in fields and only copied into the cached bean
- * when save is pressed, except the state reset in onRegionPicked.
+ * when save is pressed.
  */
 @BindLayoutById(layoutId = "activity_location_filter")
 public class LocationFilterActivity extends ToolbarActivity implements RegionPickerDialog.OnRegionPickedListener {
@@ -176,11 +176,9 @@ public class LocationFilterActivity extends ToolbarActivity implements RegionPic
         if (pickerId == 1) {
             selectedCountry = mustacheBean.getKey();
             btvCountry.showContent(mustacheBean.getValue(), false);
-            // A new country resets the state to "all states". The bean's state is also cleared
-            // immediately, before any save; the country change still triggers the save.
+            // A new country resets the state to "all states"; the bean keeps its state until save.
             btvState.showContent(ViewUtils.getString(R.string.All_states), false);
             selectedState = "";
-            filterBean.setState("");
         } else if (pickerId == 2) {
             selectedState = mustacheBean.getKey();
             btvState.showContent(mustacheBean.getValue(), false);

@@ -29,9 +29,9 @@ public class BeautyEditText extends FrameLayout {
         mEditText = new EditText(context);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint, android.R.attr.inputType});
         mEditText.setHint(a.getText(0));
+        mEditText.setSingleLine(true);
         mEditText.setInputType(a.getInt(1, InputType.TYPE_CLASS_TEXT));
         a.recycle();
-        mEditText.setSingleLine(true);
         addView(mEditText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override

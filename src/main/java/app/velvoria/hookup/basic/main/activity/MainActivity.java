@@ -200,6 +200,10 @@ public class MainActivity extends MainBaseActivity implements FragmentPageConfig
                     currPage = gotoPage(R.id.flContentFrame, "Message", currentPageStr);
                     currentPageStr = "Message";
                     break;
+                case CONNECTION:
+                    currPage = gotoPage(R.id.flContentFrame, "Connection", currentPageStr);
+                    currentPageStr = "Connection";
+                    break;
                 case PROFILE:
                     //The "profile" page
                     currPage = gotoPage(R.id.flContentFrame, "MyProfile", currentPageStr);
@@ -214,8 +218,8 @@ public class MainActivity extends MainBaseActivity implements FragmentPageConfig
                     currentPageStr = "MyProfile";
                     break;
             }
-            // The switch has no default. An item with no case, such as CONNECTION, changes no page
-            // but is still recorded here.
+            // The switch has no default. An item with no case changes no page but is still
+            // recorded here.
             currentMenuItem = event.menuItem; //记录当前点击了哪一个
         }
     }

@@ -319,9 +319,7 @@ public abstract class LoginController extends BaseActivity implements
                             @Override
                             public void onSuccess(Call<UserBean> call, UserBean response) {
                                 dismissDialog(loadingDialog);
-                                ACache mACache = ACache.get(getApplicationContext());
-                                mACache.put("acache_user_name", account);
-                                mACache.put("acache_pass_word", pass);
+                                displayUIOnLoginSuccess(pass);
                                 response.setPassword(pass);
                                 saveUser(response);
                                 loginSuccess();

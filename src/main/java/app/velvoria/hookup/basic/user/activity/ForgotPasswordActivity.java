@@ -23,6 +23,7 @@ import app.velvoria.hookup.lib.dialog.CustomProgressDialog;
 import app.velvoria.hookup.lib.http.CustomCallBack;
 import app.velvoria.hookup.lib.http.RestClient;
 import app.velvoria.hookup.lib.payment.PaymentService;
+import app.velvoria.hookup.lib.utils.ActivityUtils;
 import app.velvoria.hookup.lib.utils.CacheUtils;
 import app.velvoria.hookup.lib.utils.ProgressDialogUtil;
 import app.velvoria.hookup.lib.utils.ScreenUtils;
@@ -279,7 +280,7 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnFo
         if (isBackToPatternPage) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("open_validate_lock_from_disppatch", true);
-            openPage("ValidateLockPattern", Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            ActivityUtils.getInstance().openPage(mActivity, "ValidateLockPattern", bundle, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         }
         // Hides the keyboard before finishing so it does not linger over the next screen.
         ScreenUtils.hideSoftKeyboardIfShow(mActivity);
